@@ -1,0 +1,5 @@
+package com.library.Issue;
+
+public interface CurrentIssuedItemVO {
+    int layoutType();
+}

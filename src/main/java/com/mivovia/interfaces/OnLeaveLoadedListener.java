@@ -1,0 +1,5 @@
+package com.mivovia.interfaces;
+
+public interface OnLeaveLoadedListener {
+    void onLeaveLoaded();
+}

@@ -1,0 +1,8 @@
+package com.obmerel;
+
+import android.widget.TextView;
+
+class AssessmentChildHolder {
+    TextView gradeTitle;
+    TextView subjectTitle;
+}

@@ -1,0 +1,8 @@
+package com.obmerel;
+
+import android.widget.TextView;
+
+class ChildHolder {
+    TextView subjectTitle;
+    TextView gradeTitle;
+}

@@ -1,0 +1,8 @@
+package com.obmerel;
+
+import android.widget.TextView;
+
+class TermHolder {
+    TextView termTitle;
+    TextView termGradeTitle;
+}

@@ -1,0 +1,5 @@
+package com.veltevik.attendance.markabsent.interfaces;
+
+public interface OnDeleteListener {
+    void onDelete(int position);
+}

@@ -1,0 +1,5 @@
+package com.veltevik.examination.interfaces;
+
+public interface OnMarksEditedListener {
+  void onMarksEdited(int marksObtained);
+}
