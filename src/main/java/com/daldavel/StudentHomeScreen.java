@@ -63,10 +63,10 @@ import org.json.JSONObject;
 public class StudentHomeScreen extends ActionBarActivity implements StudentInfoListener,
         FragmentDrawerListener, NotificationListener, ServerRequestListener, SwitchListener, AdapterView.OnItemClickListener {
     private NavDrawerFragment navDrawerFragment;
-    ProgressBar loading, loadingBar;
+    protected ProgressBar loading, loadingBar;
     TextView kidName, kidClassSection, homeWork;
     ImageView kidImage;
-    Toolbar toolbar;
+    protected Toolbar toolbar;
     Dialog dialog;
     String uri;
     Boolean fromOnNewIntent = false;
@@ -113,6 +113,9 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
         getViewsFromLayout();
         setAdminToolBar();
         setKidImage();
+        ERPModel.mappedModuleFeatureInMap();
+        getEnableModule();
+        setModuleList();
     }
     public void setViewContents() {
         if (ERPModel.parentLoggedIn == null || (ERPModel.parentLoggedIn.getModuleConfig() == null && ERPModel.parentLoggedIn.getFeatureConfig() == null)) {
@@ -126,7 +129,25 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
             getEnableGroupsAndModule();
             Collections.sort(enabledGroupList, String.CASE_INSENSITIVE_ORDER);
         }
+        setModuleList();
+    }
 
+    /* lists the enabled modules that have a feature to show */
+    private void setModuleList() {
+        Iterator<String> modules = enabledModuleList.iterator();
+        while (modules.hasNext()) {
+            if (checkAllRestrictFeatureOfModule(getModuleNo(modules.next())))
+                modules.remove();
+        }
+        ListView moduleList = (ListView) findViewById(R.id.moduleList);
+        moduleList.setAdapter(new StudentHomeScreenAdapter(this, enabledModuleList));
+        moduleList.setOnItemClickListener(this);
+    }
+
+    private int getModuleNo(String moduleName) {
+        if (ERPModel.staff != null)
+            return ERPModel.staffmoduleConfig.valueOf(moduleName.replace(" ", "_")).getmoduleNo();
+        return ERPModel.moduleConfig.valueOf(moduleName.replace(" ", "_")).getmoduleNo();
     }
 
     public Map<Integer, String> getEnableGroupsAndModule() {
@@ -181,9 +202,9 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
     public void module_switching(String selectedModuleName){
         try {
 
-            ERPModel.selectedModuleNo = ERPModel.moduleConfig.valueOf(selectedModuleName.replace(" ", "_")).getmoduleNo();
+            ERPModel.selectedModuleNo = getModuleNo(selectedModuleName);
             ERPModel.enableFeatures = ERPUtil.getEnableFeaturesByModuleNo(ERPModel.selectedModuleNo);
-            ERPModel.title = ERPModel.moduleConfig.lookup.get(ERPModel.selectedModuleNo).name().replace("_", " ");
+            ERPModel.title = selectedModuleName.replace("_", " ");
             if (ERPModel.selectedModuleNo == 16) {
                 startActivity(new Intent(StudentHomeScreen.this, NotificationsActivity.class));
             } else {
@@ -205,7 +226,14 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
             restrictedModuleList = ERPModel.parentLoggedIn.getModuleConfig();
         }
         enabledModuleList = new ArrayList<>();
-        if (restrictedModuleList == null) {
+        if (ERPModel.staff != null) {
+            for (ERPModel.staffmoduleConfig staffModule : ERPModel.staffmoduleConfig.values()) {
+                if (restrictedModuleList == null || !restrictedModuleList.contains(staffModule.getmoduleNo()))
+                    enabledModuleList.add(staffModule.name().replace("_", " "));
+            }
+            list_items = enabledModuleList.toArray(new String[enabledModuleList.size()]);
+        }
+        else if (restrictedModuleList == null) {
             getAllModules();
         }
         else {
@@ -375,6 +403,9 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
 
     public void getViewsFromLayout(){
         toolbar = (Toolbar)findViewById(R.id.tool_bar);
+        kidImage = (ImageView)findViewById(R.id.kidImage);
+        loadingBar = (ProgressBar)findViewById(R.id.loadingBar);
+        loading = (ProgressBar)findViewById(R.id.loading);
     }
 
 
@@ -403,6 +434,9 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
                 module_switching(selectedNavItem);
         }else if(selectedNavItem.contains("Transport")){
             module_switching(selectedNavItem);
+        }
+        else if(selectedNavItem.contains("Session")){
+            showFragment(new SessionFragment(selectedNavItem), SessionFragment.class.getName(), true);
         }
         else if(selectedNavItem.contains("Settings")){
             startActivity(new Intent(StudentHomeScreen.this, SettingsActivity.class));
@@ -558,6 +592,9 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
         else if(uri.indexOf("getAllApplicableSessions") != -1){
             ERPModel.responseMap.put(uri,true);
             setSessionInfo(response);
+            SessionFragment sessionFragment = (SessionFragment) getSupportFragmentManager().findFragmentByTag(SessionFragment.class.getName());
+            if (sessionFragment != null)
+                sessionFragment.refresh();
         }
         else if(uri.indexOf("fetchListOfLeaves") != -1){
             ERPModel.responseMap.put(uri,true);
@@ -605,7 +642,7 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
             if(jsonObject.getString("code").equals("success")){
                 fromOnNewIntent = true;
                 finish();
-                startActivity(new Intent(this, StudentHomeScreen.class));
+                startActivity(new Intent(this, getClass()));
             }
             else{
                 ERPUtil.showToast(this,jsonObject.getString("msg"));
@@ -635,7 +672,7 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
     }
 
     public void switchStudentSession(){
-        startActivity(new Intent(this, StudentHomeScreen.class));
+        startActivity(new Intent(this, getClass()));
         finish();
     }
 

@@ -1,0 +1,95 @@
+package com.cytalor.kid.model;
+
+import com.cyteRo.model.Holidays;
+import com.cytalor.parent.AcademicSession;
+import com.mivovia.modal.LeaveRequestData;
+
+import java.util.List;
+
+/**
+ * A child of the logged in parent, with the information fetched for it
+ */
+public class Kid {
+
+    private long id;
+    private String firstName;
+    private String middleName;
+    private String lastName;
+    private String studyClass;
+    private String section;
+    private String imageUrl;
+    private boolean reportCard;
+    private AcademicSession academicSession;
+    private List<Holidays> holidaysList;
+    private LeaveRequestData leaveRequestData;
+
+    public Kid(long id, String firstName, String middleName, String lastName, String studyClass, String section, String imageUrl) {
+        this.id = id;
+        this.firstName = firstName;
+        this.middleName = middleName;
+        this.lastName = lastName;
+        this.studyClass = studyClass;
+        this.section = section;
+        this.imageUrl = imageUrl;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getMiddleName() {
+        return middleName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getStudyClass() {
+        return studyClass;
+    }
+
+    public String getSection() {
+        return section;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public boolean isReportCard() {
+        return reportCard;
+    }
+
+    public void setReportCard(boolean reportCard) {
+        this.reportCard = reportCard;
+    }
+
+    public AcademicSession getAcademicSession() {
+        return academicSession;
+    }
+
+    public void setAcademicSession(AcademicSession academicSession) {
+        this.academicSession = academicSession;
+    }
+
+    public List<Holidays> getHolidaysList() {
+        return holidaysList;
+    }
+
+    public void setHolidaysList(List<Holidays> holidaysList) {
+        this.holidaysList = holidaysList;
+    }
+
+    public LeaveRequestData getLeaveRequestData() {
+        return leaveRequestData;
+    }
+
+    public void setLeaveRequestData(LeaveRequestData leaveRequestData) {
+        this.leaveRequestData = leaveRequestData;
+    }
+}

@@ -1,0 +1,44 @@
+package com.daldavel;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.home.HomeActivity;
+import com.resources.erp.R;
+import com.utils.ERPModel;
+import com.utils.ERPUtil;
+
+import java.util.List;
+
+/**
+ * The home screen showing the selected module: one tab a feature.
+ */
+public class DashBoardActivity extends HomeActivity {
+
+    ViewPager pager;
+    TabLayout tabs;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().setTitle(ERPModel.title);
+        findViewById(R.id.moduleList).setVisibility(View.GONE);
+        List<String> features = ERPUtil.filterEnableFeatureList();
+        pager = (ViewPager) findViewById(R.id.pager);
+        tabs = (TabLayout) findViewById(R.id.tabs);
+        pager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), this, features, features.size()));
+        tabs.setupWithViewPager(pager);
+        pager.setVisibility(View.VISIBLE);
+        tabs.setVisibility(features.size() > 1 ? View.VISIBLE : View.GONE);
+        /* a screen opened from a tab covers the tabs until it is closed */
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                pager.setVisibility(getSupportFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+}

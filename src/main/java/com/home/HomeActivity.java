@@ -1,0 +1,52 @@
+package com.home;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.daldavel.StudentHomeScreen;
+import com.helper.OnNavigationListener;
+import com.resources.erp.R;
+import com.utils.ERPModel;
+
+/**
+ * Home screen after login: the modules of the user, the drawer, and the screens the modules open.
+ */
+public class HomeActivity extends StudentHomeScreen implements OnNavigationListener {
+
+    public Toolbar mToolbar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (ERPModel.iconCode == null)
+            ERPModel.setIconCode();
+        /* the icon font is not shipped: the icons show as letters of the default font */
+        ERPModel.typeface = Typeface.DEFAULT;
+        super.onCreate(savedInstanceState);
+        mToolbar = toolbar;
+        ERPModel.isHomeActivityFinished = true;
+    }
+
+    @Override
+    public void onShowFragment(Fragment f, String tagName, boolean addToBackStack, boolean useAnimations, boolean clearBackStack) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (clearBackStack)
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (useAnimations)
+            ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
+        if (addToBackStack)
+            ft.addToBackStack(tagName);
+        ft.replace(R.id.frameLayout, f, tagName);
+        ft.commit();
+    }
+
+    @Override
+    public void onShowProgress(boolean showProgress) {
+        loading.setVisibility(showProgress ? View.VISIBLE : View.GONE);
+    }
+}

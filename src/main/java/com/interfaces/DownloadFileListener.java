@@ -1,0 +1,5 @@
+package com.interfaces;
+
+public interface DownloadFileListener {
+    public void onDownloadResponse(String response);
+}

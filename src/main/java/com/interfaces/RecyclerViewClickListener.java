@@ -1,0 +1,5 @@
+package com.interfaces;
+
+public interface RecyclerViewClickListener {
+    public void onClick(Object object);
+}

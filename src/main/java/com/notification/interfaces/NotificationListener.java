@@ -1,0 +1,5 @@
+package com.notification.interfaces;
+
+public interface NotificationListener {
+    public void navigate(String fragmentName);
+}

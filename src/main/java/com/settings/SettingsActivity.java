@@ -1,0 +1,6 @@
+package com.settings;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class SettingsActivity extends AppCompatActivity {
+}

@@ -1,0 +1,254 @@
+package com.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.Settings;
+import android.widget.Toast;
+
+import com.daldavel.LoginActivity;
+import com.google.android.gms.analytics.Tracker;
+import com.helper.CustomLogger;
+import com.helper.ERPConstants;
+import com.resources.erp.util.ApplicationGlobal;
+
+import air.extensions.ContentDataFunction;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Helpers shared by the screens: dialogs, request headers, dates and the enabled features of a module.
+ */
+public class ERPUtil {
+
+    /* package of the fragment of each feature number */
+    public static Map<Integer, String> packageNameMap = new HashMap<>();
+    /* feature numbers of the tabs of the opened module, in tab order */
+    public static List<Integer> filterdEnableFeatureNoList = new ArrayList<>();
+    private static ProgressDialog progressDialog;
+
+    static {
+        for (int featureNo : new int[]{1, 2}) packageNameMap.put(featureNo, "com.obviRel");
+        for (int featureNo : new int[]{3, 4, 5, 6, 8}) packageNameMap.put(featureNo, "com.obmerel");
+        for (int featureNo : new int[]{12, 13, 14, 15}) packageNameMap.put(featureNo, "com.renvanix.fragment");
+        packageNameMap.put(16, "com.ralmetro");
+        packageNameMap.put(17, "com.selrinix");
+        for (int featureNo : new int[]{18, 19}) packageNameMap.put(featureNo, "com.mivovia");
+        packageNameMap.put(20, "com.gartetro");
+        for (int featureNo : new int[]{21, 25}) packageNameMap.put(featureNo, "com.cyteRo");
+        packageNameMap.put(22, "com.library.Issue");
+        packageNameMap.put(23, "com.library.reservation");
+        for (int featureNo : new int[]{26, 27}) packageNameMap.put(featureNo, "com.mail");
+        packageNameMap.put(28, "com.rallatro.student");
+        packageNameMap.put(29, "com.rallatro.staff");
+        for (int featureNo : new int[]{30, 31}) packageNameMap.put(featureNo, "com.rallatro.fee");
+        packageNameMap.put(33, "com.notification");
+        packageNameMap.put(251, "com.veltevik.personal_information");
+        packageNameMap.put(252, "com.veltevik.transport");
+        packageNameMap.put(253, "com.veltevik.announcement");
+        packageNameMap.put(254, "com.veltevik.attendance.homescreenattendance");
+        for (int featureNo : new int[]{258, 259}) packageNameMap.put(featureNo, "com.veltevik.calendar_events");
+        packageNameMap.put(260, "com.veltevik.examination");
+        packageNameMap.put(261, "com.veltevik.pay_slip");
+        packageNameMap.put(262, "com.veltevik.timetable");
+    }
+
+    public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLoadingDialog(Activity activity, String msg) {
+        dismissLoadingDialog(activity);
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage(msg);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    public static void dismissLoadingDialog(Activity activity) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
+
+    /* the server no longer knows this login: the user logs in again */
+    public static void showSessionExpiredDialog(final Activity activity, String msg) {
+        new AlertDialog.Builder(activity).setMessage(msg).setCancelable(false)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ERPModel.parentLoggedIn = null;
+                        Intent intent = new Intent(activity, LoginActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        activity.startActivity(intent);
+                        activity.finish();
+                    }
+                }).show();
+    }
+
+    public static Map<String, String> getRequestHeaders(String url) {
+        Context context = ApplicationGlobal.getContext();
+        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        Map<String, String> headers = new HashMap<>();
+        headers.put(ERPConstants.REQUEST_HEADERS[0], new ContentDataFunction().getRequestToken(deviceId, url));
+        headers.put(ERPConstants.REQUEST_HEADERS[1], deviceId);
+        return headers;
+    }
+
+    /* base url of the school server's app requests for the entered domain */
+    public static String serverURLBasedOnDomain(String domain) {
+        String url = domain.startsWith("http") ? domain : "https://" + domain;
+        if (url.endsWith("/"))
+            url = url.substring(0, url.length() - 1);
+        return url + ERPConstants.URI_SERVER;
+    }
+
+    public static String getStringFromInputStream(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int length;
+        while ((length = inputStream.read(buffer)) > 0) {
+            out.write(buffer, 0, length);
+        }
+        inputStream.close();
+        return out.toString("UTF-8");
+    }
+
+    /* keeps the modules and features the school restricts for the selected child */
+    public static void setRestrictedFeaturesFromJsonObject(JSONObject jsonObject) {
+        List<Integer> moduleConfig = toIntegerList(jsonObject.optJSONArray("moduleConfig"));
+        List<Integer> featureConfig = toIntegerList(jsonObject.optJSONArray("featureConfig"));
+        ERPModel.parentLoggedIn.setModuleConfig(moduleConfig);
+        ERPModel.parentLoggedIn.setFeatureConfig(featureConfig);
+        SharedPreferenceUtils.getInstance().storeModuleConfig(moduleConfig);
+        SharedPreferenceUtils.getInstance().storeFeatureConfig(featureConfig);
+    }
+
+    private static List<Integer> toIntegerList(JSONArray jsonArray) {
+        List<Integer> list = new ArrayList<>();
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+            list.add(jsonArray.optInt(i));
+        }
+        return list;
+    }
+
+    public static long convertStringToMillis(String date) {
+        try {
+            return ERPModel.dateFormat.parse(date).getTime();
+        } catch (ParseException e) {
+            CustomLogger.e("ERPUtil", "inside convertStringToMillis()", e);
+            return 0;
+        }
+    }
+
+    /* brings back the logged in user and child after the app was restarted */
+    public static void setNullifiedObjects() {
+        SharedPreferenceUtils preferences = SharedPreferenceUtils.getInstance();
+        ERPModel.parentLoggedIn = preferences.getParentLoggedIn();
+        ERPModel.selectedKid = preferences.getSelectedKid();
+        ERPModel.ENTERED_DOMAIN_URL = preferences.getBranchDomainURL();
+        ERPModel.SERVER_URL = preferences.getServerURL();
+    }
+
+    public static void setFeatureModuleInformation() {
+        if (ERPModel.parentLoggedIn != null) {
+            ERPModel.parentLoggedIn.setModuleConfig(SharedPreferenceUtils.getInstance().getModuleConfig());
+            ERPModel.parentLoggedIn.setFeatureConfig(SharedPreferenceUtils.getInstance().getFeatureConfig());
+        }
+    }
+
+    /* features of the module that are not restricted and whose screen the app holds, by feature number */
+    public static Map<Integer, String> getEnableFeaturesByModuleNo(int moduleNo) {
+        Map<Integer, String> enableFeatures = new TreeMap<>();
+        if (ERPModel.moduleMap == null)
+            ERPModel.mappedModuleFeatureInMap();
+        Map<Integer, String> features = ERPModel.moduleMap.get(moduleNo);
+        List<Integer> restrictedFeatures = ERPModel.parentLoggedIn != null ? ERPModel.parentLoggedIn.getFeatureConfig() : null;
+        if (features != null) {
+            for (Map.Entry<Integer, String> feature : features.entrySet()) {
+                if ((restrictedFeatures == null || !restrictedFeatures.contains(feature.getKey()))
+                        && isClass(packageNameMap.get(feature.getKey()) + "." + feature.getValue()))
+                    enableFeatures.put(feature.getKey(), feature.getValue());
+            }
+        }
+        return enableFeatures;
+    }
+
+    /* class names of ERPModel.enableFeatures in tab order; their numbers go to filterdEnableFeatureNoList */
+    public static List<String> filterEnableFeatureList() {
+        List<String> classNames = new ArrayList<>();
+        filterdEnableFeatureNoList = new ArrayList<>();
+        for (Map.Entry<Integer, String> feature : new TreeMap<>(ERPModel.enableFeatures).entrySet()) {
+            filterdEnableFeatureNoList.add(feature.getKey());
+            classNames.add(feature.getValue());
+        }
+        return classNames;
+    }
+
+    public static String getFeatureTitleByClassName(String className) {
+        if (ERPModel.moduleMap == null)
+            ERPModel.mappedModuleFeatureInMap();
+        for (Map<Integer, String> features : ERPModel.moduleMap.values()) {
+            for (Map.Entry<Integer, String> feature : features.entrySet()) {
+                if (feature.getValue().equals(className)) {
+                    ERPModel.featureConfig parentFeature = ERPModel.featureConfig.get(feature.getKey());
+                    String name = parentFeature != null ? parentFeature.name() : ERPModel.stafffeatureconfig.get(feature.getKey()).name();
+                    return name.replace("_", " ");
+                }
+            }
+        }
+        return className;
+    }
+
+    public static boolean isClass(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static void reset() {
+        ERPModel.responseMap.clear();
+    }
+
+    public static void sendScreenViewHit(String screenName, Tracker tracker) {
+        tracker.setScreenName(screenName);
+        tracker.sendScreenView();
+    }
+
+    public static String getDirectoryForLogo() {
+        return ApplicationGlobal.getContext().getFilesDir().getAbsolutePath();
+    }
+
+    public static File storeImage(Bitmap bitmap, String directory, String fileName) {
+        File file = new File(directory, fileName);
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            CustomLogger.e("ERPUtil", "inside storeImage()", e);
+        }
+        return file;
+    }
+}

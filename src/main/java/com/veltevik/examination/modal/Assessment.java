@@ -1,0 +1,7 @@
+package com.veltevik.examination.modal;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Assessment {
+}

@@ -1,0 +1,100 @@
+package com.resources.erp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daldavel.KidsFragment;
+import com.daldavel.LoginActivity;
+import com.daldavel.URLFragment;
+import com.daldavel.UsersFragment;
+import com.helper.ServerRequestTask;
+import com.stubs.SchoolServer;
+import com.utils.ERPModel;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the stand-in school server on loopback for one test and drives the app's screens against it. */
+public class SchoolRule extends ExternalResource {
+
+    public SchoolServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = new SchoolServer(0, new File("stubs/school.json"));
+        ServerRequestTask.httpClient = null;
+        ERPModel.parentLoggedIn = null;
+        ERPModel.selectedKid = null;
+        ERPModel.staff = null;
+        ERPModel.admin = null;
+        ERPModel.moduleMap = null;
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    /** Runs the main looper until the condition holds, while requests are answered on their own threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Opens the activity that the given one started last, as Android would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
+            throw new AssertionError("expected " + type.getName() + " to start, got " + intent);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    /** Starts the app and enters the school url; waits for the login screen. */
+    public LoginActivity enterSchool(String schoolUrl) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View urlScreen = login.getSupportFragmentManager().findFragmentByTag(URLFragment.class.getName()).getView();
+        type(urlScreen, R.id.branchDomainURL, schoolUrl);
+        urlScreen.findViewById(R.id.branchDomainEnter).performClick();
+        waitFor(() -> login.getSupportFragmentManager().findFragmentByTag(UsersFragment.class.getName()) != null);
+        login.getSupportFragmentManager().executePendingTransactions();
+        return login;
+    }
+
+    /** Logs in on the login screen and waits for the server's answer. */
+    public void logIn(final LoginActivity login, String userName, String password) throws Exception {
+        View users = login.getSupportFragmentManager().findFragmentByTag(UsersFragment.class.getName()).getView();
+        type(users, R.id.userName, userName);
+        type(users, R.id.password, password);
+        users.findViewById(R.id.login).performClick();
+        waitFor(() -> ERPModel.parentLoggedIn != null || ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> login.isFinishing() || login.getSupportFragmentManager().findFragmentByTag(KidsFragment.class.getName()) != null
+                || ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+}

@@ -1,0 +1,356 @@
+/*
+ * Stand-in for the school's ERP server, which can't be had: a small HTTP server on 127.0.0.1 that answers
+ * the requests the app sends under {domain}/nerp/app/. It loads a school data file (stubs/school.json, or the
+ * path given) and builds every answer from that data and the ids in the request path; a login's choices
+ * (child, academic session) and what POSTs send change its data in memory. A request that needs a login
+ * and carries no valid session cookie gets an empty answer, as the app expects of an expired session.
+ *
+ * Run: java com.stubs.SchoolServer PORT [school.json]
+ */
+package com.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
+
+public class SchoolServer {
+
+    /** What one login has chosen so far. */
+    static class Login {
+        final ObjectNode user;
+        long kidId;
+        long sessionId;
+
+        Login(ObjectNode user, long sessionId) {
+            this.user = user;
+            this.sessionId = sessionId;
+        }
+    }
+
+    /** One request, as a handler sees it. */
+    static class Call {
+        Matcher path;
+        Map<String, String> params = new HashMap<>();
+        JsonNode body;
+        Login login;
+        String setCookie;
+
+        long id(int group) {
+            return Long.parseLong(path.group(group));
+        }
+    }
+
+    interface Handler {
+        /** Returns the JSON answer, a byte[] image, or null for an empty answer. */
+        Object handle(Call call) throws Exception;
+    }
+
+    static class Route {
+        final String method;
+        final Pattern pattern;
+        final boolean needsLogin;
+        final Handler handler;
+
+        Route(String method, String regex, boolean needsLogin, Handler handler) {
+            this.method = method;
+            this.pattern = Pattern.compile(regex);
+            this.needsLogin = needsLogin;
+            this.handler = handler;
+        }
+    }
+
+    private final ObjectMapper mapper = new ObjectMapper();
+    private final ObjectNode data;
+    private final HttpServer http;
+    private final List<Route> routes = new ArrayList<>();
+    private final Map<String, Login> logins = new ConcurrentHashMap<>();
+
+    public SchoolServer(int port, File dataFile) throws IOException {
+        data = (ObjectNode) mapper.readTree(dataFile);
+        addRoutes();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public ObjectNode getData() {
+        return data;
+    }
+
+    public static void main(String[] args) throws IOException {
+        File dataFile = new File(args.length > 1 ? args[1] : "stubs/school.json");
+        SchoolServer server = new SchoolServer(Integer.parseInt(args[0]), dataFile);
+        System.out.println("School server of " + server.branch().get("name").getTextValue()
+                + " listening on http://127.0.0.1:" + server.getPort());
+    }
+
+    private void addRoutes() {
+        route("GET", "domainCheck", false, c -> {
+            ObjectNode answer = mapper.createObjectNode();
+            answer.put("code", "success");
+            answer.put("branchInfo", branch());
+            return answer;
+        });
+        route("POST", "login", false, this::login);
+        route("GET", "logout", true, c -> {
+            logins.values().remove(c.login);
+            return message("success", "You have been logged out.");
+        });
+        route("GET", "(\\d+)/childrenInfo/(\\d+)", true, this::childrenInfo);
+        route("GET", "(\\d+)/getAllApplicableSessions", true, c -> {
+            ObjectNode answer = message("success", "");
+            ArrayNode sessions = answer.putArray("academicSessionList");
+            for (JsonNode session : data.get("sessions")) {
+                ObjectNode copy = sessions.addObject();
+                copy.putAll((ObjectNode) session);
+                copy.put("ifCurrent", session.get("id").getLongValue() == c.login.sessionId);
+            }
+            return answer;
+        });
+        route("GET", "(\\d+)/switchto/(\\d+)", true, c -> {
+            ObjectNode kid = childOf(c.login, c.id(2));
+            if (kid == null)
+                return message("error", "This student is not linked to your account.");
+            c.login.kidId = c.id(2);
+            return message("success", "Switched to " + kid.get("firstName").getTextValue() + ".");
+        });
+        route("GET", "(\\d+)/(\\d+)/getAppRestrictedFeatures/list", true, c -> {
+            ObjectNode kid = childOf(c.login, c.id(2));
+            if (kid == null)
+                return message("error", "This student is not linked to your account.");
+            ObjectNode answer = message("success", "");
+            answer.put("moduleConfig", kid.get("moduleConfig"));
+            answer.put("featureConfig", kid.get("featureConfig"));
+            return answer;
+        });
+        route("GET", "(\\d+)/session/(\\d+)/switch", true, c -> {
+            JsonNode session = find(data.get("sessions"), "id", c.id(2));
+            if (session == null)
+                return message("error", "No such academic session.");
+            ObjectNode answer = message("success", "Session switched to " + session.get("duration").getTextValue() + ".");
+            answer.put("durationSelected", session.get("duration").getTextValue());
+            answer.put("isSessionChanged", c.login.sessionId != c.id(2));
+            c.login.sessionId = c.id(2);
+            return answer;
+        });
+        route("GET", "branchImage", false, c -> blankImage());
+    }
+
+    private void route(String method, String regex, boolean needsLogin, Handler handler) {
+        routes.add(new Route(method, regex, needsLogin, handler));
+    }
+
+    private ObjectNode login(Call c) {
+        JsonNode user = find(data.get("users"), "userName", c.params.get("userName"));
+        if (user == null || !user.get("password").getTextValue().equals(c.params.get("password")))
+            return message("error", "Invalid user name or password.");
+        return startLogin((ObjectNode) user, c);
+    }
+
+    /** Opens a login for the user and answers it with the user's details. */
+    ObjectNode startLogin(ObjectNode user, Call c) {
+        Login login = new Login(user, currentSessionId());
+        String sessionKey = UUID.randomUUID().toString();
+        logins.put(sessionKey, login);
+        c.setCookie = "JSESSIONID=" + sessionKey + "; Path=/";
+        ObjectNode answer = message("success", "Login successful.");
+        ObjectNode details = answer.putObject("user");
+        for (String field : new String[]{"userId", "firstName", "middleName", "lastName", "userName", "userType", "emailId", "role", "moduleConfig", "featureConfig"})
+            if (user.has(field))
+                details.put(field, user.get(field));
+        if (user.has("branches"))
+            answer.putObject("branchList").put("branchList", user.get("branches"));
+        return answer;
+    }
+
+    private ObjectNode childrenInfo(Call c) {
+        if (c.login.user.get("userId").getLongValue() != c.id(2))
+            return message("error", "You can only see your own children.");
+        ObjectNode answer = message("success", "");
+        ArrayNode children = answer.putArray("children");
+        ArrayNode reportCards = answer.putArray("reportCardDisplayDates");
+        for (JsonNode id : c.login.user.path("children")) {
+            ObjectNode kid = (ObjectNode) find(data.get("children"), "id", id.getLongValue());
+            ObjectNode child = children.addObject();
+            for (String field : new String[]{"id", "firstName", "middleName", "lastName", "imageUrl"})
+                child.put(field, kid.get(field));
+            child.putAll((ObjectNode) kid.get("classes").get(String.valueOf(c.login.sessionId)));
+            if (kid.has("reportCardDisplayStartDate")) {
+                ObjectNode dates = reportCards.addObject();
+                dates.put("studentId", kid.get("id"));
+                dates.put("reportCardDisplayStartDate", kid.get("reportCardDisplayStartDate"));
+                dates.put("reportCardDisplayEndDate", kid.get("reportCardDisplayEndDate"));
+            }
+        }
+        return answer;
+    }
+
+    ObjectNode branch() {
+        return (ObjectNode) data.get("branch");
+    }
+
+    private long currentSessionId() {
+        for (JsonNode session : data.get("sessions"))
+            if (session.get("ifCurrent").getBooleanValue())
+                return session.get("id").getLongValue();
+        return data.get("sessions").get(0).get("id").getLongValue();
+    }
+
+    /** The child of the logged in parent with that id, or null. */
+    ObjectNode childOf(Login login, long kidId) {
+        for (JsonNode id : login.user.path("children"))
+            if (id.getLongValue() == kidId)
+                return (ObjectNode) find(data.get("children"), "id", kidId);
+        return null;
+    }
+
+    static JsonNode find(JsonNode array, String field, Object value) {
+        for (JsonNode item : array)
+            if (item.has(field) && String.valueOf(value).equals(item.get(field).asText()))
+                return item;
+        return null;
+    }
+
+    ObjectNode message(String code, String msg) {
+        ObjectNode answer = mapper.createObjectNode();
+        answer.put("code", code);
+        answer.put("msg", msg);
+        return answer;
+    }
+
+    private static byte[] blankImage() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", out);
+        return out.toByteArray();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Object answer;
+        String setCookie = null;
+        int status = 200;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String prefix = data.get("domainPath").getTextValue() + "/nerp/";
+            if (path.startsWith(prefix + "getFileData/")) {
+                answer = imageKnown(path.substring(prefix.length() + "getFileData".length())) ? blankImage() : null;
+                status = answer == null ? 404 : 200;
+            } else if (path.contains("/nerp/app/") && !path.startsWith(prefix + "app/")) {
+                answer = path.endsWith("/domainCheck") ? message("error", "No school is registered at this url.") : null;
+            } else {
+                Call call = new Call();
+                answer = dispatch(exchange, path.substring(Math.min(path.length(), prefix.length() + 4)), call);
+                setCookie = call.setCookie;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            answer = null;
+        }
+        byte[] body = answer == null ? new byte[0] : answer instanceof byte[] ? (byte[]) answer
+                : mapper.writeValueAsBytes(answer);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json");
+        if (setCookie != null)
+            exchange.getResponseHeaders().add("Set-Cookie", setCookie);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+        }
+        exchange.close();
+    }
+
+    private Object dispatch(HttpExchange exchange, String rest, Call call) throws Exception {
+        for (Route route : routes) {
+            Matcher matcher = route.pattern.matcher(rest);
+            if (!route.method.equals(exchange.getRequestMethod()) || !matcher.matches())
+                continue;
+            call.path = matcher;
+            call.login = loginOf(exchange);
+            if (route.needsLogin && call.login == null)
+                return null;
+            if (matcher.groupCount() > 0 && rest.matches("\\d+/.*") && Long.parseLong(matcher.group(1)) != branch().get("branchId").getLongValue())
+                return message("error", "Unknown branch.");
+            readParams(exchange, call);
+            return route.handler.handle(call);
+        }
+        return null;
+    }
+
+    private void readParams(HttpExchange exchange, Call call) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = "";
+        if (exchange.getRequestMethod().equals("POST")) {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; )
+                bytes.write(buffer, 0, n);
+            body = bytes.toString("UTF-8");
+        }
+        if (body.trim().startsWith("{"))
+            call.body = mapper.readTree(body);
+        else
+            query = query == null ? body : query + "&" + body;
+        if (query == null)
+            return;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0)
+                call.params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private Login loginOf(HttpExchange exchange) {
+        List<String> cookies = exchange.getRequestHeaders().get("Cookie");
+        if (cookies == null)
+            return null;
+        for (String header : cookies)
+            for (String cookie : header.split(";"))
+                if (cookie.trim().startsWith("JSESSIONID="))
+                    return logins.get(cookie.trim().substring("JSESSIONID=".length()));
+        return null;
+    }
+
+    /** Images of the data file: the branch logo and the photos of users and children. */
+    private boolean imageKnown(String path) {
+        String wanted = path.replace('/', '\\');
+        if (wanted.equals(branch().path("imageUrl").getTextValue()))
+            return true;
+        for (String list : new String[]{"users", "children"})
+            for (JsonNode item : data.get(list))
+                if (wanted.equals(item.path("imageUrl").getTextValue()))
+                    return true;
+        return false;
+    }
+}
