@@ -84,6 +84,7 @@ public class UsersFragment extends Fragment implements LoginListener, ServerRequ
             Parent user = objectMapper.readValue(jsonObject.getJSONObject("user").toString(), Parent.class);
             user.setBranch(ERPModel.selectedBranch);
             ERPModel.parentLoggedIn = user;
+            ERPModel.loggedOut = false;
             ERPModel.fresh_user = true;
             SharedPreferenceUtils preferences = SharedPreferenceUtils.getInstance();
             preferences.storeParentLoggedIn(user);

@@ -294,6 +294,42 @@ public class ERPModel {
         Map<Integer, String> notification_module = new HashMap<>();
         notification_module.put(featureConfig.Notifications.getFeatureNo(),"NotificationsActivity");
         moduleMap.put(moduleConfig.Notifications.getmoduleNo(),notification_module);
+
+        // staff modules
+        Map<Integer, String> staff_info_module = new HashMap<>();
+        staff_info_module.put(stafffeatureconfig.Personal_Info.getmoduleNo(), "StaffPersonalInfoFragment");
+        moduleMap.put(staffmoduleConfig.Personal_Information.getmoduleNo(), staff_info_module);
+
+        Map<Integer, String> staff_transport_module = new HashMap<>();
+        staff_transport_module.put(stafffeatureconfig.Transport_information.getmoduleNo(), "StaffTransportInfoFragment");
+        moduleMap.put(staffmoduleConfig.Transport.getmoduleNo(), staff_transport_module);
+
+        Map<Integer, String> staff_announcement_module = new HashMap<>();
+        staff_announcement_module.put(stafffeatureconfig.Announcements.getmoduleNo(), "StaffAnnouncementListFragment");
+        moduleMap.put(staffmoduleConfig.Announcements.getmoduleNo(), staff_announcement_module);
+
+        Map<Integer, String> staff_attendance_module = new HashMap<>();
+        staff_attendance_module.put(stafffeatureconfig.My_Attendance.getmoduleNo(), "StaffAttendanceHomeFragment");
+        moduleMap.put(staffmoduleConfig.Attendance.getmoduleNo(), staff_attendance_module);
+
+        Map<Integer, String> staff_calendar_module = new HashMap<>();
+        staff_calendar_module.put(stafffeatureconfig.Holidays.getmoduleNo(), "StaffHolidayVactionFragment");
+        staff_calendar_module.put(stafffeatureconfig.Events.getmoduleNo(), "StaffHolidayEventFragment");
+        moduleMap.put(staffmoduleConfig.Calendar_Events.getmoduleNo(), staff_calendar_module);
+
+        Map<Integer, String> staff_exam_module = new HashMap<>();
+        staff_exam_module.put(stafffeatureconfig.Examination.getmoduleNo(), "StaffExaminationHomeScreenFragment");
+        moduleMap.put(staffmoduleConfig.Examination.getmoduleNo(), staff_exam_module);
+
+        Map<Integer, String> staff_salary_module = new HashMap<>();
+        staff_salary_module.put(stafffeatureconfig.Salary_information.getmoduleNo(), "SalaryInfoFragment");
+        moduleMap.put(staffmoduleConfig.Salary_Information.getmoduleNo(), staff_salary_module);
+
+        Map<Integer, String> staff_timetable_module = new HashMap<>();
+        staff_timetable_module.put(stafffeatureconfig.Time_table.getmoduleNo(), "StaffTimeTableFragment");
+        moduleMap.put(staffmoduleConfig.Time_table.getmoduleNo(), staff_timetable_module);
+
+        moduleMap.put(staffmoduleConfig.Messaging.getmoduleNo(), messaging_module);
     }
 
     public static void mappedGroupModuleInMap()

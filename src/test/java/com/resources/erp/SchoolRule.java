@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldavel.KidsFragment;
@@ -14,10 +16,13 @@ import com.daldavel.LoginActivity;
 import com.daldavel.URLFragment;
 import com.daldavel.UsersFragment;
 import com.helper.ServerRequestTask;
+import com.home.HomeActivity;
 import com.stubs.SchoolServer;
 import com.utils.ERPModel;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
@@ -86,12 +91,49 @@ public class SchoolRule extends ExternalResource {
     /** Logs in on the login screen and waits for the server's answer. */
     public void logIn(final LoginActivity login, String userName, String password) throws Exception {
         View users = login.getSupportFragmentManager().findFragmentByTag(UsersFragment.class.getName()).getView();
+        ShadowToast.reset();
         type(users, R.id.userName, userName);
         type(users, R.id.password, password);
         users.findViewById(R.id.login).performClick();
         waitFor(() -> ERPModel.parentLoggedIn != null || ShadowToast.getTextOfLatestToast() != null);
         waitFor(() -> login.isFinishing() || login.getSupportFragmentManager().findFragmentByTag(KidsFragment.class.getName()) != null
                 || ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    /** Logs in and, for a parent, picks the named child; returns the home screen that opens. */
+    public HomeActivity home(String userName, String password, String childName) throws Exception {
+        final LoginActivity login = enterSchool(url());
+        logIn(login, userName, password);
+        KidsFragment kids = (KidsFragment) login.getSupportFragmentManager().findFragmentByTag(KidsFragment.class.getName());
+        if (childName != null && kids != null && !login.isFinishing()) {
+            final RecyclerView list = (RecyclerView) kids.getView().findViewById(R.id.recycler_view);
+            waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (((TextView) list.getChildAt(i).findViewById(R.id.kid_name)).getText().toString().startsWith(childName))
+                    list.getChildAt(i).findViewById(R.id.card_view).performClick();
+        }
+        waitFor(() -> login.isFinishing());
+        return next(login, HomeActivity.class);
+    }
+
+    /** The module names the home screen lists. */
+    public static List<String> modules(Activity home) {
+        ListView list = (ListView) home.findViewById(R.id.moduleList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            names.add((String) list.getAdapter().getItem(i));
+        return names;
+    }
+
+    /** Taps the drawer item with that text. */
+    public static void drawer(Activity home, String item) {
+        ListView list = (ListView) home.findViewById(R.id.drawerList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i).equals(item)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError("no drawer item " + item);
     }
 
     public static void type(View root, int id, String text) {
