@@ -166,6 +166,23 @@ public class SchoolServer {
             return answer;
         });
         route("GET", "branchImage", false, c -> blankImage());
+        route("GET", "(\\d+)/profile/(\\d+)/basic", true, c -> {
+            ObjectNode kid = childOf(c.login, c.id(2));
+            if (kid == null)
+                return message("error", "This student is not linked to your account.");
+            ObjectNode answer = message("success", "");
+            ObjectNode student = answer.putObject("student");
+            copy(kid, student, "firstName", "middleName", "lastName", "dateOfBirth", "admissionNumber", "studentContactAddress", "contacts");
+            student.putAll(classOf(kid, c.login));
+            return answer;
+        });
+        route("GET", "(\\d+)/profile/(\\d+)/getStaffPersonalInfo", true, c -> {
+            if (c.login.user.get("userId").getLongValue() != c.id(2) || !c.login.user.has("staffInfo"))
+                return message("error", "Personal information not found.");
+            ObjectNode answer = message("success", "");
+            answer.put("staffInfo", c.login.user.get("staffInfo"));
+            return answer;
+        });
     }
 
     private void route(String method, String regex, boolean needsLogin, Handler handler) {
@@ -187,9 +204,7 @@ public class SchoolServer {
         c.setCookie = "JSESSIONID=" + sessionKey + "; Path=/";
         ObjectNode answer = message("success", "Login successful.");
         ObjectNode details = answer.putObject("user");
-        for (String field : new String[]{"userId", "firstName", "middleName", "lastName", "userName", "userType", "emailId", "role", "moduleConfig", "featureConfig"})
-            if (user.has(field))
-                details.put(field, user.get(field));
+        copy(user, details, "userId", "firstName", "middleName", "lastName", "userName", "userType", "emailId", "role", "imageUrl", "moduleConfig", "featureConfig");
         if (user.has("branches"))
             answer.putObject("branchList").put("branchList", user.get("branches"));
         return answer;
@@ -204,9 +219,8 @@ public class SchoolServer {
         for (JsonNode id : c.login.user.path("children")) {
             ObjectNode kid = (ObjectNode) find(data.get("children"), "id", id.getLongValue());
             ObjectNode child = children.addObject();
-            for (String field : new String[]{"id", "firstName", "middleName", "lastName", "imageUrl"})
-                child.put(field, kid.get(field));
-            child.putAll((ObjectNode) kid.get("classes").get(String.valueOf(c.login.sessionId)));
+            copy(kid, child, "id", "firstName", "middleName", "lastName", "imageUrl");
+            child.putAll(classOf(kid, c.login));
             if (kid.has("reportCardDisplayStartDate")) {
                 ObjectNode dates = reportCards.addObject();
                 dates.put("studentId", kid.get("id"));
@@ -215,6 +229,17 @@ public class SchoolServer {
             }
         }
         return answer;
+    }
+
+    /** The student's class, section and roll number in the academic session of the login. */
+    private ObjectNode classOf(ObjectNode kid, Login login) {
+        return (ObjectNode) kid.get("classes").get(String.valueOf(login.sessionId));
+    }
+
+    static void copy(JsonNode from, ObjectNode to, String... fields) {
+        for (String field : fields)
+            if (from.has(field))
+                to.put(field, from.get(field));
     }
 
     ObjectNode branch() {

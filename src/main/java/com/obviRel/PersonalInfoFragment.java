@@ -62,6 +62,13 @@ public class PersonalInfoFragment extends BaseFragment implements ServerRequestL
     SwitchSessionAdapter adapter;
     Boolean spinnerSelection = false;
 
+    public PersonalInfoFragment(String tabTittle) {
+        super();
+    }
+
+    public PersonalInfoFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_personal_info, container, false);

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -148,6 +149,14 @@ public class ERPUtil {
             list.add(jsonArray.optInt(i));
         }
         return list;
+    }
+
+    public static String changeDateFormat(Date date) {
+        return ERPModel.dateFormat.format(date);
+    }
+
+    public static String toDate(long millis) {
+        return changeDateFormat(new Date(millis));
     }
 
     public static long convertStringToMillis(String date) {

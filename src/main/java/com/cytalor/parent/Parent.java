@@ -21,6 +21,7 @@ public class Parent {
     private String userType;
     private String emailId;
     private String role;
+    private String imageUrl;
     private Branch branch;
     private List<Integer> moduleConfig;
     private List<Integer> featureConfig;
@@ -88,6 +89,14 @@ public class Parent {
 
     public void setRole(String role) {
         this.role = role;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public Branch getBranch() {

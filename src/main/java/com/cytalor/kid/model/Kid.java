@@ -3,6 +3,7 @@ package com.cytalor.kid.model;
 import com.cyteRo.model.Holidays;
 import com.cytalor.parent.AcademicSession;
 import com.mivovia.modal.LeaveRequestData;
+import com.obviRel.modal.Student;
 
 import java.util.List;
 
@@ -22,6 +23,7 @@ public class Kid {
     private AcademicSession academicSession;
     private List<Holidays> holidaysList;
     private LeaveRequestData leaveRequestData;
+    private Student student;
 
     public Kid(long id, String firstName, String middleName, String lastName, String studyClass, String section, String imageUrl) {
         this.id = id;
@@ -91,5 +93,13 @@ public class Kid {
 
     public void setLeaveRequestData(LeaveRequestData leaveRequestData) {
         this.leaveRequestData = leaveRequestData;
+    }
+
+    public Student getStudent() {
+        return student;
+    }
+
+    public void setStudent(Student student) {
+        this.student = student;
     }
 }
