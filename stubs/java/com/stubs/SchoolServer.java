@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -166,6 +167,12 @@ public class SchoolServer {
             return answer;
         });
         route("GET", "branchImage", false, c -> blankImage());
+        route("POST", "updateNotificationStatus", false, c -> {
+            if (c.body == null || !c.body.has("notificationId"))
+                return message("error", "Notification id missing.");
+            (data.has("deliveredNotifications") ? (ArrayNode) data.get("deliveredNotifications") : data.putArray("deliveredNotifications")).add(c.body);
+            return message("success", "Notification status updated.");
+        });
         route("GET", "(\\d+)/profile/(\\d+)/basic", true, c -> {
             ObjectNode kid = childOf(c.login, c.id(2));
             if (kid == null)
@@ -189,7 +196,15 @@ public class SchoolServer {
         routes.add(new Route(method, regex, needsLogin, handler));
     }
 
+    /** A login by user name and password, or by a Google account (e-mail and the id token that carries it). */
     private ObjectNode login(Call c) {
+        String idToken = c.params.get("idToken");
+        if (idToken != null) {
+            JsonNode user = find(data.get("users"), "emailId", c.params.get("userName"));
+            if (user == null || !new String(Base64.getDecoder().decode(idToken), StandardCharsets.UTF_8).equals(c.params.get("userName")))
+                return message("error", "No account of this school belongs to this Google account.");
+            return startLogin((ObjectNode) user, c);
+        }
         JsonNode user = find(data.get("users"), "userName", c.params.get("userName"));
         if (user == null || !user.get("password").getTextValue().equals(c.params.get("password")))
             return message("error", "Invalid user name or password.");

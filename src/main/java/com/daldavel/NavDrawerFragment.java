@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class NavDrawerFragment extends Fragment {
 
-    private static final String[] PARENT_ITEMS = {"Personal Information", "Transport", "Academic Session", "Settings", "Logout"};
+    private static final String[] PARENT_ITEMS = {"Personal Information", "Transport", "Academic Session", "Notifications", "Settings", "Logout"};
     private static final String[] STAFF_ITEMS = {"Personal Information", "Transport", "Settings", "Logout"};
     private static final String[] ADMIN_ITEMS = {"Select Branch", "Logout"};
 

@@ -144,7 +144,7 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
         moduleList.setOnItemClickListener(this);
     }
 
-    private int getModuleNo(String moduleName) {
+    protected int getModuleNo(String moduleName) {
         if (ERPModel.staff != null)
             return ERPModel.staffmoduleConfig.valueOf(moduleName.replace(" ", "_")).getmoduleNo();
         return ERPModel.moduleConfig.valueOf(moduleName.replace(" ", "_")).getmoduleNo();
@@ -434,6 +434,9 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
                 module_switching(selectedNavItem);
         }else if(selectedNavItem.contains("Transport")){
             module_switching(selectedNavItem);
+        }
+        else if(selectedNavItem.contains("Notifications")){
+            displayView(0);
         }
         else if(selectedNavItem.contains("Session")){
             showFragment(new SessionFragment(selectedNavItem), SessionFragment.class.getName(), true);

@@ -267,7 +267,7 @@ public class URLFragment extends Fragment implements ServerRequestListener, Goog
                 ERPModel.selectedBranch = objectMapper.readValue(string, Branch.class);
                 ERPModel.selectedBranch.setDomain(ERPModel.ENTERED_DOMAIN_URL);
                 ERPModel.ifTechProcessConfigured = (String) ERPModel.selectedBranch.getAdditionalProperties().get("ifTechProcessConfigured");
-                if (USER_CLICKED_GOOGLE_SIGN_IN) {
+                if (((LoginActivity) getActivity()).USER_CLICKED_GOOGLE_SIGN_IN) {
                     loginWithGPlus();
                 } else {
                     USER_CLICKED_GOOGLE_SIGN_IN = false;

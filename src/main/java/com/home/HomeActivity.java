@@ -13,12 +13,29 @@ import com.helper.OnNavigationListener;
 import com.resources.erp.R;
 import com.utils.ERPModel;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Home screen after login: the modules of the user, the drawer, and the screens the modules open.
  */
 public class HomeActivity extends StudentHomeScreen implements OnNavigationListener {
 
     public Toolbar mToolbar;
+    /* module that each kind of notification belongs to */
+    private static final Map<String, String> NOTIFICATION_MODULES = new HashMap<>();
+
+    static {
+        NOTIFICATION_MODULES.put("HomeWork", "Homework");
+        NOTIFICATION_MODULES.put("Announcement", "Announcements");
+        NOTIFICATION_MODULES.put("Messaging", "Messaging");
+        NOTIFICATION_MODULES.put("ExamResult", "Examination");
+        NOTIFICATION_MODULES.put("Library", "Library");
+        NOTIFICATION_MODULES.put("StudentTransportFacility", "Transport");
+        NOTIFICATION_MODULES.put("HolidayEvent", "Calendar Events");
+        NOTIFICATION_MODULES.put("OtherEvent", "Calendar Events");
+        NOTIFICATION_MODULES.put("StudentAttendance", "Attendance");
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,6 +46,15 @@ public class HomeActivity extends StudentHomeScreen implements OnNavigationListe
         super.onCreate(savedInstanceState);
         mToolbar = toolbar;
         ERPModel.isHomeActivityFinished = true;
+        openNotifiedModule(getIntent().getStringExtra("fromNotificationActivity"));
+    }
+
+    /* opened from a notification: shows its module when the user has it */
+    private void openNotifiedModule(String notification) {
+        ERPModel.moduleName = null;
+        String module = NOTIFICATION_MODULES.get(notification);
+        if (module != null && !checkAllRestrictFeatureOfModule(getModuleNo(module)))
+            navigate(module);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.daldavel.LoginActivity;
 import com.google.android.gms.analytics.Tracker;
 import com.helper.CustomLogger;
 import com.helper.ERPConstants;
+import com.notification.service.DBNotificationService;
 import com.resources.erp.util.ApplicationGlobal;
 
 import air.extensions.ContentDataFunction;
@@ -234,6 +235,11 @@ public class ERPUtil {
         } catch (ClassNotFoundException e) {
             return false;
         }
+    }
+
+    public static void makeModuleNotificationAsSeen(Activity activity, String moduleName) {
+        if (ERPModel.parentLoggedIn != null)
+            new DBNotificationService(activity).setNotificationsSeen(String.valueOf(ERPModel.parentLoggedIn.getUserId()), moduleName);
     }
 
     public static void reset() {

@@ -1,16 +1,7 @@
 /*
- * Stand-in for Google Play services' ConnectionResult: the error code of a failed connection.
+ * Stand-in for Google Play services' ConnectionResult: why a connection failed. The stand-in client never fails.
  */
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

@@ -36,10 +36,6 @@ public class GoogleApiClient {
         return context;
     }
 
-    public Object getOptions() {
-        return options;
-    }
-
     public void connect() {
         connected = true;
         if (callbacks != null) {

@@ -14,14 +14,6 @@ public class GoogleSignInOptions {
         this.requestEmail = requestEmail;
     }
 
-    public String getServerClientId() {
-        return serverClientId;
-    }
-
-    public boolean isRequestEmail() {
-        return requestEmail;
-    }
-
     public static final class Builder {
         private String serverClientId;
         private boolean requestEmail;
