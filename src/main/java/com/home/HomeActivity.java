@@ -4,13 +4,11 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.daldavel.StudentHomeScreen;
 import com.helper.OnNavigationListener;
-import com.resources.erp.R;
 import com.utils.ERPModel;
 
 import java.util.HashMap;
@@ -59,16 +57,9 @@ public class HomeActivity extends StudentHomeScreen implements OnNavigationListe
 
     @Override
     public void onShowFragment(Fragment f, String tagName, boolean addToBackStack, boolean useAnimations, boolean clearBackStack) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
         if (clearBackStack)
-            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        if (useAnimations)
-            ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
-        if (addToBackStack)
-            ft.addToBackStack(tagName);
-        ft.replace(R.id.frameLayout, f, tagName);
-        ft.commit();
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        showFragment(f, tagName, addToBackStack);
     }
 
     @Override

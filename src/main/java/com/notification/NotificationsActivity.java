@@ -3,7 +3,6 @@ package com.notification;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -75,15 +74,9 @@ public class NotificationsActivity extends AppCompatActivity implements OnNaviga
 
     @Override
     public void onShowFragment(Fragment f, String tagName, boolean addToBackStack, boolean useAnimations, boolean clearBackStack) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        if (clearBackStack)
-            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        if (useAnimations)
-            ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, f, tagName);
         if (addToBackStack)
             ft.addToBackStack(tagName);
-        ft.replace(R.id.frameLayout, f, tagName);
         ft.commit();
     }
 

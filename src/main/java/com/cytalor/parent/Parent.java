@@ -125,10 +125,6 @@ public class Parent {
         this.featureConfig = featureConfig;
     }
 
-    public List<Kid> getChildren() {
-        return children;
-    }
-
     public void setChildren(List<Kid> children) {
         this.children = children;
     }

@@ -73,10 +73,6 @@ public class Branch {
         this.imageUrl = imageUrl;
     }
 
-    public List<MerchantBankDetails> getBranchBankList() {
-        return branchBankList;
-    }
-
     public void setBranchBankList(List<MerchantBankDetails> branchBankList) {
         this.branchBankList = branchBankList;
     }

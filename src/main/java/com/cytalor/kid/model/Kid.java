@@ -63,10 +63,6 @@ public class Kid {
         return imageUrl;
     }
 
-    public boolean isReportCard() {
-        return reportCard;
-    }
-
     public void setReportCard(boolean reportCard) {
         this.reportCard = reportCard;
     }
@@ -77,10 +73,6 @@ public class Kid {
 
     public void setAcademicSession(AcademicSession academicSession) {
         this.academicSession = academicSession;
-    }
-
-    public List<Holidays> getHolidaysList() {
-        return holidaysList;
     }
 
     public void setHolidaysList(List<Holidays> holidaysList) {
