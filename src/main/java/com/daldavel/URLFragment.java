@@ -154,7 +154,8 @@ public class URLFragment extends Fragment implements ServerRequestListener, Goog
         } else {
             ((LoginActivity) getActivity()).USER_CLICKED_GOOGLE_SIGN_IN = false;
             url = ERPUtil.serverURLBasedOnDomain(enteredDomainName.toString());
-            ERPModel.ENTERED_DOMAIN_URL = enteredDomainName.toString(); ERPModel.SERVER_URL = url;
+            ERPModel.ENTERED_DOMAIN_URL = enteredDomainName.toString();
+            ERPModel.SERVER_URL = url;
             if (branchDomainURL.getText().toString().trim().equals("nextedu")) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (activity.checkSelfPermission(Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.daldavel.LoginActivity;
 import com.daldavel.SessionFragment;
+import com.helper.ServerRequestTask;
 import com.home.HomeActivity;
 import com.notification.NotificationsActivity;
 import com.utils.ERPModel;
@@ -115,6 +116,18 @@ public class HomeTest {
         SchoolRule.waitFor(() -> home.isFinishing());
         assertFalse(db.isUserExist("21"));
         assertNull(ERPModel.parentLoggedIn);
+        SchoolRule.next(home, LoginActivity.class);
+    }
+
+    @Test
+    public void expiredLoginAsksToLogInAgain() throws Exception {
+        final HomeActivity home = school.home("meera", "meera123", "Kabir");
+        ServerRequestTask.httpClient.getCookieStore().clear();
+        SchoolRule.drawer(home, "Logout");
+        SchoolRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(home.getString(R.string.session_expired), ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        SchoolRule.waitFor(() -> ERPModel.parentLoggedIn == null);
         SchoolRule.next(home, LoginActivity.class);
     }
 }
