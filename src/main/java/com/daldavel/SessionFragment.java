@@ -11,12 +11,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.helper.CustomLogger;
 import com.helper.ServerRequestTask;
 import com.interfaces.RecyclerViewClickListener;
 import com.interfaces.ServerRequestListener;
 import com.interfaces.StudentInfoListener;
-import com.interfaces.SwitchListener;
+import com.obviRel.PersonalInfoFragment;
 import com.obviRel.modal.Session;
 import com.cytalor.parent.AcademicSession;
 import com.resources.erp.R;
@@ -26,9 +25,6 @@ import com.utils.ERPUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class SessionFragment extends Fragment implements RecyclerViewClickListener,ServerRequestListener {
     RecyclerView.LayoutManager recyclerVierw_LayoutManager;
@@ -153,16 +149,8 @@ public class SessionFragment extends Fragment implements RecyclerViewClickListen
 
     @Override
     public void onResponseReceived(String uri, String response) {
-        try {
-            JSONObject jsonObject = new JSONObject(response);
-            if (jsonObject.getString("code").equals("success")) {
-                ERPModel.selectedKid.setAcademicSession(null);
-                ((SwitchListener) getActivity()).switchStudentSession();
-            } else
-                ERPUtil.showToast(getActivity(), jsonObject.getString("msg"));
-        } catch (JSONException jsone) {
-            CustomLogger.e("SessionFragment", "inside onResponseReceived()", jsone);
-        }
+        /* the children are loaded again for the new session, as the profile's session switch does */
+        PersonalInfoFragment.refreshAllDataAfterChangeSession(response, getActivity());
     }
 
     @Override

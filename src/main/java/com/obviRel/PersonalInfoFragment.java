@@ -452,6 +452,8 @@ public class PersonalInfoFragment extends BaseFragment implements ServerRequestL
     public List<Contact> sortContacts(List<Contact> contacts) {
         List<Contact> sortedContacts = new ArrayList<>();
         List<Contact> tempContacts = new ArrayList<>();
+        if (contacts == null)
+            return sortedContacts;
         tempContacts.addAll(contacts);
         int i = 0;
         for (Contact contact : contacts) {
@@ -503,7 +505,7 @@ public class PersonalInfoFragment extends BaseFragment implements ServerRequestL
     }
 
 
-    public void refreshAllDataAfterChangeSession(String response, Activity activity) {
+    public static void refreshAllDataAfterChangeSession(String response, Activity activity) {
         try {
             JSONObject jsonResponse = new JSONObject(response);
             if (jsonResponse.getString("code").equals("error")) {

@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.daldavel.DashBoardActivity;
+import com.daldavel.KidsFragment;
 import com.daldavel.LoginActivity;
 import com.daldavel.SessionFragment;
 import com.helper.ServerRequestTask;
@@ -85,8 +87,19 @@ public class HomeTest {
         assertEquals("You are currently in the same session.", ShadowToast.getTextOfLatestToast());
         list.getChildAt(1).findViewById(R.id.sessionId).performClick();
         SchoolRule.waitFor(() -> home.isFinishing());
-        assertNull(ERPModel.selectedKid.getAcademicSession());
-        SchoolRule.next(home, HomeActivity.class);
+        assertEquals("2025-2026", ERPModel.duration_selected);
+
+        /* the children come again with their classes of the new session */
+        final LoginActivity login = SchoolRule.next(home, LoginActivity.class);
+        KidsFragment kids = (KidsFragment) login.getSupportFragmentManager().findFragmentByTag(KidsFragment.class.getName());
+        final RecyclerView children = (RecyclerView) kids.getView().findViewById(R.id.recycler_view);
+        SchoolRule.waitFor(() -> children.getVisibility() == View.VISIBLE && children.getChildCount() == 2);
+        children.getChildAt(1).findViewById(R.id.card_view).performClick();
+        SchoolRule.waitFor(() -> login.isFinishing());
+        HomeActivity newHome = SchoolRule.next(login, HomeActivity.class);
+        SchoolRule.drawer(newHome, "Personal Information");
+        DashBoardActivity profile = SchoolRule.next(newHome, DashBoardActivity.class);
+        assertEquals("II - B", ((android.widget.TextView) profile.findViewById(R.id.kid_dashboard_class_Section)).getText().toString());
     }
 
     @Test

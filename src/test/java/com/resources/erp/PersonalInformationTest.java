@@ -87,6 +87,20 @@ public class PersonalInformationTest {
     }
 
     @Test
+    public void profileOfAChildWithoutContactsOpensAgain() throws Exception {
+        HomeActivity home = school.home("meera", "meera123", "Kabir");
+        for (int opening = 0; opening < 2; opening++) {
+            SchoolRule.drawer(home, "Personal Information");
+            final DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+            SchoolRule.waitFor(() -> dashboard.findViewById(R.id.admissionNumber) != null
+                    && ((TextView) dashboard.findViewById(R.id.admissionNumber)).getText().length() > 0);
+            assertEquals("GV-2022-102", ((TextView) dashboard.findViewById(R.id.admissionNumber)).getText().toString());
+            assertEquals(View.GONE, dashboard.findViewById(R.id.layout_contact).getVisibility());
+            dashboard.finish();
+        }
+    }
+
+    @Test
     public void restrictedFeatureIsNoTab() throws Exception {
         DashBoardActivity dashboard = openPersonalInformation("arjun", "arjun123", null);
         ViewPager pager = (ViewPager) dashboard.findViewById(R.id.pager);
