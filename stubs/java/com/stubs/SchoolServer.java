@@ -190,6 +190,53 @@ public class SchoolServer {
             answer.put("staffInfo", c.login.user.get("staffInfo"));
             return answer;
         });
+        leaveRoutes();
+    }
+
+    /** A child's leaves: its list, a request (added as Pending) and the cancelling of a pending one; each answers the new list. */
+    private void leaveRoutes() {
+        route("GET", "(\\d+)/leave/student/(\\d+)/fetchListOfLeaves", true, c -> leavesAnswer(c, "", null));
+        route("POST", "(\\d+)/leave/student/(\\d+)/requestForLeave", true, c -> {
+            if (c.body == null || !c.body.has("fromDate") || !c.body.has("toDate") || c.body.path("reason").asText().trim().isEmpty())
+                return message("error", "Please give the dates and the reason of the leave.");
+            ObjectNode leave = mapper.createObjectNode();
+            long id = 0;
+            for (JsonNode list : data.path("leaves"))
+                for (JsonNode old : list)
+                    id = Math.max(id, old.get("id").getLongValue());
+            leave.put("id", id + 1);
+            copy(c.body, leave, "fromDate", "toDate", "noOfDays", "reason");
+            leave.put("requestDate", System.currentTimeMillis());
+            leave.put("leaveStatus", "Pending");
+            return leavesAnswer(c, "Leave applied.", leave);
+        });
+        route("GET", "(\\d+)/leave/student/(\\d+)/delete/(\\d+)", true, c -> {
+            if (childOf(c.login, c.id(2)) == null)
+                return message("error", "This student is not linked to your account.");
+            JsonNode leaves = data.path("leaves").path(String.valueOf(c.id(2)));
+            for (int i = 0; i < leaves.size(); i++)
+                if (leaves.get(i).get("id").getLongValue() == c.id(3)) {
+                    if (!"Pending".equals(leaves.get(i).get("leaveStatus").getTextValue()))
+                        return message("error", "Only a pending leave can be cancelled.");
+                    ((ArrayNode) leaves).remove(i);
+                    return leavesAnswer(c, "Leave cancelled.", null);
+                }
+            return message("error", "Leave not found.");
+        });
+    }
+
+    /** The leaves of the login's child in the path, after adding the given one. */
+    private ObjectNode leavesAnswer(Call c, String msg, ObjectNode added) {
+        if (childOf(c.login, c.id(2)) == null)
+            return message("error", "This student is not linked to your account.");
+        ObjectNode all = data.has("leaves") ? (ObjectNode) data.get("leaves") : data.putObject("leaves");
+        String kidId = String.valueOf(c.id(2));
+        ArrayNode leaves = all.has(kidId) ? (ArrayNode) all.get(kidId) : all.putArray(kidId);
+        if (added != null)
+            leaves.add(added);
+        ObjectNode answer = message("success", msg);
+        answer.put("leaves", leaves);
+        return answer;
     }
 
     private void route(String method, String regex, boolean needsLogin, Handler handler) {

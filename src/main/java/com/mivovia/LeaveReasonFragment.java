@@ -1,6 +1,7 @@
 package com.mivovia;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -206,6 +207,10 @@ public class LeaveReasonFragment extends BaseFragment implements ServerRequestLi
                 }
 
                 ERPModel.selectedKid.setLeaveRequestData(leaveRequestData);
+                /* the history tab beside shows the new list */
+                for (Fragment fragment : _activity.getSupportFragmentManager().getFragments())
+                    if (fragment instanceof LeaveSummaryFragment && fragment.getView() != null)
+                        ((LeaveSummaryFragment) fragment).refresh();
             }
         }catch (Exception jsone){
             CustomLogger.e("LeaveReasonFragment", "inside setLeaveRequestDetails()", jsone);

@@ -242,9 +242,9 @@ public class LeaveSummaryFragment extends BaseFragment implements RecyclerViewCl
         if (isAdded() && getView() != null) {
             if (msg.contains(_activity.getString(R.string.session_expired))) {
                 ERPUtil.showSessionExpiredDialog(_activity, msg);
+            }else{
+                showErrorLayout(msg);
             }
-        }else{
-            showErrorLayout(msg);
         }
     }
 

@@ -156,6 +156,10 @@ public class ERPUtil {
         return ERPModel.dateFormat.format(date);
     }
 
+    public static String changeDateFormatWithSpaces(Date date) {
+        return ERPModel.dateAndMonthFormat.format(date);
+    }
+
     public static String toDate(long millis) {
         return changeDateFormat(new Date(millis));
     }

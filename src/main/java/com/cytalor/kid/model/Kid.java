@@ -2,6 +2,7 @@ package com.cytalor.kid.model;
 
 import com.cyteRo.model.Holidays;
 import com.cytalor.parent.AcademicSession;
+import com.mivovia.modal.BasicLeaveData;
 import com.mivovia.modal.LeaveRequestData;
 import com.obviRel.modal.Student;
 
@@ -22,6 +23,7 @@ public class Kid {
     private boolean reportCard;
     private AcademicSession academicSession;
     private List<Holidays> holidaysList;
+    private BasicLeaveData basicLeaveData;
     private LeaveRequestData leaveRequestData;
     private Student student;
 
@@ -77,6 +79,10 @@ public class Kid {
 
     public void setHolidaysList(List<Holidays> holidaysList) {
         this.holidaysList = holidaysList;
+    }
+
+    public BasicLeaveData getBasicLeaveData() {
+        return basicLeaveData;
     }
 
     public LeaveRequestData getLeaveRequestData() {
