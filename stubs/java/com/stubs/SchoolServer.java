@@ -21,10 +21,17 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.Month;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -190,6 +197,96 @@ public class SchoolServer {
             answer.put("staffInfo", c.login.user.get("staffInfo"));
             return answer;
         });
+        attendanceRoutes();
+    }
+
+    /**
+     * A child's attendance. Its daily marks are data "attendance" {childId: {"yyyy-MM-dd": markId}}, the marks
+     * data "attendanceMarks", the school's holidays "attendanceHolidays" and the school's date "attendanceToday".
+     * The session of the login runs April to March of its duration; Sundays and holidays are not working days.
+     */
+    private void attendanceRoutes() {
+        route("POST", "(\\d+)/attendance/student/(\\d+)/getOverView", true, c -> {
+            if (childOf(c.login, c.id(2)) == null)
+                return message("error", "This student is not linked to your account.");
+            String duration = find(data.get("sessions"), "id", c.login.sessionId).get("duration").getTextValue();
+            LocalDate today = LocalDate.parse(data.get("attendanceToday").getTextValue());
+            JsonNode marks = data.path("attendance").path(String.valueOf(c.id(2)));
+            ObjectNode answer = message("success", "");
+            answer.put("duration", duration);
+            answer.put("todayDate", today.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            ObjectNode holidayMap = answer.putObject("holidayMap");
+            ObjectNode workingMap = answer.putObject("workingMap");
+            ArrayNode column = answer.putArray("column");
+            ObjectNode counts = mapper.createObjectNode();
+            long totalWorkingDays = 0;
+            for (YearMonth month = YearMonth.of(Integer.parseInt(duration.substring(0, 4)), 4), end = month.plusYears(1); month.isBefore(end); month = month.plusMonths(1)) {
+                String name = month.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+                ObjectNode days = column.addObject();
+                days.put("monthName", name);
+                days.put("year", month.getYear());
+                days.put("daysInMonth", month.lengthOfMonth());
+                long workingDays = 0, holidays = 0;
+                double present = 0, absent = 0;
+                boolean marked = false;
+                for (LocalDate day = month.atDay(1); !day.isAfter(month.atEndOfMonth()); day = day.plusDays(1)) {
+                    if (isHoliday(day)) {
+                        holidayMap.put(day.toString(), true);
+                        holidays++;
+                    } else if (day.getDayOfWeek() != DayOfWeek.SUNDAY && !day.isAfter(today))
+                        workingDays++;
+                    if (!marks.has(day.toString()))
+                        continue;
+                    marked = true;
+                    String type = markOf(marks.get(day.toString()).getLongValue()).get("attendanceType").get("name").getTextValue().toLowerCase();
+                    present += type.matches("present|late|discipline") ? 1 : type.equals("half day") ? 0.5 : 0;
+                    absent += type.matches("absent|leave|sick") ? 1 : type.equals("half day") ? 0.5 : 0;
+                }
+                workingMap.put(name + month.getYear(), workingDays);
+                totalWorkingDays += workingDays;
+                if (marked) {
+                    ObjectNode count = counts.putObject(name + month.getYear());
+                    count.put("name", name + month.getYear());
+                    count.put("presentCount", present);
+                    count.put("absentCount", absent);
+                    count.put("holidayCount", holidays);
+                    count.put("totalNumberof_Workingdays", workingDays);
+                }
+            }
+            workingMap.put("TotalWD", totalWorkingDays);
+            if (counts.size() > 0)
+                answer.putObject("countList").put(String.valueOf(c.id(2)), counts);
+            answer.put("markList", data.get("attendanceMarks"));
+            if (marks.has(today.toString()))
+                answer.putObject("todayStatus").put("attendanceMark", markOf(marks.get(today.toString()).getLongValue()));
+            return answer;
+        });
+        route("GET", "(\\d+)/attendance/student/(\\d+)/(\\d+)/([A-Za-z]+)/attendanceInfo", true, c -> {
+            if (childOf(c.login, c.id(2)) == null)
+                return message("error", "This student is not linked to your account.");
+            YearMonth month = YearMonth.of((int) c.id(3), Month.valueOf(c.path.group(4).toUpperCase()));
+            ObjectNode answer = message("success", "");
+            ArrayNode list = answer.putArray("attendanceInfoList");
+            JsonNode marks = data.path("attendance").path(String.valueOf(c.id(2)));
+            for (LocalDate day = month.atDay(1); !day.isAfter(month.atEndOfMonth()); day = day.plusDays(1))
+                if (marks.has(day.toString())) {
+                    ObjectNode info = list.addObject();
+                    info.put("date", day.toString());
+                    info.put("attendanceMarkId", marks.get(day.toString()).getLongValue());
+                }
+            return answer;
+        });
+    }
+
+    private boolean isHoliday(LocalDate day) {
+        for (JsonNode holiday : data.get("attendanceHolidays"))
+            if (holiday.getTextValue().equals(day.toString()))
+                return true;
+        return false;
+    }
+
+    private JsonNode markOf(long markId) {
+        return find(data.get("attendanceMarks"), "id", markId);
     }
 
     private void route(String method, String regex, boolean needsLogin, Handler handler) {

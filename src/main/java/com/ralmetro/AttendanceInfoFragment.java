@@ -52,6 +52,12 @@ public class AttendanceInfoFragment extends BaseFragment implements ServerReques
     double overallAbsent = 0, overallPresent = 0;
     long currentMonthWorkingDays =0, overallWorkingDays = 0;
 
+    public AttendanceInfoFragment(String tabTittle) {
+        super();
+    }
+
+    public AttendanceInfoFragment() {
+    }
 
 
     @Nullable

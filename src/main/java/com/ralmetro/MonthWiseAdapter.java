@@ -54,7 +54,7 @@ public class MonthWiseAdapter extends RecyclerView.Adapter<MonthWiseAdapter.Cust
         customViewHolder.monthName.setText(month);
         customViewHolder.attendanceProgress.setMax(100); // Maximum Progress is 100
         customViewHolder.attendanceProgress.setIndeterminate(false);
-        drawable = (GradientDrawable) customViewHolder.lineView.getBackground();
+        drawable = (GradientDrawable) customViewHolder.lineView.getBackground().mutate();
 
         customViewHolder.percentageText.setText(percentage + "%");
         customViewHolder.attendanceProgress.setProgress(percentage);

@@ -41,7 +41,7 @@ public class AttendanceOverviewAdapter extends RecyclerView.Adapter<AttendanceOv
     public void onBindViewHolder(OverviewHolder holder, int position) {
         GradientDrawable drawable;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            drawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.circle_black, null);
+            drawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.circle_black, null).mutate();
         } else {
             drawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.circle_black);
         }
