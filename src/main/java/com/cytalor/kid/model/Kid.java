@@ -5,6 +5,7 @@ import com.cytalor.parent.AcademicSession;
 import com.mivovia.modal.BasicLeaveData;
 import com.mivovia.modal.LeaveRequestData;
 import com.obviRel.modal.Student;
+import com.ralmetro.model.StudentAttendance;
 
 import java.util.List;
 
@@ -26,6 +27,7 @@ public class Kid {
     private BasicLeaveData basicLeaveData;
     private LeaveRequestData leaveRequestData;
     private Student student;
+    private StudentAttendance studentAttendance;
 
     public Kid(long id, String firstName, String middleName, String lastName, String studyClass, String section, String imageUrl) {
         this.id = id;
@@ -99,5 +101,13 @@ public class Kid {
 
     public void setStudent(Student student) {
         this.student = student;
+    }
+
+    public StudentAttendance getStudentAttendance() {
+        return studentAttendance;
+    }
+
+    public void setStudentAttendance(StudentAttendance studentAttendance) {
+        this.studentAttendance = studentAttendance;
     }
 }
