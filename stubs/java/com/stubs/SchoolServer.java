@@ -190,6 +190,29 @@ public class SchoolServer {
             answer.put("staffInfo", c.login.user.get("staffInfo"));
             return answer;
         });
+        announcementRoutes();
+    }
+
+    /** Announcements of a child's class in the login's session, and a staff member's own (keys in capitals). */
+    private void announcementRoutes() {
+        route("GET", "(\\d+)/announcement/(\\d+)/getAnnouncements", true, c -> {
+            ObjectNode kid = childOf(c.login, c.id(2));
+            if (kid == null)
+                return message("error", "This student is not linked to your account.");
+            ObjectNode studyClass = classOf(kid, c.login);
+            return announcements(data.path("announcements").get(studyClass.get("studyClass").getTextValue() + " - " + studyClass.get("section").getTextValue()));
+        });
+        route("GET", "(\\d+)/announcement/(\\d+)/getStaffAnnouncementList", true, c -> {
+            if (c.login.user.get("userId").getLongValue() != c.id(2))
+                return message("error", "You can only see your own announcements.");
+            return announcements(data.path("staffAnnouncements").get(String.valueOf(c.id(2))));
+        });
+    }
+
+    private ObjectNode announcements(JsonNode list) {
+        ObjectNode answer = message("success", "");
+        answer.put("announcements", list != null ? list : mapper.createArrayNode());
+        return answer;
     }
 
     private void route(String method, String regex, boolean needsLogin, Handler handler) {
@@ -304,7 +327,8 @@ public class SchoolServer {
             String path = exchange.getRequestURI().getPath();
             String prefix = data.get("domainPath").getTextValue() + "/nerp/";
             if (path.startsWith(prefix + "getFileData/")) {
-                answer = imageKnown(path.substring(prefix.length() + "getFileData".length())) ? blankImage() : null;
+                answer = imageKnown(path.substring(prefix.length() + "getFileData".length())) ? blankImage()
+                        : storedFile(path.substring(prefix.length() + "getFileData/".length()));
                 status = answer == null ? 404 : 200;
             } else if (path.contains("/nerp/app/") && !path.startsWith(prefix + "app/")) {
                 answer = path.endsWith("/domainCheck") ? message("error", "No school is registered at this url.") : null;
@@ -380,6 +404,12 @@ public class SchoolServer {
                 if (cookie.trim().startsWith("JSESSIONID="))
                     return logins.get(cookie.trim().substring("JSESSIONID=".length()));
         return null;
+    }
+
+    /** A file of the data file's "files" (an announcement's attachment), by its location; null when there is none. */
+    private byte[] storedFile(String fileLoc) {
+        JsonNode file = data.path("files").get(fileLoc);
+        return file == null ? null : file.getTextValue().getBytes(StandardCharsets.UTF_8);
     }
 
     /** Images of the data file: the branch logo and the photos of users and children. */

@@ -1,14 +1,19 @@
 package com.home;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.daldavel.StudentHomeScreen;
 import com.helper.OnNavigationListener;
+import com.selrinix.AnnouncementDescriptionFragment;
 import com.utils.ERPModel;
 
 import java.util.HashMap;
@@ -20,6 +25,7 @@ import java.util.Map;
 public class HomeActivity extends StudentHomeScreen implements OnNavigationListener {
 
     public Toolbar mToolbar;
+    private static final int REQ_CODE_WRITE_STORAGE = 2;
     /* module that each kind of notification belongs to */
     private static final Map<String, String> NOTIFICATION_MODULES = new HashMap<>();
 
@@ -65,5 +71,23 @@ public class HomeActivity extends StudentHomeScreen implements OnNavigationListe
     @Override
     public void onShowProgress(boolean showProgress) {
         loading.setVisibility(showProgress ? View.VISIBLE : View.GONE);
+    }
+
+    /* storage for a downloaded attachment; once granted, the download of the tapped one goes on */
+    public boolean isStoragePermissionGranted() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+            return true;
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQ_CODE_WRITE_STORAGE);
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment announcement = getSupportFragmentManager().findFragmentByTag("Announcements");
+        if (requestCode == REQ_CODE_WRITE_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && announcement instanceof AnnouncementDescriptionFragment)
+            ((AnnouncementDescriptionFragment) announcement).downloadFile(
+                    ERPModel.selectedAnnouncement.getAnnouncementFiles().get(ERPModel.selectedAnnouncementPosition));
     }
 }

@@ -46,6 +46,14 @@ public class AnnouncementListFragment extends BaseFragment implements RecyclerVi
 
     AnnouncementsListAdapter announcementsListAdapter;
 
+    public AnnouncementListFragment(String tabTittle) {
+        super();
+        currentTab = tabTittle;
+    }
+
+    public AnnouncementListFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_announcements_list,container,false);

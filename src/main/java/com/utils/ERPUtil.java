@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import com.daldavel.LoginActivity;
@@ -25,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -167,6 +169,20 @@ public class ERPUtil {
             CustomLogger.e("ERPUtil", "inside convertStringToMillis()", e);
             return 0;
         }
+    }
+
+    /* a date and time as the server writes it in capital-key answers */
+    public static Date convertStringtoDate(String date) throws ParseException {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
+    }
+
+    public static boolean checkDateifToday(Date date) {
+        return DateUtils.isToday(date.getTime());
+    }
+
+    /* the first length characters, with "..." when the sentence is longer */
+    public static String trimLongSentence(String sentence, int length) {
+        return sentence.length() > length ? sentence.substring(0, length) + "..." : sentence;
     }
 
     /* brings back the logged in user and child after the app was restarted */

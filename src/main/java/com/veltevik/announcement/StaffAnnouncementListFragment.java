@@ -41,6 +41,13 @@ public class StaffAnnouncementListFragment extends BaseFragment implements Recyc
     private TextView textError;
     private String uri;
 
+    public StaffAnnouncementListFragment() {
+    }
+
+    public StaffAnnouncementListFragment(String tabtitle) {
+        super();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_announcements_list, container, false);

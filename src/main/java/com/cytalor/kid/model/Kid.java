@@ -4,6 +4,7 @@ import com.cyteRo.model.Holidays;
 import com.cytalor.parent.AcademicSession;
 import com.mivovia.modal.LeaveRequestData;
 import com.obviRel.modal.Student;
+import com.selrinix.model.Announcements;
 
 import java.util.List;
 
@@ -24,6 +25,7 @@ public class Kid {
     private List<Holidays> holidaysList;
     private LeaveRequestData leaveRequestData;
     private Student student;
+    private List<Announcements> announcementsList;
 
     public Kid(long id, String firstName, String middleName, String lastName, String studyClass, String section, String imageUrl) {
         this.id = id;
@@ -93,5 +95,13 @@ public class Kid {
 
     public void setStudent(Student student) {
         this.student = student;
+    }
+
+    public List<Announcements> getAnnouncementsList() {
+        return announcementsList;
+    }
+
+    public void setAnnouncementsList(List<Announcements> announcementsList) {
+        this.announcementsList = announcementsList;
     }
 }
