@@ -6,6 +6,7 @@ import com.mivovia.modal.BasicLeaveData;
 import com.mivovia.modal.LeaveRequestData;
 import com.obviRel.modal.Student;
 import com.ralmetro.model.StudentAttendance;
+import com.selrinix.model.Announcements;
 
 import java.util.List;
 
@@ -28,6 +29,7 @@ public class Kid {
     private LeaveRequestData leaveRequestData;
     private Student student;
     private StudentAttendance studentAttendance;
+    private List<Announcements> announcementsList;
 
     public Kid(long id, String firstName, String middleName, String lastName, String studyClass, String section, String imageUrl) {
         this.id = id;
@@ -109,5 +111,13 @@ public class Kid {
 
     public void setStudentAttendance(StudentAttendance studentAttendance) {
         this.studentAttendance = studentAttendance;
+    }
+
+    public List<Announcements> getAnnouncementsList() {
+        return announcementsList;
+    }
+
+    public void setAnnouncementsList(List<Announcements> announcementsList) {
+        this.announcementsList = announcementsList;
     }
 }
