@@ -21,9 +21,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -190,6 +195,121 @@ public class SchoolServer {
             answer.put("staffInfo", c.login.user.get("staffInfo"));
             return answer;
         });
+        timeTableAndCalendarRoutes();
+    }
+
+    /**
+     * The week's time table of a child's class and of a staff member, both taken from the periods of each class
+     * (timeTable.classes), and the school's holidays and events (calendar.student, calendar.staff). Student
+     * dates go as milliseconds at noon UTC, the same day in any time zone; staff dates go as text.
+     */
+    private void timeTableAndCalendarRoutes() {
+        final List<String> days = Arrays.asList("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday");
+        final JsonNode timeTable = data.get("timeTable");
+        route("GET", "(\\d+)/timeTable/(\\d+)/getTimeTableOfTheWeek", true, c -> {
+            ObjectNode kid = childOf(c.login, c.id(2));
+            if (kid == null)
+                return message("error", "This student is not linked to your account.");
+            ObjectNode studyClass = classOf(kid, c.login);
+            JsonNode entries = timeTable.path("classes").path(studyClass.get("studyClass").getTextValue() + " - " + studyClass.get("section").getTextValue());
+            ObjectNode answer = message("success", "");
+            if (entries.size() == 0)
+                return answer;
+            ObjectNode timeTableMap = answer.putObject("timeTableMap");
+            for (JsonNode period : timeTable.get("periods"))
+                for (String day : days)
+                    for (JsonNode entry : entries) {
+                        if (entry.get("period").getLongValue() != period.get("id").getLongValue() || !entry.get("day").getTextValue().equals(day))
+                            continue;
+                        String key = period.get("id").asText();
+                        ObjectNode item = (timeTableMap.has(key) ? (ArrayNode) timeTableMap.get(key) : timeTableMap.putArray(key)).addObject();
+                        item.put("weekDay", 775 + days.indexOf(day));
+                        item.put("subjectName", entry.get("subject").getTextValue());
+                        item.put("subjectType", entry.path("lab").getBooleanValue() ? 2 : 1);
+                        item.put("periodName", period.get("name").getTextValue());
+                        copy(teacher(entry.get("staff").getLongValue()), item, "firstName", "middleName", "lastName");
+                    }
+            answer.put("workingDayMap", workingDays());
+            answer.put("periods", timeTable.get("periods"));
+            return answer;
+        });
+        route("GET", "(\\d+)/timeTable/staff/(\\d+)/getTimeTableOfTheWeekForStaff", true, c -> {
+            if (c.login.user.get("userId").getLongValue() != c.id(2))
+                return message("error", "Time table not found.");
+            ObjectNode answer = message("success", "");
+            JsonNode periods = timeTable.get("periods");
+            answer.put("startTime", periods.get(0).get("startTime").getTextValue());
+            answer.put("endTime", periods.get(periods.size() - 1).get("endTime").getTextValue());
+            answer.put("workingDayMap", workingDays());
+            ArrayNode jsonData = answer.putArray("jsonData");
+            LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+            Iterator<Map.Entry<String, JsonNode>> classes = timeTable.get("classes").getFields();
+            while (classes.hasNext()) {
+                Map.Entry<String, JsonNode> studyClass = classes.next();
+                for (JsonNode entry : studyClass.getValue()) {
+                    if (entry.get("staff").getLongValue() != c.id(2))
+                        continue;
+                    JsonNode period = find(periods, "id", entry.get("period").getLongValue());
+                    String date = monday.plusDays(days.indexOf(entry.get("day").getTextValue())) + " ";
+                    ObjectNode item = jsonData.addObject();
+                    item.put("day", entry.get("day").getTextValue());
+                    item.put("subject", entry.get("subject").getTextValue());
+                    item.put("section", studyClass.getKey());
+                    item.put("start", date + period.get("startTime").getTextValue().substring(0, 5));
+                    item.put("end", date + period.get("endTime").getTextValue().substring(0, 5));
+                    item.put("periodName", period.get("name").getTextValue());
+                    item.put("room", entry.get("room").getTextValue());
+                }
+            }
+            return answer;
+        });
+        route("GET", "(\\d+)/events/student/(\\d+)/getHolidaysList", true, c -> {
+            if (childOf(c.login, c.id(2)) == null)
+                return message("error", "This student is not linked to your account.");
+            ObjectNode answer = message("success", "");
+            ArrayNode list = answer.putArray("holidayList");
+            for (JsonNode entry : data.get("calendar").get("student")) {
+                ObjectNode item = list.addObject();
+                copy(entry, item, "id", "name", "typeId", "description");
+                item.put("date", noonUtc(entry.get("date").getTextValue()));
+                item.put("toDate", noonUtc(entry.get("toDate").getTextValue()));
+            }
+            return answer;
+        });
+        route("GET", "(\\d+)/events/staff/(\\d+)/getStaffHolidaysList", true, c -> {
+            if (c.login.user.get("userId").getLongValue() != c.id(2))
+                return message("error", "Holidays not found.");
+            ObjectNode answer = message("success", "");
+            ArrayNode list = answer.putArray("staffHolidayList");
+            for (JsonNode entry : data.get("calendar").get("staff")) {
+                ObjectNode item = list.addObject();
+                item.put("ID", entry.get("id"));
+                item.put("NAME", entry.get("name"));
+                item.put("TYPEID", entry.get("typeId"));
+                item.put("DATE", entry.get("date"));
+                item.put("TO_DATE", entry.get("toDate"));
+                item.put("DESCRIPTION", entry.get("description"));
+            }
+            return answer;
+        });
+    }
+
+    /** The school's working days, by name. */
+    private ObjectNode workingDays() {
+        ObjectNode map = mapper.createObjectNode();
+        for (JsonNode day : data.get("timeTable").get("workingDays"))
+            map.put(day.getTextValue(), true);
+        return map;
+    }
+
+    /** A teacher of the time table: a staff user, or one of the school's other teachers. */
+    private JsonNode teacher(long id) {
+        JsonNode user = find(data.get("users"), "userId", id);
+        return user != null ? user : find(data.get("timeTable").get("teachers"), "userId", id);
+    }
+
+    private static long noonUtc(String date) {
+        return LocalDate.parse(date).atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli();
     }
 
     private void route(String method, String regex, boolean needsLogin, Handler handler) {

@@ -260,8 +260,8 @@ public class ERPModel {
         moduleMap.put(ERPModel.moduleConfig.Time_Table.ordinal()+1, timetable_module);
 
         Map<Integer, String> holdidayVacation_module = new HashMap<>();
-        holdidayVacation_module.put(featureConfig.Holidays.getFeatureNo(), "HolidayVacationsFragment");
-        holdidayVacation_module.put(featureConfig.Events.getFeatureNo(), "HolidayEventFragment");
+        holdidayVacation_module.put(featureConfig.Holidays.getFeatureNo(), "HolidayFragment");
+        holdidayVacation_module.put(featureConfig.Events.getFeatureNo(), "EventFragment");
         moduleMap.put(ERPModel.moduleConfig.Calendar_Events.ordinal()+1, holdidayVacation_module);
 
         Map<Integer, String> library_module = new HashMap<>();

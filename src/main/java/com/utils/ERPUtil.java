@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.daldavel.LoginActivity;
+import com.cyteRo.model.Holidays;
 import com.google.android.gms.analytics.Tracker;
 import com.helper.CustomLogger;
 import com.helper.ERPConstants;
@@ -25,10 +26,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -167,6 +171,57 @@ public class ERPUtil {
             CustomLogger.e("ERPUtil", "inside convertStringToMillis()", e);
             return 0;
         }
+    }
+
+    /* staff holiday dates come as text, "yyyy-MM-dd" followed by an optional time */
+    public static long convertStringToTimestamp(String date) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date).getTime();
+        } catch (ParseException e) {
+            CustomLogger.e("ERPUtil", "inside convertStringToTimestamp()", e);
+            return 0;
+        }
+    }
+
+    public static CharSequence getMonthFromDate(Date date) {
+        return new SimpleDateFormat("MMM", Locale.ENGLISH).format(date);
+    }
+
+    public static int getDateFromDate(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(Calendar.DAY_OF_MONTH);
+    }
+
+    public static String trimLongName(String name, int length) {
+        return name.length() > length ? name.substring(0, length) : name;
+    }
+
+    public static List<Holidays> addHeaderToHolidayEventList(List<Holidays> holidaysList) {
+        return addMonthHeaders(holidaysList, false);
+    }
+
+    public static List<Holidays> addHeaderToHolidayEventListForStaff(List<Holidays> holidaysList) {
+        return addMonthHeaders(holidaysList, true);
+    }
+
+    /* puts a header row (view type 1) with the month's name before each entry that starts another month */
+    private static List<Holidays> addMonthHeaders(List<Holidays> holidaysList, boolean staff) {
+        List<Holidays> rows = new ArrayList<>();
+        String month = null;
+        for (Holidays holiday : holidaysList) {
+            long date = staff ? convertStringToTimestamp(holiday.getTODATE()) : holiday.getFromDate();
+            String name = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH).format(new Date(date));
+            if (!name.equals(month)) {
+                Holidays header = new Holidays();
+                header.setViewType(1);
+                header.setHeaderName(name);
+                rows.add(header);
+                month = name;
+            }
+            rows.add(holiday);
+        }
+        return rows;
     }
 
     /* brings back the logged in user and child after the app was restarted */

@@ -37,6 +37,14 @@ public class StaffHolidayEventFragment  extends BaseFragment implements ServerRe
     View view;
     TextView textError;
     String uri;
+
+    public StaffHolidayEventFragment() {
+    }
+
+    /* the module's tab builds its fragment with the tab's title */
+    public StaffHolidayEventFragment(String tabTitle) {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_holiday_event, container, false);

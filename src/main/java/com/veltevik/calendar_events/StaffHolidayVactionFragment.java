@@ -36,6 +36,13 @@ public class StaffHolidayVactionFragment extends BaseFragment implements ServerR
     private View view;
     private String uri;
 
+    public StaffHolidayVactionFragment() {
+    }
+
+    /* the module's tab builds its fragment with the tab's title */
+    public StaffHolidayVactionFragment(String tabTitle) {
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.fragment_holiday_event, container, false);
         return view;

@@ -72,6 +72,10 @@ public class StaffTimeTableFragment extends BaseFragment implements ServerReques
     public StaffTimeTableFragment() {
     }
 
+    /* the module's tab builds its fragment with the tab's title */
+    public StaffTimeTableFragment(String tabTitle) {
+    }
+
     @Nullable
     @Override
     public View onCreateView(

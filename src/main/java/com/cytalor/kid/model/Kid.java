@@ -2,6 +2,7 @@ package com.cytalor.kid.model;
 
 import com.cyteRo.model.Holidays;
 import com.cytalor.parent.AcademicSession;
+import com.gartetro.model.TimeTableInfo;
 import com.mivovia.modal.LeaveRequestData;
 import com.obviRel.modal.Student;
 
@@ -24,6 +25,7 @@ public class Kid {
     private List<Holidays> holidaysList;
     private LeaveRequestData leaveRequestData;
     private Student student;
+    private TimeTableInfo timeTableInfo;
 
     public Kid(long id, String firstName, String middleName, String lastName, String studyClass, String section, String imageUrl) {
         this.id = id;
@@ -75,8 +77,20 @@ public class Kid {
         this.academicSession = academicSession;
     }
 
+    public List<Holidays> getHolidaysList() {
+        return holidaysList;
+    }
+
     public void setHolidaysList(List<Holidays> holidaysList) {
         this.holidaysList = holidaysList;
+    }
+
+    public TimeTableInfo getTimeTableInfo() {
+        return timeTableInfo;
+    }
+
+    public void setTimeTableInfo(TimeTableInfo timeTableInfo) {
+        this.timeTableInfo = timeTableInfo;
     }
 
     public LeaveRequestData getLeaveRequestData() {

@@ -60,8 +60,9 @@ public class StaffHolidayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final CustomViewHolder customViewHolder = (CustomViewHolder) viewHolder;
             long dateTStamp = ERPUtil.convertStringToTimestamp(rowData.getDATE());
             long toDateTStamp = ERPUtil.convertStringToTimestamp(rowData.getTODATE());
-            customViewHolder.text_month.setText(ERPUtil.getMonthFromDate(new Date(dateTStamp)));
-            int dayValue = ERPUtil.getDateFromDate(new Date(dateTStamp));
+            // TODATE holds the server's DATE, the first day: the fragments cross the two keys
+            customViewHolder.text_month.setText(ERPUtil.getMonthFromDate(new Date(toDateTStamp)));
+            int dayValue = ERPUtil.getDateFromDate(new Date(toDateTStamp));
             customViewHolder.text_date.setText(dayValue + "");
             customViewHolder.text_holiday.setText(rowData.getName());
             if (dateTStamp == toDateTStamp) {

@@ -1,0 +1,164 @@
+package com.resources.erp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyteRo.EventFragment;
+import com.cyteRo.HolidayFragment;
+import com.daldavel.DashBoardActivity;
+import com.home.HomeActivity;
+import com.veltevik.calendar_events.StaffHolidayEventFragment;
+import com.veltevik.calendar_events.StaffHolidayVactionFragment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/* a tall screen, so that every row of the lists is laid out */
+@Config(qualifiers = "h1000dp")
+@RunWith(RobolectricTestRunner.class)
+public class TimeTableCalendarTest {
+
+    @Rule
+    public SchoolRule school = new SchoolRule();
+
+    /** Logs in and opens the module from the home screen's list. */
+    private DashBoardActivity openModule(String user, String password, String child, String module) throws Exception {
+        HomeActivity home = school.home(user, password, child);
+        ListView list = (ListView) home.findViewById(R.id.moduleList);
+        int position = SchoolRule.modules(home).indexOf(module);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return SchoolRule.next(home, DashBoardActivity.class);
+    }
+
+    /** The first text view under the root that shows the text. */
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The texts shown under the view, without the empty ones of borders and blank cells. */
+    private static List<String> shown(View view) {
+        List<String> texts = SchoolRule.texts(view);
+        texts.removeIf(String::isEmpty);
+        return texts;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The visible texts of the tab's fragment once its list is shown. */
+    private static List<String> tab(DashBoardActivity dashboard, Class<? extends Fragment> type) throws Exception {
+        for (final Fragment fragment : dashboard.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment)) {
+                SchoolRule.waitFor(() -> fragment.getView().findViewById(R.id.listLayout).getVisibility() == View.VISIBLE
+                        || fragment.getView().findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+                return shown(fragment.getView());
+            }
+        throw new AssertionError("no tab " + type.getName());
+    }
+
+    @Test
+    public void parentTimeTableShowsTheWeekAndThePeriodTapped() throws Exception {
+        final DashBoardActivity dashboard = openModule("meera", "meera123", "Riya", "Time Table");
+        final View grid = dashboard.findViewById(R.id.listLayout);
+        SchoolRule.waitFor(() -> grid.getVisibility() == View.VISIBLE);
+        List<String> texts = shown(grid);
+        assertEquals(Arrays.asList("Mon", "Tue", "Wed", "Thu", "Fri", "Sat"), texts.subList(0, 6));
+        assertEquals(Arrays.asList("PERIOD 1\n08:00\n08:45", "Mat", "Eng", "Mat", "Sci", "Mat", "Eng"), texts.subList(6, 13));
+        assertEquals(Arrays.asList("PERIOD 2\n08:45\n09:30", "Sci", "Mat", "Mus/Art", "Sci\n(Lab)", "Free", "Mat",
+                "09:30\n09:50", "RECESS", "PERIOD 3\n09:50\n10:35", "Eng", "Sci", "Free", "Mat", "Eng", "Free"), texts.subList(13, 29));
+
+        ((View) find(grid, "Mus/Art").getParent()).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Maria  DSouza/Farhan  Ali", text(dialog, R.id.teacherName));
+        assertEquals("Period 2 - Music/Art", text(dialog, R.id.periodNo));
+        assertEquals("Wednesday, 08:45 - 09:30", text(dialog, R.id.workingDay));
+        dialog.findViewById(R.id.but).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void classWithoutTimeTableSaysSo() throws Exception {
+        final DashBoardActivity dashboard = openModule("meera", "meera123", "Kabir", "Time Table");
+        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertEquals("Student Time Table Details not Found", ((TextView) dashboard.findViewById(R.id.error)).getText().toString());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.listLayout).getVisibility());
+    }
+
+    @Test
+    public void parentCalendarSplitsHolidaysAndEventsUnderMonthHeaders() throws Exception {
+        DashBoardActivity dashboard = openModule("meera", "meera123", "Riya", "Calendar Events");
+        ViewPager pager = (ViewPager) dashboard.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Holidays", pager.getAdapter().getPageTitle(0));
+        assertEquals("Events", pager.getAdapter().getPageTitle(1));
+
+        List<String> holidays = tab(dashboard, HolidayFragment.class);
+        assertTrue(holidays.containsAll(Arrays.asList("August 2026", "Independence Day", "15/08/2026", "National holiday",
+                "November 2026", "Nov", "7", "Diwali Vacation", "07/11/2026 to 12/11/2026", "NA", "December 2026", "Christmas")));
+        assertFalse(holidays.contains("Annual Sports Day"));
+        assertEquals(Arrays.asList("December 2026", "Dec", "18", "Annual Sports Day", "18/12/2026 to 19/12/2026",
+                "Track and field events on the school ground", "January 2027", "Jan", "15", "Science Exhibition", "15/01/2027",
+                "Projects of classes VI to VIII"), tab(dashboard, EventFragment.class));
+
+        TextView description = find(dashboard.getWindow().getDecorView(), "Track and field events on the school ground");
+        assertEquals(1, description.getMaxLines());
+        ((View) description.getParent().getParent().getParent()).performClick();
+        assertEquals(Integer.MAX_VALUE, description.getMaxLines());
+    }
+
+    @Test
+    public void staffTimeTableShowsTheirPeriodsAndThePeriodTapped() throws Exception {
+        final DashBoardActivity dashboard = openModule("kavita", "kavita123", null, "Time table");
+        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        View grid = dashboard.findViewById(R.id.mainlayout);
+        List<String> texts = shown(grid);
+        assertEquals(Arrays.asList("8AM", "9AM", "10AM"), texts.subList(0, 3));
+        assertEquals(6, texts.stream().filter(" Mat\nVI - A"::equals).count());
+        assertEquals(2, texts.stream().filter(" Mat\nVIII - C"::equals).count());
+
+        find(grid, " Mat\nVIII - C").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Period 2", text(dialog, R.id.periodNo));
+        assertEquals("8:45 AM - 9:30 AM", text(dialog, R.id.workingDayTime));
+        assertEquals("Mathematics", text(dialog, R.id.subject));
+        assertEquals("VIII - C", text(dialog, R.id.section));
+        assertEquals("Room 8", text(dialog, R.id.building_name));
+    }
+
+    @Test
+    public void staffCalendarSplitsVacationsAndEvents() throws Exception {
+        DashBoardActivity dashboard = openModule("kavita", "kavita123", null, "Calendar Events");
+        ViewPager pager = (ViewPager) dashboard.findViewById(R.id.pager);
+        assertEquals("Holidays", pager.getAdapter().getPageTitle(0));
+        assertEquals("Events", pager.getAdapter().getPageTitle(1));
+        assertEquals(Arrays.asList("December 2026", "Dec", "24", "Winter Vacation", "24/12/2026 to 02/01/2027", "NA",
+                "January 2027", "Jan", "26", "Republic Day", "26/01/2027", "National holiday"), tab(dashboard, StaffHolidayVactionFragment.class));
+        assertEquals(Arrays.asList("December 2026", "Dec", "14", "Staff Training Workshop", "14/12/2026", "Workshop on assessment"),
+                tab(dashboard, StaffHolidayEventFragment.class));
+    }
+}
