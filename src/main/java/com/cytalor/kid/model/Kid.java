@@ -3,6 +3,7 @@ package com.cytalor.kid.model;
 import com.cyteRo.model.Holidays;
 import com.cytalor.parent.AcademicSession;
 import com.mivovia.modal.BasicLeaveData;
+import com.gartetro.model.TimeTableInfo;
 import com.mivovia.modal.LeaveRequestData;
 import com.obviRel.modal.Student;
 import com.ralmetro.model.StudentAttendance;
@@ -30,6 +31,7 @@ public class Kid {
     private Student student;
     private StudentAttendance studentAttendance;
     private List<Announcements> announcementsList;
+    private TimeTableInfo timeTableInfo;
 
     public Kid(long id, String firstName, String middleName, String lastName, String studyClass, String section, String imageUrl) {
         this.id = id;
@@ -81,12 +83,24 @@ public class Kid {
         this.academicSession = academicSession;
     }
 
+    public List<Holidays> getHolidaysList() {
+        return holidaysList;
+    }
+
     public void setHolidaysList(List<Holidays> holidaysList) {
         this.holidaysList = holidaysList;
     }
 
     public BasicLeaveData getBasicLeaveData() {
         return basicLeaveData;
+    }
+
+    public TimeTableInfo getTimeTableInfo() {
+        return timeTableInfo;
+    }
+
+    public void setTimeTableInfo(TimeTableInfo timeTableInfo) {
+        this.timeTableInfo = timeTableInfo;
     }
 
     public LeaveRequestData getLeaveRequestData() {
