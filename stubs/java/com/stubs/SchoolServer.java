@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -190,6 +191,88 @@ public class SchoolServer {
             answer.put("staffInfo", c.login.user.get("staffInfo"));
             return answer;
         });
+        transportRoutes();
+    }
+
+    /** Transport: each child's and staff member's route, stops, bus and GPS device; the stops the bus crossed. */
+    private void transportRoutes() {
+        route("GET", "(\\d+)/profile/(\\d+)/transport", true, c -> {
+            JsonNode transport = transportOf(c.login, "student", c.id(2));
+            if (transport == null)
+                return message("error", "No transport facility for this student.");
+            ObjectNode answer = message("success", "");
+            answer.put("transportFacility", facility(transport));
+            answer.put("ifGpsDeviceIntegrated", busRoute(transport).get("ifGpsDeviceIntegrated"));
+            answer.put("routeStopages", busRoute(transport).get("stops"));
+            return answer;
+        });
+        route("GET", "(\\d+)/transport/(student|staff)/(\\d+)/getGpsDeviceList(Student|Staff)", true, c -> {
+            JsonNode transport = transportOf(c.login, c.path.group(2), c.id(3));
+            ObjectNode answer = message("success", "");
+            answer.put("imeiNo", transport == null ? mapper.createArrayNode() : busRoute(transport).get("imeiNo"));
+            return answer;
+        });
+        route("GET", "(\\d+)/transport/staff/(\\d+)/getStaffTransportInfo", true, c -> {
+            JsonNode transport = transportOf(c.login, "staff", c.id(2));
+            if (transport == null)
+                return message("error", "No transport facility for this staff member.");
+            ObjectNode answer = message("success", "");
+            answer.put("transportFacility", facility(transport));
+            return answer;
+        });
+        route("GET", "(\\d+)/transport/(\\d+)/getRouteDetails", true, c -> {
+            JsonNode transport = transportOf(c.login, "student", c.id(2));
+            if (transport == null)
+                return message("error", "No route for this student.");
+            ObjectNode answer = message("success", "");
+            answer.put("transportFacility", facility(transport));
+            answer.put("routeStoppages", busRoute(transport).get("stops"));
+            answer.put("vehicle", busRoute(transport).get("vehicle"));
+            return answer;
+        });
+        // the device's positions of its last run stand for the run asked for (4 to school, 3 from school) on that day
+        route("GET", "(\\d+)/transport/(\\d+)/([34])/(\\d\\d-\\d\\d-\\d{4})/getGpsData", true, c -> {
+            JsonNode transport = transportOf(c.login, "student", c.id(2));
+            if (transport == null)
+                return message("error", "No route for this student.");
+            ObjectNode answer = message("success", "");
+            ObjectNode crossed = answer.putObject("crossedStopages");
+            SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+            for (JsonNode imei : busRoute(transport).get("imeiNo"))
+                for (JsonNode position : data.path("busPositions").path(imei.getTextValue()))
+                    for (JsonNode stop : busRoute(transport).get("stops"))
+                        if (!crossed.has(stop.get("id").asText()) && Math.abs(stop.get("latitude").asDouble() - position.get("latitude").asDouble()) < 0.0005
+                                && Math.abs(stop.get("longitude").asDouble() - position.get("longitude").asDouble()) < 0.0005)
+                            crossed.putObject(stop.get("id").asText()).put("crossedTime", format.parse(c.path.group(4) + " " + position.get("time").getTextValue()).getTime());
+            return answer;
+        });
+    }
+
+    /** The transport of the logged in parent's child, or of the logged in staff member, with that id; or null. */
+    private JsonNode transportOf(Login login, String who, long id) {
+        if (who.equals("student"))
+            return childOf(login, id) == null ? null : data.path("transport").get(String.valueOf(id));
+        return login.user.get("userId").getLongValue() != id ? null : data.path("staffTransport").get(String.valueOf(id));
+    }
+
+    private JsonNode busRoute(JsonNode transport) {
+        return find(data.get("busRoutes"), "id", transport.get("route").getLongValue());
+    }
+
+    /** The student's or staff member's pick-up and drop stops, vehicle and effective date. */
+    private ObjectNode facility(JsonNode transport) {
+        JsonNode route = busRoute(transport);
+        ObjectNode facility = mapper.createObjectNode();
+        ObjectNode pickUp = facility.putObject("pickUp");
+        pickUp.putAll((ObjectNode) find(route.get("stops"), "id", transport.get("pickUp").getLongValue()));
+        pickUp.put("route", route.get("name"));
+        pickUp.put("feeAmount", transport.get("pickUpFee"));
+        ObjectNode drop = facility.putObject("drop");
+        drop.putAll((ObjectNode) find(route.get("stops"), "id", transport.get("drop").getLongValue()));
+        drop.put("feeAmount", transport.get("dropFee"));
+        facility.put("vehicle", route.get("vehicle").get("number"));
+        facility.put("effectiveDate", transport.get("effectiveDate"));
+        return facility;
     }
 
     private void route(String method, String regex, boolean needsLogin, Handler handler) {

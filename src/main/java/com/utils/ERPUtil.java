@@ -25,7 +25,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -158,6 +160,22 @@ public class ERPUtil {
 
     public static String toDate(long millis) {
         return changeDateFormat(new Date(millis));
+    }
+
+    /* "HH:mm:ss" as "hh:mm AM" */
+    public static String changeTimeFormat(String time) {
+        return new SimpleDateFormat("hh:mm a").format(new Date(getMilliSecs(time)));
+    }
+
+    /* today at the time "HH:mm:ss", in milliseconds */
+    public static long getMilliSecs(String time) {
+        Calendar calendar = Calendar.getInstance();
+        String[] parts = time.split(":");
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
+        calendar.set(Calendar.SECOND, parts.length > 2 ? Integer.parseInt(parts[2]) : 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     public static long convertStringToMillis(String date) {

@@ -179,8 +179,8 @@ public class TransportContainerFragment extends Fragment implements AdapterView.
         settingSpinnerValuesAccordingToWindow();
         ERPModel.title = "TrackYourBus";
         List<String> busViewList = new ArrayList<>();
-        busViewList.add("TimelineFragment");
-        busViewList.add("MapViewFragment");
+        if (ERPUtil.isClass(ERPUtil.packageNameMap.get(14) + ".TimelineFragment")) busViewList.add("TimelineFragment");
+        if (ERPUtil.isClass(ERPUtil.packageNameMap.get(15) + ".MapViewFragment")) busViewList.add("MapViewFragment");
         _adapter = new ViewPagerAdapter(getChildFragmentManager(), getActivity(), busViewList, busViewList.size());
         _pager.setAdapter(_adapter);
         _tabs.setDistributeEvenly(true);

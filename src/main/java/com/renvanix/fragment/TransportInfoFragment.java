@@ -1,5 +1,6 @@
 package com.renvanix.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -15,6 +16,7 @@ import com.helper.CustomLogger;
 import com.helper.ServerRequestTask;
 import com.interfaces.ServerRequestListener;
 import com.resources.erp.R;
+import com.renvanix.TransportActivity;
 import com.renvanix.model.Drop;
 import com.renvanix.model.PickUp;
 import com.renvanix.model.RouteStop;
@@ -84,6 +86,8 @@ public class TransportInfoFragment extends BaseFragment implements ServerRequest
 		errorLayout = (LinearLayout) v.findViewById(R.id.errorLayout);
 		textError = (TextView) v.findViewById(R.id.error);
 		liveStatusBtn = (Button) v.findViewById(R.id.live_status_btn);
+		track_layout = (LinearLayout) v.findViewById(R.id.track_layout);
+		track = (Button) v.findViewById(R.id.track);
 
 		return v;
 	}
@@ -107,6 +111,16 @@ public class TransportInfoFragment extends BaseFragment implements ServerRequest
 			new ServerRequestTask(this, ERPModel.SERVER_URL, uri, null, true, "get").execute();
 			new ServerRequestTask(this, ERPModel.SERVER_URL, mDeviceUri, null, true, "get").execute();
 		}
+
+		// the module's bus-tracking feature, unless the school restricts it
+		List<Integer> restrictedFeatures = ERPModel.parentLoggedIn.getFeatureConfig();
+		track_layout.setVisibility(restrictedFeatures != null && restrictedFeatures.contains(ERPModel.featureConfig.BUS_TRACK.getFeatureNo()) ? View.GONE : View.VISIBLE);
+		track.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(_activity, TransportActivity.class));
+			}
+		});
 
 			liveStatusBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -160,7 +174,7 @@ public class TransportInfoFragment extends BaseFragment implements ServerRequest
 		Drop drop = transportFacility.getDrop();
 		routeName.setText(pickUp.getRoute());
 		pickUpPlace.setText(pickUp.getName() +" at "+ ERPUtil.changeTimeFormat(pickUp.getPickupTime()));
-		dropPlace.setText(drop.getName() +" at "+ ERPUtil.changeTimeFormat(pickUp.getDropTime()));
+		dropPlace.setText(drop.getName() +" at "+ ERPUtil.changeTimeFormat(drop.getDropTime()));
 		vehicle.setText(transportFacility.getVehicle());
 		effectiveDate.setText(ERPUtil.changeDateFormat(transportFacility.getEffectiveDate()));
 		if (pickUp.getFeeAmount() > drop.getFeeAmount()) {

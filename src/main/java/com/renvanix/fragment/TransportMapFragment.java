@@ -28,6 +28,7 @@ import com.helper.BaseFragment;
 import com.home.HomeActivity;
 import com.resources.erp.R;
 import com.renvanix.model.RouteStop;
+import com.utils.ERPModel;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -90,7 +91,7 @@ public class TransportMapFragment extends BaseFragment implements OnMapReadyCall
         try {
             IO.Options options = new IO.Options();
             options.path = "/livetracking/socket.io";
-            mSocket = IO.socket("https://tracking.example/livetracking", options);
+            mSocket = IO.socket(ERPModel.TRACKING_URL, options);
         } catch (URISyntaxException e) {e.printStackTrace();}
         // Adds the session cookie and device header to every transport request
         mSocket.io().on("transport", new Emitter.Listener() {

@@ -394,7 +394,7 @@ public class TransportSummaryFragment extends Fragment {
     void settingCrossedLocation() {
         _crossed_stoppages = (LinkedHashMap<String, CrossedStoppageDetails>) ERPModel.selectedKid.getGpsData().getCrossedStopages();
         crossed_stoppages_length = _crossed_stoppages.size();
-        String crossedLocationName = _busTracking.getRouteStoppages().get(crossed_stoppages_length - 1).getName();   //Getting latest crossed stoppage name from Route Stoppage List using getName() method.
+        String crossedLocationName = crossed_stoppages_length == 0 ? "" : _busTracking.getRouteStoppages().get(crossed_stoppages_length - 1).getName();   //Getting latest crossed stoppage name from Route Stoppage List using getName() method.
         _crossed_location.setText(crossedLocationName);
     }
 

@@ -4,6 +4,8 @@ import com.cyteRo.model.Holidays;
 import com.cytalor.parent.AcademicSession;
 import com.mivovia.modal.LeaveRequestData;
 import com.obviRel.modal.Student;
+import com.renvanix.geo.GPSData;
+import com.renvanix.model.BusTracking;
 
 import java.util.List;
 
@@ -24,6 +26,8 @@ public class Kid {
     private List<Holidays> holidaysList;
     private LeaveRequestData leaveRequestData;
     private Student student;
+    private BusTracking busTracking;
+    private GPSData gpsData;
 
     public Kid(long id, String firstName, String middleName, String lastName, String studyClass, String section, String imageUrl) {
         this.id = id;
@@ -93,5 +97,21 @@ public class Kid {
 
     public void setStudent(Student student) {
         this.student = student;
+    }
+
+    public BusTracking getBusTracking() {
+        return busTracking;
+    }
+
+    public void setBusTracking(BusTracking busTracking) {
+        this.busTracking = busTracking;
+    }
+
+    public GPSData getGpsData() {
+        return gpsData;
+    }
+
+    public void setGpsData(GPSData gpsData) {
+        this.gpsData = gpsData;
     }
 }

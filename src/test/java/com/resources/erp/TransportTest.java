@@ -1,0 +1,197 @@
+package com.resources.erp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.daldavel.DashBoardActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.home.HomeActivity;
+import com.renvanix.TransportActivity;
+import com.renvanix.fragment.TransportMapFragment;
+import com.stubs.TrackingServer;
+import com.utils.ERPModel;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ObjectNode;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransportTest {
+
+    @Rule
+    public SchoolRule school = new SchoolRule();
+
+    /** Moves the first and last stops of the Kothrud route to now, so that its runs are live. */
+    private void routeIsLive() {
+        String now = new SimpleDateFormat("HH:mm:ss").format(new Date());
+        JsonNode stops = school.server.getData().get("busRoutes").get(0).get("stops");
+        for (JsonNode stop : Arrays.asList(stops.get(0), stops.get(stops.size() - 1)))
+            for (String time : new String[]{"pickupTime", "dropTime"})
+                ((ObjectNode) stop).put(time, now);
+    }
+
+    /** Opens Transport from the drawer of the child's home screen and waits for the details. */
+    private DashBoardActivity openTransport(String child) throws Exception {
+        HomeActivity home = school.home("meera", "meera123", child);
+        SchoolRule.drawer(home, "Transport");
+        final DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.layout_details) != null
+                && dashboard.findViewById(R.id.layout_details).getVisibility() == View.VISIBLE);
+        return dashboard;
+    }
+
+    /** Opens the bus tracking summary of the child from its transport details and waits for the route. */
+    private TransportActivity openBusTracking(String child) throws Exception {
+        DashBoardActivity dashboard = openTransport(child);
+        dashboard.findViewById(R.id.track).performClick();
+        final TransportActivity tracking = SchoolRule.next(dashboard, TransportActivity.class);
+        SchoolRule.waitFor(() -> tracking.findViewById(R.id.parent_layout).getVisibility() == View.VISIBLE);
+        return tracking;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void transportDetailsOfTheChildWithTheLiveStatusOnlyForAGpsBusInItsRun() throws Exception {
+        routeIsLive();
+        DashBoardActivity dashboard = openTransport("Riya");
+        assertEquals("Route 1 - Kothrud", text(dashboard, R.id.routeName));
+        assertEquals("Kothrud Depot at 07:20 AM", text(dashboard, R.id.pickUpPlace));
+        assertEquals("Paud Road at 02:20 PM", text(dashboard, R.id.dropPlace));
+        assertEquals("MH12 AB 4521", text(dashboard, R.id.vehicle));
+        assertEquals("02/06/2025", text(dashboard, R.id.effectiveDate));
+        assertEquals("1500.0", text(dashboard, R.id.transportFee));
+        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.live_status_btn).getVisibility() == View.VISIBLE);
+
+        DashBoardActivity noGps = openTransport("Kabir");
+        assertEquals("Baner Gaon at 07:05 AM", text(noGps, R.id.pickUpPlace));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, noGps.findViewById(R.id.live_status_btn).getVisibility());
+    }
+
+    @Test
+    public void liveMapShowsTheStopsAndMovesTheBusToThePositionsTheTrackingServerSends() throws Exception {
+        TrackingServer tracking = new TrackingServer(0, new File("stubs/school.json"), 100);
+        try {
+            ERPModel.TRACKING_URL = "http://127.0.0.1:" + tracking.getPort() + "/livetracking";
+            routeIsLive();
+            final DashBoardActivity dashboard = openTransport("Riya");
+            SchoolRule.waitFor(() -> dashboard.findViewById(R.id.live_status_btn).getVisibility() == View.VISIBLE);
+            dashboard.findViewById(R.id.live_status_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment mapScreen = dashboard.getSupportFragmentManager().findFragmentByTag(TransportMapFragment.class.getName());
+            final List<GoogleMap> maps = new ArrayList<>();
+            ((SupportMapFragment) mapScreen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(maps::add);
+            SchoolRule.waitFor(() -> !maps.isEmpty());
+            final List<Marker> markers = maps.get(0).getMarkers();
+            assertEquals("Karve Nagar", markers.get(0).getTitle());
+            assertEquals("Green Valley School", markers.get(3).getTitle());
+
+            // the bus shows at the first position, then goes on to the last one the server sends
+            SchoolRule.waitFor(() -> markers.size() == 5);
+            assertPosition(18.4890, 73.8210, markers.get(4).getPosition());
+            JsonNode last = school.server.getData().get("busPositions").get("356938035643809").get(3);
+            for (int i = 0; i < 300 && Math.abs(markers.get(4).getPosition().latitude - last.get("latitude").asDouble()) > 1e-9; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(10);
+            }
+            assertPosition(18.5045, 73.8165, markers.get(4).getPosition());
+            assertEquals(5, markers.size());
+        } finally {
+            tracking.stop();
+        }
+    }
+
+    private static void assertPosition(double latitude, double longitude, LatLng position) {
+        assertEquals(latitude, position.latitude, 1e-9);
+        assertEquals(longitude, position.longitude, 1e-9);
+    }
+
+    @Test
+    public void busTrackingSummaryShowsTheBusTheDriverAndTheStopItCrossed() throws Exception {
+        routeIsLive();
+        final TransportActivity tracking = openBusTracking("Riya");
+        assertEquals("Summary", tracking.getSupportActionBar().getTitle().toString());
+        assertEquals("MH12 AB 4521", text(tracking, R.id.busNumberValue));
+        assertEquals("Suresh", text(tracking, R.id.driverNameValue));
+        assertEquals("9822012345", text(tracking, R.id.driverMobileValue));
+        SchoolRule.waitFor(() -> text(tracking, R.id.lastCrossedLocationValue).length() > 0);
+        assertEquals("Kothrud Depot", text(tracking, R.id.lastCrossedLocationValue));
+        assertEquals("Bus has crossed your stop at", text(tracking, R.id.estimatedTimeText));
+        assertEquals("07:22 AM", text(tracking, R.id.estimatedTime));
+        assertEquals("Kothrud Depot", text(tracking, R.id.school_address));
+        assertEquals("Green Valley School", text(tracking, R.id.home_address));
+    }
+
+    @Test
+    public void trackYourBusRefusesTheRunFromSchoolDuringThePickUp() throws Exception {
+        routeIsLive();
+        final TransportActivity tracking = openBusTracking("Riya");
+        tracking.findViewById(R.id.details).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Track Your Bus", tracking.getSupportActionBar().getTitle().toString());
+        assertEquals("Suresh", text(tracking, R.id.driverNameValue));
+        final Spinner days = (Spinner) tracking.findViewById(R.id.spinnerDays);
+        final Spinner mode = (Spinner) tracking.findViewById(R.id.spinnerMode);
+        assertEquals("Today", days.getSelectedItem());
+        assertEquals("To School", mode.getSelectedItem());
+        ShadowToast.reset();
+        mode.setSelection(1);
+        SchoolRule.waitFor(() -> "Not a valid selection".equals(ShadowToast.getTextOfLatestToast()));
+        SchoolRule.waitFor(() -> "To School".equals(mode.getSelectedItem()));
+    }
+
+    @Test
+    public void callTheDriverOrHearThatHeHasNoPhone() throws Exception {
+        TransportActivity tracking = openBusTracking("Riya");
+        tracking.findViewById(R.id.call_icon).performClick();
+        Intent call = shadowOf(tracking).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9822012345", call.getData().toString());
+
+        TransportActivity noPhone = openBusTracking("Kabir");
+        assertEquals("Ramesh", text(noPhone, R.id.driverNameValue));
+        ShadowToast.reset();
+        noPhone.findViewById(R.id.call_icon).performClick();
+        assertEquals(null, shadowOf(noPhone).getNextStartedActivity());
+        assertEquals(noPhone.getString(R.string.driver_no_not_valid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void staffTransportDetailsFromTheStaffHome() throws Exception {
+        HomeActivity home = school.home("kavita", "kavita123", null);
+        ListView list = (ListView) home.findViewById(R.id.moduleList);
+        int position = SchoolRule.modules(home).indexOf("Transport");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        final DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.routeName) != null && text(dashboard, R.id.routeName).length() > 0);
+        assertTrue(SchoolRule.texts(dashboard.findViewById(R.id.layout_details)).containsAll(Arrays.asList(
+                "Route 1 - Kothrud", "Karve Nagar at 07:10 AM", "Karve Nagar at 02:40 PM", "MH12 AB 4521", "600.0")));
+    }
+}
