@@ -8,6 +8,8 @@ import com.mivovia.modal.LeaveRequestData;
 import com.obviRel.modal.Student;
 import com.ralmetro.model.StudentAttendance;
 import com.selrinix.model.Announcements;
+import com.renvanix.geo.GPSData;
+import com.renvanix.model.BusTracking;
 
 import java.util.List;
 
@@ -32,6 +34,8 @@ public class Kid {
     private StudentAttendance studentAttendance;
     private List<Announcements> announcementsList;
     private TimeTableInfo timeTableInfo;
+    private BusTracking busTracking;
+    private GPSData gpsData;
 
     public Kid(long id, String firstName, String middleName, String lastName, String studyClass, String section, String imageUrl) {
         this.id = id;
@@ -133,5 +137,21 @@ public class Kid {
 
     public void setAnnouncementsList(List<Announcements> announcementsList) {
         this.announcementsList = announcementsList;
+    }
+
+    public BusTracking getBusTracking() {
+        return busTracking;
+    }
+
+    public void setBusTracking(BusTracking busTracking) {
+        this.busTracking = busTracking;
+    }
+
+    public GPSData getGpsData() {
+        return gpsData;
+    }
+
+    public void setGpsData(GPSData gpsData) {
+        this.gpsData = gpsData;
     }
 }
