@@ -190,6 +190,98 @@ public class SchoolServer {
             answer.put("staffInfo", c.login.user.get("staffInfo"));
             return answer;
         });
+        examRoutes();
+    }
+
+    /** Examination of the login's child: annual, term and assessment marks, report cards of the terms, discipline remarks. */
+    private void examRoutes() {
+        route("GET", "(\\d+)/exam/annual", true, c -> {
+            ObjectNode answer = message("success", "");
+            if (exams(c).has("annual"))
+                answer.put("studentMarks", exams(c).get("annual"));
+            return answer;
+        });
+        route("GET", "(\\d+)/exam/term", true, c -> listOf(exams(c).path("terms"), "terms", "id", "name", "grade"));
+        route("GET", "(\\d+)/exam/term/(\\d+)", true, c -> marksOf(find(exams(c).path("terms"), "id", c.id(2))));
+        route("GET", "(\\d+)/exam/assessment", true, c -> listOf(exams(c).path("assessments"), "assessments", "id", "name", "grade", "academicTerm"));
+        route("GET", "(\\d+)/exam/term/(\\d+)/assessment/(\\d+)", true, c -> {
+            JsonNode assessment = find(exams(c).path("assessments"), "id", c.id(3));
+            return marksOf(assessment != null && assessment.get("academicTerm").getLongValue() == c.id(2) ? assessment : null);
+        });
+        route("GET", "(\\d+)/reportCard/getTermListForReportCard", true, c -> listOf(exams(c).path("terms"), "termList", "id", "name"));
+        route("GET", "(\\d+)/reportCard/term/(\\d+)", true, c -> {
+            JsonNode term = find(exams(c).path("terms"), "id", c.id(2));
+            if (term == null)
+                return null;
+            ObjectNode kid = childOf(c.login, c.login.kidId);
+            ObjectNode studyClass = classOf(kid, c.login);
+            List<String> lines = new ArrayList<>();
+            lines.add(branch().get("name").getTextValue() + " - Report card, " + term.get("name").getTextValue());
+            lines.add(kid.get("firstName").getTextValue() + " " + kid.get("lastName").getTextValue() + ", class "
+                    + studyClass.get("studyClass").getTextValue() + " - " + studyClass.get("section").getTextValue());
+            for (JsonNode marks : term.path("marks"))
+                lines.add(marks.get("subjectName").getTextValue() + ": " + marks.get("marks").asText());
+            if (term.has("grade"))
+                lines.add("Grade: " + term.get("grade").getTextValue());
+            return pdf(lines);
+        });
+        route("GET", "(\\d+)/profile/(\\d+)/discipline", true, c -> {
+            if (childOf(c.login, c.id(2)) == null)
+                return message("error", "This student is not linked to your account.");
+            ObjectNode answer = message("success", "");
+            JsonNode remarks = data.path("discipline").path(String.valueOf(c.id(2)));
+            if (remarks.isObject())
+                answer.putAll((ObjectNode) remarks);
+            return answer;
+        });
+    }
+
+    /** The exam data of the login's child (missing when the school has none). */
+    private JsonNode exams(Call c) {
+        return data.path("exams").path(String.valueOf(c.login.kidId));
+    }
+
+    /** The items under the key, each with only the fields named; no key when there are none. */
+    private ObjectNode listOf(JsonNode items, String key, String... fields) {
+        ObjectNode answer = message("success", "");
+        if (items.size() > 0) {
+            ArrayNode list = answer.putArray(key);
+            for (JsonNode item : items)
+                copy(item, list.addObject(), fields);
+        }
+        return answer;
+    }
+
+    /** The subject marks of a term or assessment, or an error when there is no such one. */
+    private ObjectNode marksOf(JsonNode exam) {
+        if (exam == null)
+            return message("error", "Marks not found.");
+        ObjectNode answer = message("success", "");
+        answer.put("studentMarks", exam.path("marks"));
+        return answer;
+    }
+
+    /** A one-page PDF showing the lines, written out by hand: its objects, cross-reference table and trailer. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 18 TL");
+        for (String line : lines)
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        text.append(" ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private void route(String method, String regex, boolean needsLogin, Handler handler) {
@@ -319,7 +411,8 @@ public class SchoolServer {
         }
         byte[] body = answer == null ? new byte[0] : answer instanceof byte[] ? (byte[]) answer
                 : mapper.writeValueAsBytes(answer);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json");
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[]
+                ? (new String((byte[]) answer, StandardCharsets.ISO_8859_1).startsWith("%PDF") ? "application/pdf" : "image/png") : "application/json");
         if (setCookie != null)
             exchange.getResponseHeaders().add("Set-Cookie", setCookie);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

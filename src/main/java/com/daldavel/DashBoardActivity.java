@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.home.HomeActivity;
+import com.obmerel.ExamPagerFragment;
 import com.resources.erp.R;
 import com.utils.ERPModel;
 import com.utils.ERPUtil;
@@ -26,6 +27,11 @@ public class DashBoardActivity extends HomeActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle(ERPModel.title);
         findViewById(R.id.moduleList).setVisibility(View.GONE);
+        if (ERPModel.selectedModuleNo == ERPModel.moduleConfig.Examination.getmoduleNo()) {
+            /* the examination module has its own pager (Marks | Remarks); the report types open from Marks */
+            showFragment(new ExamPagerFragment(), ExamPagerFragment.class.getName(), false);
+            return;
+        }
         List<String> features = ERPUtil.filterEnableFeatureList();
         pager = (ViewPager) findViewById(R.id.pager);
         tabs = (TabLayout) findViewById(R.id.tabs);

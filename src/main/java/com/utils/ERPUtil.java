@@ -14,8 +14,10 @@ import com.daldavel.LoginActivity;
 import com.google.android.gms.analytics.Tracker;
 import com.helper.CustomLogger;
 import com.helper.ERPConstants;
+import com.helper.ServerRequestTask;
 import com.notification.service.DBNotificationService;
 import com.resources.erp.util.ApplicationGlobal;
+import com.zallatia.pdfviewer.PdfViewerActivity;
 
 import air.extensions.ContentDataFunction;
 
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -240,6 +243,20 @@ public class ERPUtil {
     public static void makeModuleNotificationAsSeen(Activity activity, String moduleName) {
         if (ERPModel.parentLoggedIn != null)
             new DBNotificationService(activity).setNotificationsSeen(String.valueOf(ERPModel.parentLoggedIn.getUserId()), moduleName);
+    }
+
+    /* opens the PDF at url in the app's viewer, which fetches it with this login's headers and cookies */
+    public static void openPdf(Activity activity, String url, String title) {
+        List<Cookie> cookieList = ServerRequestTask.getCookies();
+        String[] cookies = new String[cookieList == null ? 0 : cookieList.size()];
+        for (int i = 0; i < cookies.length; i++)
+            cookies[i] = cookieList.get(i).getName() + "=" + cookieList.get(i).getValue() + "; domain=" + cookieList.get(i).getDomain();
+        Intent intent = new Intent(activity, PdfViewerActivity.class);
+        intent.putExtra("pdfUrl", url);
+        intent.putExtra("headerMap", (HashMap<String, String>) getRequestHeaders(url));
+        intent.putExtra("cookies", cookies);
+        intent.putExtra("title", title);
+        activity.startActivity(intent);
     }
 
     public static void reset() {

@@ -3,6 +3,9 @@ package com.cytalor.kid.model;
 import com.cyteRo.model.Holidays;
 import com.cytalor.parent.AcademicSession;
 import com.mivovia.modal.LeaveRequestData;
+import com.obmerel.model.DisciplineRemark;
+import com.obmerel.model.KidMarks;
+import com.obmerel.model.ReportCardTerms;
 import com.obviRel.modal.Student;
 
 import java.util.List;
@@ -24,6 +27,9 @@ public class Kid {
     private List<Holidays> holidaysList;
     private LeaveRequestData leaveRequestData;
     private Student student;
+    private KidMarks kidMarks;
+    private DisciplineRemark disciplineRemark;
+    private List<ReportCardTerms> reportCardTerms;
 
     public Kid(long id, String firstName, String middleName, String lastName, String studyClass, String section, String imageUrl) {
         this.id = id;
@@ -63,6 +69,10 @@ public class Kid {
         return imageUrl;
     }
 
+    public boolean isReportCard() {
+        return reportCard;
+    }
+
     public void setReportCard(boolean reportCard) {
         this.reportCard = reportCard;
     }
@@ -93,5 +103,29 @@ public class Kid {
 
     public void setStudent(Student student) {
         this.student = student;
+    }
+
+    public KidMarks getKidMarks() {
+        return kidMarks;
+    }
+
+    public void setKidMarks(KidMarks kidMarks) {
+        this.kidMarks = kidMarks;
+    }
+
+    public DisciplineRemark getDisciplineRemark() {
+        return disciplineRemark;
+    }
+
+    public void setDisciplineRemark(DisciplineRemark disciplineRemark) {
+        this.disciplineRemark = disciplineRemark;
+    }
+
+    public List<ReportCardTerms> getReportCardTerms() {
+        return reportCardTerms;
+    }
+
+    public void setReportCardTerms(List<ReportCardTerms> reportCardTerms) {
+        this.reportCardTerms = reportCardTerms;
     }
 }
