@@ -117,6 +117,7 @@ public class ExaminationTest {
         assertEquals(Arrays.asList("Term 1", "Term 2"), SchoolRule.texts(terms));
         terms.performItemClick(terms.getChildAt(0), 0, 0);
         final PdfViewerActivity viewer = SchoolRule.next(dashboard, PdfViewerActivity.class);
+        assertEquals("View Report Card", viewer.getTitle());
         final TextView message = (TextView) viewer.findViewById(R.id.pdf_message);
         SchoolRule.waitFor(() -> message.getText().length() > 0);
         assertEquals("1 page", message.getText().toString());
