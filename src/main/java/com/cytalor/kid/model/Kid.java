@@ -5,6 +5,9 @@ import com.cytalor.parent.AcademicSession;
 import com.mivovia.modal.BasicLeaveData;
 import com.gartetro.model.TimeTableInfo;
 import com.mivovia.modal.LeaveRequestData;
+import com.obmerel.model.DisciplineRemark;
+import com.obmerel.model.KidMarks;
+import com.obmerel.model.ReportCardTerms;
 import com.obviRel.modal.Student;
 import com.ralmetro.model.StudentAttendance;
 import com.selrinix.model.Announcements;
@@ -36,6 +39,9 @@ public class Kid {
     private TimeTableInfo timeTableInfo;
     private BusTracking busTracking;
     private GPSData gpsData;
+    private KidMarks kidMarks;
+    private DisciplineRemark disciplineRemark;
+    private List<ReportCardTerms> reportCardTerms;
 
     public Kid(long id, String firstName, String middleName, String lastName, String studyClass, String section, String imageUrl) {
         this.id = id;
@@ -73,6 +79,10 @@ public class Kid {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public boolean isReportCard() {
+        return reportCard;
     }
 
     public void setReportCard(boolean reportCard) {
@@ -153,5 +163,29 @@ public class Kid {
 
     public void setGpsData(GPSData gpsData) {
         this.gpsData = gpsData;
+    }
+
+    public KidMarks getKidMarks() {
+        return kidMarks;
+    }
+
+    public void setKidMarks(KidMarks kidMarks) {
+        this.kidMarks = kidMarks;
+    }
+
+    public DisciplineRemark getDisciplineRemark() {
+        return disciplineRemark;
+    }
+
+    public void setDisciplineRemark(DisciplineRemark disciplineRemark) {
+        this.disciplineRemark = disciplineRemark;
+    }
+
+    public List<ReportCardTerms> getReportCardTerms() {
+        return reportCardTerms;
+    }
+
+    public void setReportCardTerms(List<ReportCardTerms> reportCardTerms) {
+        this.reportCardTerms = reportCardTerms;
     }
 }
