@@ -207,6 +207,7 @@ public class SchoolServer {
         timeTableAndCalendarRoutes();
         transportRoutes();
         examRoutes();
+        libraryRoutes();
     }
 
     /** A child's leaves: its list, a request (added as Pending) and the cancelling of a pending one; each answers the new list. */
@@ -652,6 +653,109 @@ public class SchoolServer {
         int start = pdf.length();
         pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * The library of the login's child. Data "library" holds the catalogue ("books"), the member id of each child
+     * that is a member ("members"), and by child the books issued now ("issues") and the reservations
+     * ("reservations"). A reservation and a cancel change the data and answer the child's reservations.
+     */
+    private void libraryRoutes() {
+        final JsonNode library = data.path("library");
+        final String student = "(\\d+)/library/student/(\\d+)/";
+        route("GET", student + "getCurrentIssueDetails", true, c -> {
+            if (childOf(c.login, c.id(2)) == null)
+                return message("error", "This student is not linked to your account.");
+            ObjectNode answer = message("success", "");
+            answer.put("currentMemId", library.path("members").path(String.valueOf(c.id(2))).asLong());
+            ArrayNode list = answer.putArray("currentIssueList");
+            for (JsonNode issue : library.path("issues").path(String.valueOf(c.id(2)))) {
+                ObjectNode item = bookOf(library, issue, list.addObject());
+                copy(issue, item, "issueDate", "returnDueDate");
+            }
+            return answer;
+        });
+        route("GET", student + "getReservationHistoryDetails", true, c -> reservationsAnswer(library, c, ""));
+        route("POST", student + "cancelReservation/(\\d+)", true, c -> {
+            if (childOf(c.login, c.id(2)) == null)
+                return message("error", "This student is not linked to your account.");
+            JsonNode reservation = find(reservations(library, c.id(2)), "id", c.id(3));
+            if (reservation == null || !"Reserved".equals(reservation.get("status").getTextValue()))
+                return message("error", "Only a reserved book can be cancelled.");
+            ((ObjectNode) reservation).put("status", "Cancelled");
+            return reservationsAnswer(library, c, "Reservation cancelled.");
+        });
+        route("GET", student + "getBooksList/(title|author)/(.+)", true, c -> {
+            ObjectNode answer = message("success", "");
+            ArrayNode list = answer.putArray("list");
+            for (JsonNode book : library.path("books"))
+                if (book.path(c.path.group(3)).asText().toLowerCase().contains(c.path.group(4).toLowerCase()))
+                    copy(book, list.addObject(), "accNo", "title", "author");
+            return answer;
+        });
+        route("GET", student + "getBookDetails/(.+)", true, c -> {
+            JsonNode book = find(library.path("books"), "accNo", c.path.group(3));
+            if (book == null)
+                return message("error", "Book not found.");
+            ObjectNode answer = message("success", "");
+            ObjectNode detail = answer.putObject("list");
+            copy(book, detail, "id", "title", "author", "accNo");
+            detail.put("resTill", System.currentTimeMillis() + library.path("reserveDays").asLong() * 86400000L);
+            return answer;
+        });
+        route("POST", student + "reserveBook", true, c -> {
+            if (childOf(c.login, c.id(2)) == null)
+                return message("error", "This student is not linked to your account.");
+            long memberId = library.path("members").path(String.valueOf(c.id(2))).asLong();
+            if (memberId == 0 || c.body == null || c.body.path("memberId").asLong() != memberId)
+                return message("error", "You are not a library member.");
+            JsonNode book = find(library.path("books"), "id", c.body.path("id").asLong());
+            long id = 0;
+            for (JsonNode reservations : library.path("reservations"))
+                for (JsonNode reservation : reservations) {
+                    id = Math.max(id, reservation.get("id").getLongValue());
+                    if (book != null && reservation.get("book").equals(book.get("id")) && "Reserved".equals(reservation.get("status").getTextValue()))
+                        book = null;
+                }
+            for (JsonNode issues : library.path("issues"))
+                if (book != null && find(issues, "book", book.get("id").getLongValue()) != null)
+                    book = null;
+            if (book == null)
+                return message("error", "The book is not available.");
+            ObjectNode reservation = reservations(library, c.id(2)).addObject();
+            reservation.put("id", id + 1);
+            reservation.put("book", book.get("id"));
+            reservation.put("resTill", c.body.path("resTill").asLong());
+            reservation.put("status", "Reserved");
+            return reservationsAnswer(library, c, "Book reserved.");
+        });
+    }
+
+    /** The child's reservations in the data (a new list when there are none yet). */
+    private ArrayNode reservations(JsonNode library, long kidId) {
+        ObjectNode all = (ObjectNode) library.get("reservations");
+        return all.has(String.valueOf(kidId)) ? (ArrayNode) all.get(String.valueOf(kidId)) : all.putArray(String.valueOf(kidId));
+    }
+
+    /** The reservations of the login's child in the path, each with its book's title and accession number. */
+    private ObjectNode reservationsAnswer(JsonNode library, Call c, String msg) {
+        if (childOf(c.login, c.id(2)) == null)
+            return message("error", "This student is not linked to your account.");
+        ObjectNode answer = message("success", msg);
+        ArrayNode list = answer.putArray("resHistoryList");
+        for (JsonNode reservation : library.path("reservations").path(String.valueOf(c.id(2)))) {
+            ObjectNode item = bookOf(library, reservation, list.addObject());
+            copy(reservation, item, "id", "status", "remarks");
+        }
+        return answer;
+    }
+
+    /** Puts the title and accession number of the entry's book into the item. */
+    private ObjectNode bookOf(JsonNode library, JsonNode entry, ObjectNode item) {
+        JsonNode book = find(library.get("books"), "id", entry.get("book").getLongValue());
+        item.put("title", book.get("title"));
+        item.put("accessionNo", book.get("accNo"));
+        return item;
     }
 
     private void route(String method, String regex, boolean needsLogin, Handler handler) {

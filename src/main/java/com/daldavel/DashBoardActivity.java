@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.home.HomeActivity;
+import com.library.LibraryPagerFragment;
 import com.obmerel.ExamPagerFragment;
 import com.resources.erp.R;
 import com.utils.ERPModel;
@@ -30,6 +31,11 @@ public class DashBoardActivity extends HomeActivity {
         if (ERPModel.selectedModuleNo == ERPModel.moduleConfig.Examination.getmoduleNo()) {
             /* the examination module has its own pager (Marks | Remarks); the report types open from Marks */
             showFragment(new ExamPagerFragment(), ExamPagerFragment.class.getName(), false);
+            return;
+        }
+        if (ERPModel.selectedModuleNo == ERPModel.moduleConfig.Library.getmoduleNo()) {
+            /* the library module has its own pager (Issued | History) that holds the online-library menu */
+            showFragment(new LibraryPagerFragment(), LibraryPagerFragment.class.getName(), false);
             return;
         }
         List<String> features = ERPUtil.filterEnableFeatureList();

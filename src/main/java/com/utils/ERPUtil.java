@@ -172,6 +172,11 @@ public class ERPUtil {
         return changeDateFormat(new Date(millis));
     }
 
+    /* a day in milliseconds as "dd MMM yyyy" */
+    public static String changeDateFormatForHolidays(long millis) {
+        return changeDateFormatWithSpaces(new Date(millis));
+    }
+
     /* "HH:mm:ss" as "hh:mm AM" */
     public static String changeTimeFormat(String time) {
         return new SimpleDateFormat("hh:mm a").format(new Date(getMilliSecs(time)));

@@ -45,6 +45,7 @@ public class SchoolRule extends ExternalResource {
         ERPModel.staff = null;
         ERPModel.admin = null;
         ERPModel.moduleMap = null;
+        ERPModel.responseMap.clear();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 

@@ -4,6 +4,7 @@ import com.cyteRo.model.Holidays;
 import com.cytalor.parent.AcademicSession;
 import com.mivovia.modal.BasicLeaveData;
 import com.gartetro.model.TimeTableInfo;
+import com.library.modal.ResHistoryDetailVO;
 import com.mivovia.modal.LeaveRequestData;
 import com.obmerel.model.DisciplineRemark;
 import com.obmerel.model.KidMarks;
@@ -41,6 +42,8 @@ public class Kid {
     private GPSData gpsData;
     private KidMarks kidMarks;
     private DisciplineRemark disciplineRemark;
+    private long currentMemId;
+    private List<ResHistoryDetailVO> resHistoryList;
     private List<ReportCardTerms> reportCardTerms;
 
     public Kid(long id, String firstName, String middleName, String lastName, String studyClass, String section, String imageUrl) {
@@ -179,6 +182,23 @@ public class Kid {
 
     public void setDisciplineRemark(DisciplineRemark disciplineRemark) {
         this.disciplineRemark = disciplineRemark;
+    }
+
+    /* the student's library member id, 0 when not a member */
+    public long getCurrentMemId() {
+        return currentMemId;
+    }
+
+    public void setCurrentMemId(long currentMemId) {
+        this.currentMemId = currentMemId;
+    }
+
+    public List<ResHistoryDetailVO> getResHistoryList() {
+        return resHistoryList;
+    }
+
+    public void setResHistoryList(List<ResHistoryDetailVO> resHistoryList) {
+        this.resHistoryList = resHistoryList;
     }
 
     public List<ReportCardTerms> getReportCardTerms() {

@@ -1,0 +1,207 @@
+package com.resources.erp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.daldavel.DashBoardActivity;
+import com.home.HomeActivity;
+import com.library.Issue.CurrentIssuesFragment;
+import com.library.LibraryPagerFragment;
+import com.library.reservation.ReservationHistoryFragment;
+import com.utils.ERPModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+
+    @Rule
+    public SchoolRule school = new SchoolRule();
+
+    /** Taps Library on the child's home screen; returns the module's screen. */
+    private DashBoardActivity openLibrary(String child) throws Exception {
+        HomeActivity home = school.home("meera", "meera123", child);
+        ListView list = (ListView) home.findViewById(R.id.moduleList);
+        int position = SchoolRule.modules(home).indexOf("Library");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        return dashboard;
+    }
+
+    private static LibraryPagerFragment library(DashBoardActivity dashboard) {
+        return (LibraryPagerFragment) dashboard.getSupportFragmentManager().findFragmentByTag(LibraryPagerFragment.class.getName());
+    }
+
+    /** The view of the module's tab of that class, once its answer is shown. */
+    private static View tab(DashBoardActivity dashboard, Class<? extends Fragment> type) throws Exception {
+        View view = null;
+        for (Fragment fragment : library(dashboard).getChildFragmentManager().getFragments())
+            if (type.isInstance(fragment))
+                view = fragment.getView();
+        final View tab = view;
+        SchoolRule.waitFor(() -> tab.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        return tab;
+    }
+
+    /** The texts of the list's rows, each row laid out by its adapter. */
+    private static List<String> rows(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            texts.addAll(SchoolRule.texts(list.getAdapter().getView(i, null, list)));
+        return texts;
+    }
+
+    private JsonNode reservation(long kidId, long bookId) {
+        for (JsonNode reservation : school.server.getData().get("library").get("reservations").get(String.valueOf(kidId)))
+            if (reservation.get("book").getLongValue() == bookId)
+                return reservation;
+        return null;
+    }
+
+    @Test
+    public void libraryOpensWithIssuedAndHistoryTabs() throws Exception {
+        DashBoardActivity dashboard = openLibrary("Riya");
+        ViewPager pager = (ViewPager) library(dashboard).getView().findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("ISSUED", pager.getAdapter().getPageTitle(0));
+        assertEquals("HISTORY", pager.getAdapter().getPageTitle(1));
+        assertEquals("Library", dashboard.getSupportActionBar().getTitle());
+
+        /* a feature the school restricts for the child is no tab; the strip goes with a single tab */
+        ArrayNode restricted = ((ObjectNode) school.server.getData().get("children").get(1)).putArray("featureConfig");
+        restricted.add(22);
+        dashboard = openLibrary("Kabir");
+        pager = (ViewPager) library(dashboard).getView().findViewById(R.id.pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("HISTORY", pager.getAdapter().getPageTitle(0));
+        assertEquals(View.GONE, library(dashboard).getView().findViewById(R.id.tabLayout).getVisibility());
+    }
+
+    @Test
+    public void issuedTabShowsTheBooksUnderTheMonthTheyWereIssuedIn() throws Exception {
+        View issued = tab(openLibrary("Riya"), CurrentIssuesFragment.class);
+        assertEquals(Arrays.asList("April 2026", "Wings of Fire", "LIB-1001", "20/04/2026", "04/05/2026",
+                "May 2026", "The Jungle Book", "LIB-1002", "04/05/2026", "18/05/2026"),
+                rows((ListView) issued.findViewById(R.id.current_issue_listview)));
+        assertEquals(5001, ERPModel.selectedKid.getCurrentMemId());
+    }
+
+    @Test
+    public void historyListsTheReservationsWithTheirStatus() throws Exception {
+        View history = tab(openLibrary("Riya"), ReservationHistoryFragment.class);
+        assertEquals(Arrays.asList("Malgudi Days", "LIB-1003", "Reserved", "i",
+                "The Secret Garden", "LIB-1005", "Reservation Cancelled", "L",
+                "Wings of Fire", "LIB-1001", "Issued"),
+                rows((ListView) history.findViewById(R.id.res_hist_listview)));
+        assertEquals(View.VISIBLE, history.findViewById(R.id.fab).getVisibility());
+    }
+
+    @Test
+    public void cancellingAReservationRefreshesTheHistory() throws Exception {
+        View history = tab(openLibrary("Riya"), ReservationHistoryFragment.class);
+        final ListView list = (ListView) history.findViewById(R.id.res_hist_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.action_button).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SchoolRule.waitFor(() -> rows(list).get(2).equals("Cancelled"));
+        assertEquals("Cancelled", reservation(101, 3).get("status").getTextValue());
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.action_button).getVisibility());
+    }
+
+    @Test
+    public void rejectedReservationShowsItsRemarks() throws Exception {
+        View history = tab(openLibrary("Riya"), ReservationHistoryFragment.class);
+        ListView list = (ListView) history.findViewById(R.id.res_hist_listview);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.action_button).performClick();
+        ShadowAlertDialog remarks = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Alert", remarks.getTitle());
+        assertEquals("The book is being rebound; please reserve it next month.", remarks.getMessage());
+    }
+
+    /** Opens Reserve Book from the history's add button and searches the catalogue for the text. */
+    private ListView search(DashBoardActivity dashboard, String type, String text) throws Exception {
+        tab(dashboard, ReservationHistoryFragment.class).findViewById(R.id.fab).performClick();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        View actionBar = dashboard.getSupportActionBar().getCustomView();
+        ((Spinner) actionBar.findViewById(R.id.title_author)).setSelection(Arrays.asList("Title", "Author").indexOf(type));
+        SchoolRule.type(actionBar, R.id.autoCompleteTextView_library, text);
+        final View found = dashboard.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
+        SchoolRule.waitFor(() -> found.findViewById(R.id.listLayout).getVisibility() == View.VISIBLE
+                || found.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        return (ListView) found.findViewById(R.id.res_books_list);
+    }
+
+    @Test
+    public void searchFindsTheBooksOfAnAuthorAsTheNameIsTyped() throws Exception {
+        ListView books = search(openLibrary("Riya"), "Author", "narayan");
+        assertEquals(Arrays.asList("Malgudi Days", "R. K. Narayan", "LIB-1003", "Swami and Friends", "R. K. Narayan", "LIB-1004"), rows(books));
+    }
+
+    @Test
+    public void reservingABookReturnsToTheHistoryWithIt() throws Exception {
+        final DashBoardActivity dashboard = openLibrary("Riya");
+        ListView books = search(dashboard, "Title", "swami and");
+        books.performItemClick(books.getAdapter().getView(0, null, books), 0, 0);
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        final View detail = dashboard.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
+        SchoolRule.waitFor(() -> detail.findViewById(R.id.listLayout).getVisibility() == View.VISIBLE);
+        String till = ERPModel.dateAndMonthFormat.format(new Date(System.currentTimeMillis() + 3 * 86400000L));
+        assertEquals(Arrays.asList("Swami and Friends", "Author - R. K. Narayan", "Acc No - LIB-1004", "Reserve To - " + till, "Reserve"),
+                SchoolRule.texts(detail.findViewById(R.id.listLayout)));
+        assertEquals("Book Details", dashboard.getSupportActionBar().getTitle());
+
+        detail.findViewById(R.id.reserve_button).performClick();
+        SchoolRule.waitFor(() -> library(dashboard) != null && library(dashboard).getView() != null);
+        ListView history = (ListView) tab(dashboard, ReservationHistoryFragment.class).findViewById(R.id.res_hist_listview);
+        assertEquals(Arrays.asList("Swami and Friends", "LIB-1004", "Reserved", "i"), rows(history).subList(11, 15));
+        assertEquals("Reserved", reservation(101, 4).get("status").getTextValue());
+    }
+
+    @Test
+    public void onlineLibraryOpensTheBookshelfInTheBrowserOnceConfirmed() throws Exception {
+        DashBoardActivity dashboard = openLibrary("Riya");
+        shadowOf(dashboard).clickMenuItem(R.id.online_library);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.agree_btn).performClick();
+        Intent browser = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.gutenberg.org/wiki/Category:Bookshelf", browser.getDataString());
+        assertFalse(confirm.isShowing());
+    }
+
+    @Test
+    public void childWhoIsNotAMemberIsToldSo() throws Exception {
+        DashBoardActivity dashboard = openLibrary("Kabir");
+        View issued = tab(dashboard, CurrentIssuesFragment.class);
+        View history = tab(dashboard, ReservationHistoryFragment.class);
+        assertEquals("You are not a library member", ((TextView) issued.findViewById(R.id.error)).getText().toString());
+        assertEquals("You are not a library member", ((TextView) history.findViewById(R.id.error)).getText().toString());
+        assertEquals(View.GONE, history.findViewById(R.id.fab).getVisibility());
+    }
+}
