@@ -37,6 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -70,6 +71,7 @@ public class SchoolServer {
         JsonNode body;
         Login login;
         String setCookie;
+        String fileName;
 
         long id(int group) {
             return Long.parseLong(path.group(group));
@@ -207,6 +209,8 @@ public class SchoolServer {
         timeTableAndCalendarRoutes();
         transportRoutes();
         examRoutes();
+        staffExamRoutes();
+        paySlipRoutes();
     }
 
     /** A child's leaves: its list, a request (added as Pending) and the cancelling of a pending one; each answers the new list. */
@@ -606,6 +610,236 @@ public class SchoolServer {
         });
     }
 
+    /**
+     * A staff member's examination (staffExams): the subjects taught in each class section, the terms and
+     * assessments of a class, the activities of a subject in an assessment with their maximum marks, and the
+     * students of a section with the marks entered for an activity or rubric. Saved marks are kept in
+     * staffExams.marks and written into each student's marks of the assessment (exams), which the parent sees.
+     */
+    private void staffExamRoutes() {
+        route("GET", "(\\d+)/examination/staff/(\\d+)/getClassListForExamination", true, c -> {
+            ObjectNode answer = message("success", "");
+            if (ownStaff(c) && subjectsOf(c).size() > 0)
+                answer.put("subjectList", subjectsOf(c));
+            return answer;
+        });
+        route("GET", "(\\d+)/examination/staff/(\\d+)/getTermClassAndAssesmentList/(\\d+)", true, c -> {
+            JsonNode terms = staffExams().path("terms").path(String.valueOf(c.id(3)));
+            ObjectNode answer = message("success", "");
+            if (ownStaff(c) && find(subjectsOf(c), "classId", c.id(3)) != null && terms.size() > 0)
+                answer.put("terms", terms);
+            return answer;
+        });
+        route("GET", "(\\d+)/examination/staff/(\\d+)/class/(\\d+)/subject/(\\d+)/assessment/(\\d+)", true, c -> {
+            ObjectNode answer = message("success", "");
+            if (!ownStaff(c))
+                return answer;
+            ArrayNode activities = mapper.createArrayNode();
+            for (JsonNode activity : staffExams().get("activities"))
+                if (activity.get("classId").getLongValue() == c.id(3) && activity.get("subjectId").getLongValue() == c.id(4)
+                        && activity.get("assessmentId").getLongValue() == c.id(5))
+                    activities.add(activity);
+            if (activities.size() > 0)
+                answer.put("activityList", activities);
+            answer.put("gradeList", staffExams().get("grades"));
+            return answer;
+        });
+        route("POST", "(\\d+)/staff/(\\d+)/getStudentList", true, c -> {
+            JsonNode section = ownStaff(c) ? find(subjectsOf(c), "sectionId", c.body.path("sectionId").asText()) : null;
+            if (section == null)
+                return message("error", "You do not teach this section.");
+            ObjectNode answer = message("success", "");
+            ArrayNode students = answer.putArray("studentList");
+            for (JsonNode kid : data.get("children")) {
+                ObjectNode studyClass = classOf((ObjectNode) kid, c.login);
+                if (!studyClass.get("studyClass").equals(section.get("className")) || !studyClass.get("section").equals(section.get("sectionName")))
+                    continue;
+                ObjectNode student = students.addObject();
+                student.put("STUDENT_ID", kid.get("id"));
+                student.put("NAME", kid.get("firstName").getTextValue() + " " + kid.get("lastName").getTextValue());
+                student.put("ADM_NO", kid.get("admissionNumber"));
+                student.put("IMAGE", kid.path("imageUrl").getTextValue() == null || kid.get("imageUrl").getTextValue().isEmpty() ? null : kid.get("imageUrl").getTextValue());
+                JsonNode mark = markOf(kid.get("id").getLongValue(), c.body.get("activityId").getLongValue(), c.body.get("rubricId").getLongValue());
+                student.put("STATUS", mark == null ? null : mark.get("status"));
+                student.put("MARKS", mark == null ? 0 : mark.get("marks").getDoubleValue());
+                student.put("MASTER_GRADE_ID", mark == null ? 0 : mark.get("gradeId").getLongValue());
+                JsonNode grade = mark == null ? null : find(staffExams().get("grades"), "id", mark.get("gradeId").getLongValue());
+                student.put("GRADE", grade == null ? null : grade.get("name").getTextValue());
+                long markId = mark == null ? 0 : mark.get("id").getLongValue();
+                student.put(c.body.get("rubricId").getLongValue() == 0 ? "MARKS_ID" : "RUB_MARKS_ID", markId);
+                student.put("CCE_MARKS_ID", c.body.get("rubricId").getLongValue() == 0 ? 0 : markId);
+            }
+            return answer;
+        });
+        route("POST", "(\\d+)/examination/staff/(\\d+)/getStudentMarks", true, c -> {
+            JsonNode subject = ownStaff(c) ? find(subjectsOf(c), "subjectId", c.body.path("subjectId").asText()) : null;
+            if (subject == null)
+                return message("error", "You do not teach this subject.");
+            ArrayNode marks = (ArrayNode) staffExams().get("marks");
+            for (JsonNode request : c.body.path("insertStudentMarksRequest")) {
+                long studentId = request.get("studentId").getLongValue();
+                ObjectNode mark = (ObjectNode) markOf(studentId, c.body.get("activityId").getLongValue(), request.get("cceRubId").getLongValue());
+                if (mark == null) {
+                    long id = 900;
+                    for (JsonNode other : marks)
+                        id = Math.max(id, other.get("id").getLongValue());
+                    mark = marks.addObject();
+                    mark.put("id", id + 1);
+                    mark.put("studentId", studentId);
+                    mark.put("activityId", c.body.get("activityId").getLongValue());
+                    mark.put("rubricId", request.get("cceRubId").getLongValue());
+                }
+                mark.put("status", request.get("isAbsent").getBooleanValue() ? 0 : request.get("isDC").getBooleanValue() ? 1 : 2);
+                mark.put("marks", request.get("marks").getDoubleValue());
+                mark.put("gradeId", request.get("isGrade").getBooleanValue() ? request.get("masterGradeId").getLongValue() : 0);
+                parentMark(studentId, c.body.get("termId").getLongValue(), c.body.get("assessmentId").getLongValue(), subject);
+            }
+            return message("success", "Marks saved.");
+        });
+    }
+
+    private JsonNode staffExams() {
+        return data.path("staffExams");
+    }
+
+    /** Whether the staff id of the path is the login's own. */
+    private boolean ownStaff(Call c) {
+        return c.login.user.get("userId").getLongValue() == c.id(2);
+    }
+
+    /** The subjects the logged in staff member teaches, one a class section. */
+    private JsonNode subjectsOf(Call c) {
+        return staffExams().path("subjects").path(c.login.user.get("userId").asText());
+    }
+
+    /** The mark entered for the student in the activity (or its rubric), or null. */
+    private JsonNode markOf(long studentId, long activityId, long rubricId) {
+        for (JsonNode mark : staffExams().get("marks"))
+            if (mark.get("studentId").getLongValue() == studentId && mark.get("activityId").getLongValue() == activityId
+                    && mark.get("rubricId").getLongValue() == rubricId)
+                return mark;
+        return null;
+    }
+
+    /**
+     * Writes the student's mark of the subject in the assessment into the student's exam data, as the parent's
+     * assessment report shows it: the marks of its activities over their maximum, else the grades, else AB or DC.
+     */
+    private void parentMark(long studentId, long termId, long assessmentId, JsonNode subject) {
+        double total = 0, max = 0;
+        List<String> grades = new ArrayList<>();
+        String absence = null;
+        for (JsonNode mark : staffExams().get("marks")) {
+            JsonNode activity = find(staffExams().get("activities"), "id", mark.get("activityId").getLongValue());
+            if (mark.get("studentId").getLongValue() != studentId || activity.get("assessmentId").getLongValue() != assessmentId
+                    || !activity.get("subjectId").equals(subject.get("subjectId")))
+                continue;
+            if (mark.get("status").getLongValue() != 2)
+                absence = mark.get("status").getLongValue() == 0 ? "AB" : "DC";
+            else if (!activity.get("isMarks").getBooleanValue())
+                grades.add(find(staffExams().get("grades"), "id", mark.get("gradeId").getLongValue()).get("name").getTextValue());
+            else {
+                total += mark.get("marks").getDoubleValue();
+                max += (mark.get("rubricId").getLongValue() == 0 ? activity
+                        : find(activity.get("rubricList"), "id", mark.get("rubricId").getLongValue())).get("maxMarks").getDoubleValue();
+            }
+        }
+        ObjectNode exams = data.has("exams") ? (ObjectNode) data.get("exams") : data.putObject("exams");
+        ObjectNode student = exams.has(String.valueOf(studentId)) ? (ObjectNode) exams.get(String.valueOf(studentId)) : exams.putObject(String.valueOf(studentId));
+        ArrayNode assessments = student.has("assessments") ? (ArrayNode) student.get("assessments") : student.putArray("assessments");
+        ObjectNode assessment = (ObjectNode) find(assessments, "id", assessmentId);
+        if (assessment == null) {
+            assessment = assessments.addObject();
+            assessment.put("id", assessmentId);
+            for (JsonNode term : staffExams().path("terms").path(subject.get("classId").asText()))
+                if (find(term.get("assessmentList"), "id", assessmentId) != null)
+                    assessment.put("name", find(term.get("assessmentList"), "id", assessmentId).get("name"));
+            assessment.put("academicTerm", termId);
+            assessment.putArray("marks");
+        }
+        ObjectNode subjectMark = (ObjectNode) find(assessment.get("marks"), "subjectName", subject.get("subjectName").getTextValue());
+        if (subjectMark == null)
+            (subjectMark = ((ArrayNode) assessment.get("marks")).addObject()).put("subjectName", subject.get("subjectName"));
+        subjectMark.put("marks", max > 0 ? number(total) + "/" + number(max) : !grades.isEmpty() ? String.join(", ", grades) : absence);
+    }
+
+    private static String number(double value) {
+        return value == (long) value ? String.valueOf((long) value) : String.valueOf(value);
+    }
+
+    /**
+     * A staff member's pay slips (payslips), one a month with its earnings and deductions: the years that have
+     * slips (the latest is the default), the months of a year, whether a month's slip is made, and the slip
+     * itself as a one-page PDF built from the month's figures.
+     */
+    private void paySlipRoutes() {
+        route("GET", "(\\d+)/payslip/(\\d+)/getYearListForPayslip", true, c -> {
+            ObjectNode answer = message("success", "");
+            TreeSet<Long> years = new TreeSet<>();
+            for (JsonNode slip : slipsOf(c))
+                years.add(slip.get("year").getLongValue());
+            ArrayNode list = answer.putArray("durationList");
+            for (long year : years) {
+                ObjectNode item = list.addObject();
+                item.put("id", year);
+                item.put("name", String.valueOf(year));
+                item.put("isdefault", year == years.last());
+            }
+            return answer;
+        });
+        route("GET", "(\\d+)/payslip/(\\d+)/getMonthListBasedOnYear/(\\d+)", true, c -> {
+            if (find(slipsOf(c), "year", c.id(3)) == null)
+                return message("error", "No pay slips for this year.");
+            ObjectNode answer = message("success", "");
+            ArrayNode months = answer.putArray("monthList");
+            for (Month month : Month.values()) {
+                ObjectNode item = months.addObject();
+                item.put("id", month.getValue());
+                item.put("name", month.getDisplayName(TextStyle.FULL, Locale.ENGLISH));
+            }
+            return answer;
+        });
+        route("POST", "(\\d+)/payslip/(\\d+)/getPayslipCheck", true, c -> {
+            boolean made = slipOf(c) != null;
+            ObjectNode answer = message(made ? "success" : "error", made ? "" : "The pay slip of this month is not generated yet.");
+            answer.put("status", made);
+            return answer;
+        });
+        route("POST", "(\\d+)/payslip/(\\d+)/downloadPayslip", true, c -> {
+            JsonNode slip = slipOf(c);
+            if (slip == null)
+                return null;
+            String month = Month.of(slip.get("month").getIntValue()).getDisplayName(TextStyle.FULL, Locale.ENGLISH) + " " + slip.get("year").asText();
+            JsonNode staff = c.login.user.path("staffInfo");
+            List<String> lines = new ArrayList<>();
+            lines.add(branch().get("name").getTextValue() + " - Pay slip, " + month);
+            lines.add(staff.path("name").getTextValue() + ", " + staff.path("empId").getTextValue());
+            double[] sums = new double[2];
+            String[] parts = {"earnings", "deductions"};
+            for (int i = 0; i < 2; i++)
+                for (Iterator<Map.Entry<String, JsonNode>> figures = slip.get(parts[i]).getFields(); figures.hasNext(); ) {
+                    Map.Entry<String, JsonNode> figure = figures.next();
+                    lines.add(figure.getKey() + ": " + number(figure.getValue().getDoubleValue()));
+                    sums[i] += figure.getValue().getDoubleValue();
+                }
+            lines.add("Gross pay: " + number(sums[0]) + ", deductions: " + number(sums[1]) + ", net pay: " + number(sums[0] - sums[1]));
+            c.fileName = "Payslip_" + month.replace(' ', '_') + ".pdf";
+            return pdf(lines);
+        });
+    }
+
+    private JsonNode slipsOf(Call c) {
+        return ownStaff(c) ? data.path("payslips").path(String.valueOf(c.id(2))) : mapper.createArrayNode();
+    }
+
+    /** The slip of the year and month the request names, or null. */
+    private JsonNode slipOf(Call c) {
+        for (JsonNode slip : slipsOf(c))
+            if (slip.get("year").asText().equals(c.body.path("yearId").asText()) && slip.get("month").asText().equals(c.body.path("monthId").asText()))
+                return slip;
+        return null;
+    }
+
     /** The exam data of the login's child (missing when the school has none). */
     private JsonNode exams(Call c) {
         return data.path("exams").path(String.valueOf(c.login.kidId));
@@ -761,6 +995,7 @@ public class SchoolServer {
     private void serve(HttpExchange exchange) throws IOException {
         Object answer;
         String setCookie = null;
+        String fileName = null;
         int status = 200;
         try {
             String path = exchange.getRequestURI().getPath();
@@ -775,6 +1010,7 @@ public class SchoolServer {
                 Call call = new Call();
                 answer = dispatch(exchange, path.substring(Math.min(path.length(), prefix.length() + 4)), call);
                 setCookie = call.setCookie;
+                fileName = call.fileName;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -786,6 +1022,8 @@ public class SchoolServer {
                 ? (new String((byte[]) answer, StandardCharsets.ISO_8859_1).startsWith("%PDF") ? "application/pdf" : "image/png") : "application/json");
         if (setCookie != null)
             exchange.getResponseHeaders().add("Set-Cookie", setCookie);
+        if (fileName != null)
+            exchange.getResponseHeaders().set("Content-Disposition", "inline; filename=\"" + fileName + "\"");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             OutputStream out = exchange.getResponseBody();

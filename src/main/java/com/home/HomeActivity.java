@@ -47,6 +47,9 @@ public class HomeActivity extends StudentHomeScreen implements OnNavigationListe
             ERPModel.setIconCode();
         /* the icon font is not shipped: the icons show as letters of the default font */
         ERPModel.typeface = Typeface.DEFAULT;
+        if (ERPModel.subjectsIconCode == null)
+            ERPModel.setSubjectsIconCode();
+        ERPModel.subjectTypeface = Typeface.DEFAULT;
         super.onCreate(savedInstanceState);
         mToolbar = toolbar;
         ERPModel.isHomeActivityFinished = true;

@@ -45,6 +45,13 @@ public class StaffExaminationHomeScreenFragment extends BaseFragment implements 
     private RelativeLayout mMainLayout;
     private TextView mErrorText, mTotalNoOfSubjects;
 
+    public StaffExaminationHomeScreenFragment() {
+    }
+
+    /* the module's tab builds its fragment with the tab's title */
+    public StaffExaminationHomeScreenFragment(String tabTitle) {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.staff_examination_home_screen, container, false);

@@ -75,6 +75,10 @@ public class SalaryInfoFragment extends BaseFragment implements ServerRequestLis
     public SalaryInfoFragment() {
     }
 
+    /* the module's tab builds its fragment with the tab's title */
+    public SalaryInfoFragment(String tabTitle) {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

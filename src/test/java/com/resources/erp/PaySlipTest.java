@@ -1,0 +1,77 @@
+package com.resources.erp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.daldavel.DashBoardActivity;
+import com.home.HomeActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaySlipTest {
+
+    @Rule
+    public SchoolRule school = new SchoolRule();
+
+    /** Logs in as the teacher, taps Salary Information and waits for the years and months. */
+    private DashBoardActivity openSalaryInformation() throws Exception {
+        HomeActivity home = school.home("kavita", "kavita123", null);
+        ListView list = (ListView) home.findViewById(R.id.moduleList);
+        int position = SchoolRule.modules(home).indexOf("Salary Information");
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        final DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.spinner_month) != null
+                && ((Spinner) dashboard.findViewById(R.id.spinner_month)).getCount() == 13);
+        return dashboard;
+    }
+
+    private static boolean snackbarShows(DashBoardActivity dashboard, String text) {
+        return SchoolRule.texts(dashboard.findViewById(R.id.salary_coordinator_layout)).contains(text);
+    }
+
+    @Test
+    public void paySlipOfTheMonthIsDownloaded() throws Exception {
+        final DashBoardActivity dashboard = openSalaryInformation();
+        assertEquals("Salary Information", dashboard.getSupportActionBar().getTitle());
+        Spinner years = (Spinner) dashboard.findViewById(R.id.spinner_year);
+        assertEquals(Arrays.asList("2026", "2025"), Arrays.asList(SchoolRule.texts(years.getAdapter().getView(0, null, years)).get(0),
+                SchoolRule.texts(years.getAdapter().getView(1, null, years)).get(0)));
+        ((Spinner) dashboard.findViewById(R.id.spinner_month)).setSelection(10);
+        SchoolRule.waitFor(() -> true);
+        dashboard.findViewById(R.id.download_btn).performClick();
+        SchoolRule.waitFor(() -> snackbarShows(dashboard, "Download completed"));
+        File slip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Payslip_October_2026.pdf");
+        String pdf = new String(Files.readAllBytes(slip.toPath()), "ISO-8859-1");
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Kavita Iyer, GV-T-021) '")
+                && pdf.contains("(Gross pay: 65100, deductions: 5240, net pay: 59860) '"));
+        NotificationManager notifications = (NotificationManager) dashboard.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void paySlipWithNoMonthChosenIsNotRequested() throws Exception {
+        final DashBoardActivity dashboard = openSalaryInformation();
+        dashboard.findViewById(R.id.download_btn).performClick();
+        SchoolRule.waitFor(() -> snackbarShows(dashboard, "Select month also"));
+        NotificationManager notifications = (NotificationManager) dashboard.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+        String[] downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).list();
+        assertTrue(downloads == null || downloads.length == 0);
+    }
+}

@@ -1,0 +1,175 @@
+package com.resources.erp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.daldavel.DashBoardActivity;
+import com.home.HomeActivity;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/* a tall screen, so that every row of the lists is laid out */
+@Config(qualifiers = "h1000dp")
+@RunWith(RobolectricTestRunner.class)
+public class StaffExaminationTest {
+
+    @Rule
+    public SchoolRule school = new SchoolRule();
+
+    /** Logs in as the teacher and taps the module on the home screen. */
+    private DashBoardActivity openModule(String module) throws Exception {
+        HomeActivity home = school.home("kavita", "kavita123", null);
+        ListView list = (ListView) home.findViewById(R.id.moduleList);
+        int position = SchoolRule.modules(home).indexOf(module);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return SchoolRule.next(home, DashBoardActivity.class);
+    }
+
+    /** Opens Examination and waits for the teacher's subjects. */
+    private DashBoardActivity openSubjects() throws Exception {
+        final DashBoardActivity dashboard = openModule("Examination");
+        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.grid_recycler_view) != null
+                && ((RecyclerView) dashboard.findViewById(R.id.grid_recycler_view)).getChildCount() > 0);
+        return dashboard;
+    }
+
+    /** Taps the first subject (Mathematics VI-A); returns the term and assessment dialog that opens. */
+    private DialogFragment chooseTerm(final DashBoardActivity dashboard) throws Exception {
+        ((RecyclerView) dashboard.findViewById(R.id.grid_recycler_view)).getChildAt(0).findViewById(R.id.subject_card_view).performClick();
+        SchoolRule.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentByTag("Opened From Fragment") != null);
+        return (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("Opened From Fragment");
+    }
+
+    /** Chooses Term 2 and its assessment, Unit Test 2; returns the activity list. */
+    private ExpandableListView openActivities(final DashBoardActivity dashboard) throws Exception {
+        DialogFragment dialog = chooseTerm(dashboard);
+        ((Spinner) dialog.getDialog().findViewById(R.id.term_spinner)).setSelection(1);
+        SchoolRule.waitFor(() -> true);
+        dialog.getDialog().findViewById(R.id.proceed_btn).performClick();
+        final ExpandableListView activities = (ExpandableListView) dashboard.findViewById(R.id.expandable_list_view);
+        SchoolRule.waitFor(() -> activities.getVisibility() == View.VISIBLE && activities.getChildCount() > 0);
+        return activities;
+    }
+
+    /** Taps the activity (a group without rubrics) and waits for the class's students. */
+    private RecyclerView openMarks(DashBoardActivity dashboard, ExpandableListView activities, int group) throws Exception {
+        activities.performItemClick(activities.getChildAt(group), group, activities.getItemIdAtPosition(group));
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        final RecyclerView students = (RecyclerView) dashboard.findViewById(R.id.students_list);
+        SchoolRule.waitFor(() -> students.getChildCount() > 0);
+        return students;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void subjectsOfTheTeacherAreListed() throws Exception {
+        DashBoardActivity dashboard = openSubjects();
+        assertEquals("Examination", dashboard.getSupportActionBar().getTitle());
+        assertEquals("2", text(dashboard.findViewById(R.id.subject_MainLayout), R.id.total_number_of_subjects));
+        RecyclerView grid = (RecyclerView) dashboard.findViewById(R.id.grid_recycler_view);
+        assertEquals(Arrays.asList("Mathematics", "VI-A", "Mathematics", "VIII-C"),
+                Arrays.asList(text(grid.getChildAt(0), R.id.subject_name), text(grid.getChildAt(0), R.id.section_name),
+                        text(grid.getChildAt(1), R.id.subject_name), text(grid.getChildAt(1), R.id.section_name)));
+    }
+
+    @Test
+    public void termAndAssessmentChosenShowTheActivities() throws Exception {
+        final DashBoardActivity dashboard = openSubjects();
+        DialogFragment dialog = chooseTerm(dashboard);
+        Spinner terms = (Spinner) dialog.getDialog().findViewById(R.id.term_spinner);
+        assertEquals(2, terms.getCount());
+        terms.setSelection(1);
+        SchoolRule.waitFor(() -> true);
+        Spinner assessments = (Spinner) dialog.getDialog().findViewById(R.id.assessment_spinner);
+        assertEquals("Unit Test 2", ((TextView) assessments.getSelectedView()).getText().toString());
+        dialog.getDialog().findViewById(R.id.proceed_btn).performClick();
+        final ExpandableListView activities = (ExpandableListView) dashboard.findViewById(R.id.expandable_list_view);
+        SchoolRule.waitFor(() -> activities.getVisibility() == View.VISIBLE && activities.getChildCount() > 0);
+        assertEquals("Mathematics VI-A", dashboard.getSupportActionBar().getTitle());
+        assertEquals("Unit Test 2", dashboard.getSupportActionBar().getSubtitle());
+        assertEquals(Arrays.asList("Written test", "Project", "Class work"), SchoolRule.texts(activities));
+        activities.performItemClick(activities.getChildAt(1), 1, activities.getItemIdAtPosition(1));
+        SchoolRule.waitFor(() -> activities.isGroupExpanded(1));
+        SchoolRule.waitFor(() -> SchoolRule.texts(activities).equals(Arrays.asList("Written test", "Project", "Model", "Presentation", "Class work")));
+    }
+
+    @Test
+    public void marksEnteredAreSavedAndReachTheParent() throws Exception {
+        final DashBoardActivity dashboard = openSubjects();
+        ExpandableListView activities = openActivities(dashboard);
+        RecyclerView students = openMarks(dashboard, activities, 0);
+        assertEquals("Written test", dashboard.getSupportActionBar().getTitle());
+        assertEquals("Max Marks20.0", text(dashboard.findViewById(R.id.top_context_layout), R.id.maxMarks));
+        View riya = students.getChildAt(0);
+        assertEquals("Riya Shah", text(riya, R.id.students_name));
+        assertEquals("Marks", text(riya, R.id.marks_text));
+        riya.findViewById(R.id.marks_text).performClick();
+        SchoolRule.type(dashboard.findViewById(R.id.marks_edit_layout), R.id.marks_edit_text, "17");
+        dashboard.findViewById(R.id.save_btn).performClick();
+        SchoolRule.waitFor(() -> true);
+        assertEquals("17", text(students.getChildAt(0), R.id.marks_text));
+        dashboard.findViewById(R.id.upload_marks_img).performClick();
+        SchoolRule.waitFor(() -> SchoolRule.texts(dashboard.findViewById(R.id.students_list).getRootView()).contains("Inserted Marks Successfully"));
+        assertEquals("[{\"subjectName\":\"Science\",\"marks\":\"18/20\"},{\"subjectName\":\"Mathematics\",\"marks\":\"17/20\"}]",
+                school.server.getData().get("exams").get("101").get("assessments").get(1).get("marks").toString());
+
+        /* opened again, the screen shows the saved mark */
+        dashboard.getSupportFragmentManager().popBackStackImmediate();
+        activities = (ExpandableListView) dashboard.findViewById(R.id.expandable_list_view);
+        final RecyclerView again = openMarks(dashboard, activities, 0);
+        SchoolRule.waitFor(() -> text(again.getChildAt(0), R.id.marks_text).equals("17"));
+    }
+
+    @Test
+    public void gradeChosenFromTheGradesIsSaved() throws Exception {
+        final DashBoardActivity dashboard = openSubjects();
+        RecyclerView students = openMarks(dashboard, openActivities(dashboard), 2);
+        assertEquals("N/M", text(students.getChildAt(0), R.id.selectable_image));
+        students.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        final RecyclerView grades = (RecyclerView) dashboard.findViewById(R.id.grade_list_sheet);
+        SchoolRule.waitFor(() -> grades.isShown() && grades.getChildCount() == 5);
+        assertEquals(Arrays.asList("A1", "A2", "B1", "B2", "C"), SchoolRule.texts(grades));
+        grades.getChildAt(1).performClick();
+        SchoolRule.waitFor(() -> true);
+        assertEquals("A2", text(students.getChildAt(0), R.id.selectable_image));
+        dashboard.findViewById(R.id.upload_marks_img).performClick();
+        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.upload_marks_img).getVisibility() == View.GONE);
+        assertEquals("{\"subjectName\":\"Mathematics\",\"marks\":\"A2\"}",
+                school.server.getData().get("exams").get("101").get("assessments").get(1).get("marks").get(1).toString());
+    }
+
+    @Test
+    public void markAboveTheMaximumIsNotTaken() throws Exception {
+        final DashBoardActivity dashboard = openSubjects();
+        RecyclerView students = openMarks(dashboard, openActivities(dashboard), 0);
+        students.getChildAt(0).findViewById(R.id.marks_text).performClick();
+        EditText marks = (EditText) dashboard.findViewById(R.id.marks_edit_text);
+        marks.append("2");
+        marks.append("5");
+        assertEquals("2", marks.getText().toString());
+        marks.setText("25");
+        assertEquals("", marks.getText().toString());
+        ShadowToast.reset();
+        dashboard.findViewById(R.id.save_btn).performClick();
+        assertEquals("Please Enter some marks to save", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.upload_marks_img).getVisibility());
+    }
+}
