@@ -207,6 +207,7 @@ public class SchoolServer {
         timeTableAndCalendarRoutes();
         transportRoutes();
         examRoutes();
+        trusteeRoutes();
     }
 
     /** A child's leaves: its list, a request (added as Pending) and the cancelling of a pending one; each answers the new list. */
@@ -604,6 +605,135 @@ public class SchoolServer {
                 answer.putAll((ObjectNode) remarks);
             return answer;
         });
+    }
+
+    /**
+     * A trustee's figures, summed over the branches of the request's "branchIdList". Each branch's students,
+     * admissions, staff, breakups (counts by name) and fees (receivables, defaulters' ageing, students by share
+     * of fee paid, monthly collections) are data "institution" {branchId: {...}}.
+     */
+    private void trusteeRoutes() {
+        route("POST", "(\\d+)/institutionHome/getStudentInfo", true, trustee((c, branches) -> {
+            ObjectNode answer = message("success", "");
+            answer.put("schoolsCount", branches.size());
+            answer.put("studentsCount", genderCounts(branches, "students"));
+            answer.put("admissionList", sum(branches, "admissions"));
+            return answer;
+        }));
+        route("POST", "(\\d+)/institutionHome/getStaffInfo", true, trustee((c, branches) -> {
+            ObjectNode answer = message("success", "");
+            answer.put("schoolsCount", branches.size());
+            answer.put("staffsCount", genderCounts(branches, "staff"));
+            return answer;
+        }));
+        route("POST", "(\\d+)/institutionHome/getStudentBreakupDetails", true, trustee((c, branches) -> breakup(c, branches, "studentBreakup", "studentsBreakupList", "class", "religion", "caste", "category")));
+        route("POST", "(\\d+)/institutionHome/getStaffBreakupDetails", true, trustee((c, branches) -> breakup(c, branches, "staffBreakup", "staffBreakupList", "department", "designation", "religion", "category")));
+        route("POST", "(\\d+)/institutionHome/getFeeDetails", true, trustee((c, branches) -> {
+            ObjectNode ageing = sum(branches, "fees", "ageing");
+            double receivables = 0, collected = total(sum(branches, "fees", "collections")), defaulted = total(ageing);
+            for (JsonNode branch : branches)
+                receivables += branch.path("fees").path("receivables").asDouble();
+            ObjectNode answer = message("success", "");
+            answer.put("max", receivables);
+            answer.put("collected", collected);
+            answer.put("defaultColl", defaulted);
+            answer.put("amount", collected + defaulted);
+            answer.put("percentage", receivables == 0 ? 0 : collected * 100 / receivables);
+            answer.put("ageing", ageing);
+            answer.put("collecPer", sum(branches, "fees", "collectionPercentages"));
+            return answer;
+        }));
+        route("POST", "(\\d+)/institutionHome/getFeeDataAnalysis", true, trustee((c, branches) -> {
+            ObjectNode months = sum(branches, "fees", "collections");
+            ObjectNode answer = message("success", "");
+            ArrayNode monthList = answer.putArray("monthList");
+            double min = Double.MAX_VALUE, max = 0;
+            for (Iterator<String> names = months.getFieldNames(); names.hasNext(); ) {
+                String name = names.next();
+                double amount = months.get(name).asDouble();
+                min = Math.min(min, amount);
+                max = Math.max(max, amount);
+                ObjectNode month = monthList.addObject();
+                month.put("chartName", name);
+                month.put("chartData", amount);
+            }
+            answer.put("total", total(months));
+            answer.put("average", months.size() == 0 ? 0 : total(months) / months.size());
+            answer.put("min", months.size() == 0 ? 0 : min);
+            answer.put("max", max);
+            return answer;
+        }));
+    }
+
+    interface TrusteeHandler {
+        Object handle(Call call, List<JsonNode> branches) throws Exception;
+    }
+
+    /** Hands the figures of the request's branches on; an error when the login is no trustee's or a branch is not its own. */
+    private Handler trustee(TrusteeHandler handler) {
+        return c -> {
+            if (!"admin".equalsIgnoreCase(c.login.user.path("role").asText()))
+                return message("error", "Only a trustee can see the institution's figures.");
+            if (c.body == null || c.body.path("branchIdList").size() == 0)
+                return message("error", "Please select at least one branch.");
+            List<JsonNode> branches = new ArrayList<>();
+            for (JsonNode id : c.body.get("branchIdList")) {
+                if (find(c.login.user.path("branches"), "id", id.asLong()) == null || !data.path("institution").has(id.asText()))
+                    return message("error", "No figures for branch " + id.asText() + ".");
+                branches.add(data.get("institution").get(id.asText()));
+            }
+            return handler.handle(c, branches);
+        };
+    }
+
+    /** The sums by name of the counts or amounts at that path in each branch, names in the order first met. */
+    private ObjectNode sum(List<JsonNode> branches, String... path) {
+        ObjectNode sums = mapper.createObjectNode();
+        for (JsonNode branch : branches) {
+            JsonNode figures = branch;
+            for (String key : path)
+                figures = figures.path(key);
+            for (Iterator<Map.Entry<String, JsonNode>> it = figures.getFields(); it.hasNext(); ) {
+                Map.Entry<String, JsonNode> figure = it.next();
+                JsonNode old = sums.get(figure.getKey());
+                if (figure.getValue().isIntegralNumber())
+                    sums.put(figure.getKey(), (old == null ? 0 : old.asLong()) + figure.getValue().asLong());
+                else
+                    sums.put(figure.getKey(), (old == null ? 0 : old.asDouble()) + figure.getValue().asDouble());
+            }
+        }
+        return sums;
+    }
+
+    private static double total(ObjectNode sums) {
+        double total = 0;
+        for (JsonNode value : sums)
+            total += value.asDouble();
+        return total;
+    }
+
+    /** Total, female and male of the students or staff. */
+    private ObjectNode genderCounts(List<JsonNode> branches, String who) {
+        ObjectNode counts = sum(branches, who);
+        counts.put("total", counts.path("female").asLong() + counts.path("male").asLong());
+        return counts;
+    }
+
+    /** The share of each name in the breakup that the request's breakupId names, in percent to two places. */
+    private ObjectNode breakup(Call c, List<JsonNode> branches, String key, String listName, String... breakups) {
+        int breakupId = c.body.path("breakupId").asInt(-1);
+        if (breakupId < 0 || breakupId >= breakups.length)
+            return message("error", "Unknown breakup.");
+        ObjectNode counts = sum(branches, key, breakups[breakupId]);
+        ObjectNode answer = message("success", "");
+        ArrayNode list = answer.putArray(listName);
+        for (Iterator<String> names = counts.getFieldNames(); names.hasNext(); ) {
+            String name = names.next();
+            ObjectNode share = list.addObject();
+            share.put("name", name);
+            share.put("percentage", Math.round(counts.get(name).asDouble() * 10000 / total(counts)) / 100.0);
+        }
+        return answer;
     }
 
     /** The exam data of the login's child (missing when the school has none). */

@@ -334,6 +334,7 @@ public class ServerRequestTask extends AsyncTask<Void, Void, HashMap<String, Obj
                 InputStream is = entity.getContent();
                 CustomLogger.i("DownloadImageTask : doInBackGround()", " ");
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close(); // hands the connection back to the client's single connection manager
             } catch (Exception e) {
                 bitmap = null;
                 CustomLogger.i("DownloadImageTask : doInBackGround()", "Exception: " + e.toString());

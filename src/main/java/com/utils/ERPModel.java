@@ -93,7 +93,7 @@ public class ERPModel {
     public static boolean isGoToBagButtonClicked = false;
     public static String pastHomeWorkResponse;
     public static String ifTechProcessConfigured;
-    public static String rupeeSymbol;
+    public static String rupeeSymbol = "\u20B9";
     public static Admin admin;
     public static long adminId;
     public static int no_of_days;

@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.text.format.DateUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.daldavel.LoginActivity;
@@ -28,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -328,6 +334,27 @@ public class ERPUtil {
         } catch (ClassNotFoundException e) {
             return false;
         }
+    }
+
+    /* an amount with thousands separators, e.g. 125000.5 as 125,000.5 */
+    public static String getCommaSeparated(double amount) {
+        return new DecimalFormat("#,##0.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(amount);
+    }
+
+    /* gives a list inside a scroll view the height of all its rows */
+    public static void setListViewHeightDynamically(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null)
+            return;
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, listView);
+            row.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += row.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = height + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        listView.setLayoutParams(params);
     }
 
     public static void makeModuleNotificationAsSeen(Activity activity, String moduleName) {

@@ -9,6 +9,10 @@ public class BranchListType {
     private String name;
     private Boolean selected;
 
+    public long getId() {
+        return id;
+    }
+
     public void setId(long id) {
         this.id = id;
     }

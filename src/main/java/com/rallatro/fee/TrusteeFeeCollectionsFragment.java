@@ -48,6 +48,14 @@ public class TrusteeFeeCollectionsFragment extends BaseFragment implements Serve
     private WebView _webView;
     private LinearLayout _chartContainer;
 
+    public TrusteeFeeCollectionsFragment() {
+
+    }
+
+    public TrusteeFeeCollectionsFragment(String tabTittle) {
+        currentTab = tabTittle;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

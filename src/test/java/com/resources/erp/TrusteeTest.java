@@ -1,0 +1,207 @@
+package com.resources.erp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldavel.DashBoardActivity;
+import com.helper.CircularProgressBar;
+import com.home.HomeActivity;
+import com.rallatro.fee.TrusteeFeeCollectionsFragment;
+import com.rallatro.fee.TrusteeFeeSummaryFragment;
+import com.rallatro.staff.StaffBreakUpDetailsFragment;
+import com.rallatro.staff.TrusteeStaffFragment;
+import com.rallatro.student.StudentBreakUpDetailsFragment;
+import com.rallatro.student.TrusteeStudentFragment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.codehaus.jackson.node.ObjectNode;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/* a tall screen, so that every row of the lists is laid out */
+@Config(qualifiers = "h1000dp")
+@RunWith(RobolectricTestRunner.class)
+public class TrusteeTest {
+
+    @Rule
+    public SchoolRule school = new SchoolRule();
+
+    private HomeActivity home;
+
+    /** Opens the module from the admin's home screen; returns its fragment of that type once its view is made. */
+    private <T extends Fragment> T open(String module, final Class<T> type) throws Exception {
+        ListView list = (ListView) home.findViewById(R.id.moduleList);
+        int position = SchoolRule.modules(home).indexOf(module);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        final DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        SchoolRule.waitFor(() -> fragment(dashboard, type) != null && fragment(dashboard, type).getView() != null);
+        return fragment(dashboard, type);
+    }
+
+    private static <T extends Fragment> T fragment(DashBoardActivity dashboard, Class<T> type) {
+        for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment))
+                return type.cast(fragment);
+        return null;
+    }
+
+    /** Unticks the second branch (Green Valley School East) in the drawer's Select Branch dialog. */
+    private void unchooseEastBranch() {
+        SchoolRule.drawer(home, "Select Branch");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView branches = (ListView) dialog.findViewById(R.id.branchList);
+        branches.getAdapter().getView(1, null, branches).findViewById(R.id.checkBox).performClick();
+        dialog.findViewById(R.id.button).performClick();
+    }
+
+    /** The non-empty texts shown under the view, once the text view with that id shows something. */
+    private static List<String> shown(final View view, final int filledId) throws Exception {
+        SchoolRule.waitFor(() -> ((TextView) view.findViewById(filledId)).getText().length() > 0);
+        List<String> texts = SchoolRule.texts(view);
+        texts.removeIf(String::isEmpty);
+        return texts;
+    }
+
+    /** Taps the category on the information screen; returns the names and percentages of the breakup shown. */
+    private List<String> breakup(Fragment info, String category, Class<? extends Fragment> type) throws Exception {
+        ListView categories = (ListView) info.getView().findViewById(R.id.categoryList);
+        int position = SchoolRule.texts(categories).indexOf(category);
+        categories.performItemClick(categories.getChildAt(position), position, position);
+        final DashBoardActivity dashboard = (DashBoardActivity) info.getActivity();
+        SchoolRule.waitFor(() -> fragment(dashboard, type) != null && fragment(dashboard, type).getView() != null
+                && fragment(dashboard, type).getView().findViewById(R.id.list).getVisibility() == View.VISIBLE);
+        List<String> texts = SchoolRule.texts(fragment(dashboard, type).getView().findViewById(R.id.list));
+        texts.removeIf(String::isEmpty);
+        return texts;
+    }
+
+    @Test
+    public void studentInformationSumsTheChosenBranches() throws Exception {
+        home = school.home("trustee", "trustee123", null);
+        assertEquals(Arrays.asList("Student Information", "Staff Information", "Fee Details"), SchoolRule.modules(home));
+        TrusteeStudentFragment info = open("Student Information", TrusteeStudentFragment.class);
+        assertEquals(Arrays.asList("2", "Schools", "810", "Students", "398", "Girls", "412", "Boys", "Admission status",
+                "Applied", "66", "Admitted", "45", "Rejected", "8", "Waiting list", "4",
+                "Breakup by", "Class", "Religion", "Caste", "Category"), shown(info.getView(), R.id.schoolValue));
+
+        unchooseEastBranch();
+        info = open("Student Information", TrusteeStudentFragment.class);
+        assertEquals(Arrays.asList("1", "Schools", "510", "Students", "248", "Girls", "262", "Boys", "Admission status",
+                "Applied", "46", "Admitted", "31", "Rejected", "6"), shown(info.getView(), R.id.schoolValue).subList(0, 15));
+    }
+
+    @Test
+    public void studentBreakupByReligion() throws Exception {
+        home = school.home("trustee", "trustee123", null);
+        TrusteeStudentFragment info = open("Student Information", TrusteeStudentFragment.class);
+        shown(info.getView(), R.id.schoolValue);
+        assertEquals(Arrays.asList("Hindu", "69.14%", "Muslim", "15.43%", "Christian", "9.88%", "Sikh", "3.7%", "Jain", "1.85%"),
+                breakup(info, "Religion", StudentBreakUpDetailsFragment.class));
+
+        unchooseEastBranch();
+        info = open("Student Information", TrusteeStudentFragment.class);
+        shown(info.getView(), R.id.schoolValue);
+        assertEquals(Arrays.asList("Hindu", "68.63%", "Muslim", "15.69%", "Christian", "9.8%", "Sikh", "5.88%"),
+                breakup(info, "Religion", StudentBreakUpDetailsFragment.class));
+    }
+
+    @Test
+    public void staffInformationSumsTheChosenBranches() throws Exception {
+        home = school.home("trustee", "trustee123", null);
+        TrusteeStaffFragment info = open("Staff Information", TrusteeStaffFragment.class);
+        assertEquals(Arrays.asList("2", "Schools", "70", "Staff", "44", "Female", "26", "Male",
+                "Breakup by", "Department", "Designation", "Religion", "Category"), shown(info.getView(), R.id.schoolValue));
+
+        unchooseEastBranch();
+        info = open("Staff Information", TrusteeStaffFragment.class);
+        assertEquals(Arrays.asList("1", "Schools", "45", "Staff", "28", "Female", "17", "Male"), shown(info.getView(), R.id.schoolValue).subList(0, 8));
+    }
+
+    @Test
+    public void staffBreakupByDesignation() throws Exception {
+        home = school.home("trustee", "trustee123", null);
+        TrusteeStaffFragment info = open("Staff Information", TrusteeStaffFragment.class);
+        shown(info.getView(), R.id.schoolValue);
+        assertEquals(Arrays.asList("Teacher", "68.57%", "Head of Department", "10.0%", "Principal", "2.86%", "Clerk", "10.0%", "Peon", "8.57%"),
+                breakup(info, "Designation", StaffBreakUpDetailsFragment.class));
+
+        unchooseEastBranch();
+        info = open("Staff Information", TrusteeStaffFragment.class);
+        shown(info.getView(), R.id.schoolValue);
+        assertEquals(Arrays.asList("Teacher", "66.67%", "Head of Department", "11.11%", "Principal", "2.22%", "Clerk", "11.11%", "Peon", "8.89%"),
+                breakup(info, "Designation", StaffBreakUpDetailsFragment.class));
+    }
+
+    @Test
+    public void feeSummaryOfTheChosenBranches() throws Exception {
+        home = school.home("trustee", "trustee123", null);
+        TrusteeFeeSummaryFragment summary = open("Fee Details", TrusteeFeeSummaryFragment.class);
+        TabLayout tabs = (TabLayout) summary.getActivity().findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Summary", tabs.getTabAt(0).getText().toString());
+        assertEquals("Collections", tabs.getTabAt(1).getText().toString());
+        assertEquals(Arrays.asList("Total receivables", "₹ 13,700,000", "Collected", "₹ 10,200,000", "Default", "₹ 985,000",
+                "Defaulters ageing", "0-30 days", "₹ 500,000", "31-60 days", "₹ 270,000", "61-90 days", "₹ 135,000", "90+ days", "₹ 80,000",
+                "Students by collection percentage", "0-25%", "30", "26-50%", "55", "51-75%", "100", "76-100%", "625"),
+                shown(summary.getView(), R.id.total_receivables_amount));
+        assertEquals(74, Math.round(((CircularProgressBar) summary.getView().findViewById(R.id.circularProgressbar)).getProgress()));
+
+        unchooseEastBranch();
+        summary = open("Fee Details", TrusteeFeeSummaryFragment.class);
+        assertEquals(Arrays.asList("Total receivables", "₹ 9,500,000", "Collected", "₹ 6,900,000", "Default", "₹ 685,000",
+                "Defaulters ageing", "0-30 days", "₹ 350,000", "31-60 days", "₹ 180,000", "61-90 days", "₹ 95,000", "90+ days", "₹ 60,000",
+                "Students by collection percentage", "0-25%", "20", "26-50%", "35", "51-75%", "60", "76-100%", "395"),
+                shown(summary.getView(), R.id.total_receivables_amount));
+        assertEquals(73, Math.round(((CircularProgressBar) summary.getView().findViewById(R.id.circularProgressbar)).getProgress()));
+    }
+
+    /** The amounts of the collections tab and the chart page it made. */
+    private List<String> collections(TrusteeFeeCollectionsFragment tab, String... chartRows) throws Exception {
+        ((TabLayout) tab.getActivity().findViewById(R.id.tabs)).getTabAt(1).select();
+        List<String> texts = shown(tab.getView(), R.id.total_collections_amount);
+        String page = shadowOf((WebView) tab.getView().findViewById(R.id.webView1)).getLastLoadData().data;
+        for (String row : chartRows)
+            assertTrue(page, page.contains(row));
+        return texts;
+    }
+
+    @Test
+    public void feeCollectionsWithTheirChart() throws Exception {
+        home = school.home("trustee", "trustee123", null);
+        TrusteeFeeCollectionsFragment tab = open("Fee Details", TrusteeFeeCollectionsFragment.class);
+        assertEquals(Arrays.asList("Total collections", "₹ 10,200,000", "Average", "₹ 2,550,000", "Minimum", "₹ 1,600,000", "Maximum", "₹ 3,600,000"),
+                collections(tab, "[\"Apr\", 3600000.0],\n          [\"May\", 2200000.0],\n          [\"Jun\", 2800000.0],\n          [\"Jul\", 1600000.0],\n]);"));
+
+        unchooseEastBranch();
+        tab = open("Fee Details", TrusteeFeeCollectionsFragment.class);
+        assertEquals(Arrays.asList("Total collections", "₹ 6,900,000", "Average", "₹ 1,725,000", "Minimum", "₹ 1,100,000", "Maximum", "₹ 2,400,000"),
+                collections(tab, "[\"Apr\", 2400000.0],\n          [\"May\", 1500000.0],\n          [\"Jun\", 1900000.0],\n          [\"Jul\", 1100000.0],\n]);"));
+    }
+
+    @Test
+    public void serverErrorIsShownAndNothingFilled() throws Exception {
+        ((ObjectNode) school.server.getData().get("institution")).remove("2");
+        home = school.home("trustee", "trustee123", null);
+        ShadowToast.reset();
+        TrusteeStudentFragment info = open("Student Information", TrusteeStudentFragment.class);
+        SchoolRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No figures for branch 2.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) info.getView().findViewById(R.id.studentValue)).getText().toString());
+    }
+}
