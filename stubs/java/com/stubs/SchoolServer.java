@@ -207,6 +207,7 @@ public class SchoolServer {
         timeTableAndCalendarRoutes();
         transportRoutes();
         examRoutes();
+        messagingRoutes();
     }
 
     /** A child's leaves: its list, a request (added as Pending) and the cancelling of a pending one; each answers the new list. */
@@ -652,6 +653,192 @@ public class SchoolServer {
         int start = pdf.length();
         pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * Messages between the school's users, a student ("student/id", written by the parent) or a staff member
+     * ("staff/id"): data "messages" holds the threads, each a list of details {id, from, to[], subject, message,
+     * time}. A user's inbox has the threads with a detail to the user, the sent list those with one from the
+     * user, both newest first in pages of MAIL_PAGE; a user sees only the details from or to the user. Parents
+     * write to the staff of data "departments", staff to the students of their classes (data "classes", and
+     * the sections whose time table has them).
+     */
+    private void messagingRoutes() {
+        route("GET", "(\\d+)/messaging/(student|staff)/(\\d+)/get(?:Staff)?(Inbox|Sent)List/(\\d+)", true, c -> {
+            String user = mailUser(c.login, c.id(3));
+            if (user == null)
+                return message("error", "You can only see your own messages.");
+            boolean inbox = c.path.group(4).equals("Inbox");
+            List<ObjectNode> rows = new ArrayList<>();
+            for (JsonNode thread : data.path("messages")) {
+                JsonNode latest = null;
+                for (JsonNode detail : thread.get("details"))
+                    if (inbox ? addressedTo(detail, user) : detail.get("from").getTextValue().equals(user))
+                        latest = detail;
+                if (latest == null)
+                    continue;
+                ObjectNode row = mapper.createObjectNode();
+                row.put("id", thread.get("id"));
+                row.put("detailID", latest.get("id"));
+                List<String> names = new ArrayList<>();
+                if (inbox)
+                    names.add(mailName(latest.get("from").getTextValue()));
+                else
+                    for (JsonNode to : latest.get("to"))
+                        names.add(mailName(to.getTextValue()));
+                row.put("name", String.join(", ", names));
+                copy(latest, row, "subject", "time");
+                rows.add(row);
+            }
+            rows.sort((a, b) -> Long.compare(b.get("time").getLongValue(), a.get("time").getLongValue()));
+            ObjectNode answer = message("success", "");
+            ArrayNode list = answer.putArray("list");
+            for (int i = (int) c.id(5) * MAIL_PAGE; i < rows.size() && i < (c.id(5) + 1) * MAIL_PAGE; i++)
+                list.add(rows.get(i));
+            return answer;
+        });
+        route("POST", "(\\d+)/messaging/student/(\\d+)/get(?:Staff)?MailDetails", true, c -> {
+            String user = mailUser(c.login, c.id(2));
+            JsonNode thread = c.body == null ? null : find(data.path("messages"), "id", c.body.path("id").asLong());
+            if (user == null || thread == null)
+                return message("error", "Message not found.");
+            ArrayNode list = mapper.createArrayNode();
+            for (JsonNode detail : thread.get("details"))
+                if (addressedTo(detail, user) || detail.get("from").getTextValue().equals(user)) {
+                    ObjectNode row = list.addObject();
+                    copy(detail, row, "id", "subject", "message");
+                    row.put("from", mailName(detail.get("from").getTextValue()));
+                    row.put("rplyAll", detail.get("to").size() > 1);
+                }
+            ObjectNode answer = message("success", "");
+            answer.putObject("list").put("list", list);
+            return answer;
+        });
+        route("POST", "(\\d+)/messaging/student/(\\d+)/(?:staffreplyMail|replyMail)", true, c -> {
+            String user = mailUser(c.login, c.id(2));
+            JsonNode thread = c.body == null ? null : find(data.path("messages"), "id", c.body.path("id").asLong());
+            if (user == null || thread == null)
+                return message("error", "Message not found.");
+            long repliedId = Math.max(c.body.path("lastMailDetailId").asLong(), c.body.path("rplyMailDetailId").asLong());
+            JsonNode replied = find(thread.get("details"), "id", repliedId);
+            if (replied == null || !(addressedTo(replied, user) || replied.get("from").getTextValue().equals(user)))
+                return message("error", "Message not found.");
+            /* to the sender of the message replied to, or to its recipients when the user sent it; "all" to both */
+            ArrayNode to = mapper.createArrayNode();
+            if (!replied.get("from").getTextValue().equals(user))
+                to.add(replied.get("from"));
+            if (to.size() == 0 || "all".equals(c.body.path("rplyType").asText()))
+                for (JsonNode other : replied.get("to"))
+                    if (!other.getTextValue().equals(user))
+                        to.add(other);
+            return addMail((ArrayNode) thread.get("details"), user, to, c.body);
+        });
+        route("GET", "(\\d+)/messaging/student/(\\d+)/getDepartmentList", true, c -> {
+            if (mailUser(c.login, c.id(2)) == null)
+                return message("error", "This student is not linked to your account.");
+            return listOf(data.path("departments"), "list", "id", "name");
+        });
+        route("GET", "(\\d+)/messaging/student/(\\d+)/getStaffList/(\\d+)", true, c -> {
+            JsonNode department = find(data.path("departments"), "id", c.id(3));
+            if (mailUser(c.login, c.id(2)) == null || department == null)
+                return message("error", "Department not found.");
+            ObjectNode answer = message("success", "");
+            ArrayNode list = answer.putArray("list");
+            for (JsonNode id : department.get("staff")) {
+                ObjectNode staff = list.addObject();
+                staff.put("id", id);
+                staff.put("name", mailName("staff/" + id.getLongValue()));
+            }
+            return answer;
+        });
+        route("POST", "(\\d+)/messaging/(student|staff)/(\\d+)/(?:sendMail|saveStaffMail)", true, c -> {
+            String user = mailUser(c.login, c.id(3));
+            if (user == null || c.body == null || c.body.path("users").size() == 0)
+                return message("error", "Select recipients whom you want to send mail");
+            ArrayNode to = mapper.createArrayNode();
+            for (JsonNode id : c.body.get("users"))
+                to.add((user.startsWith("staff/") ? "student/" : "staff/") + id.asLong());
+            ArrayNode threads = data.has("messages") ? (ArrayNode) data.get("messages") : data.putArray("messages");
+            long id = 0;
+            for (JsonNode thread : threads)
+                id = Math.max(id, thread.get("id").getLongValue());
+            ObjectNode thread = threads.addObject();
+            thread.put("id", id + 1);
+            return addMail(thread.putArray("details"), user, to, c.body);
+        });
+        route("GET", "(\\d+)/attendance/staff/(\\d+)/getClassList", true, c -> {
+            if (c.login.user.get("userId").getLongValue() != c.id(2))
+                return message("error", "You can only see your own classes.");
+            ObjectNode answer = message("success", "");
+            ArrayNode list = answer.putArray("list");
+            for (JsonNode studyClass : data.path("classes")) {
+                ArrayNode sections = mapper.createArrayNode();
+                for (JsonNode section : studyClass.get("sectionList"))
+                    for (JsonNode entry : data.get("timeTable").get("classes").path(studyClass.get("className").getTextValue() + " - " + section.get("sectionName").getTextValue()))
+                        if (entry.get("staff").getLongValue() == c.id(2)) {
+                            sections.add(section);
+                            break;
+                        }
+                if (sections.size() > 0) {
+                    ObjectNode item = list.addObject();
+                    copy(studyClass, item, "classId", "className", "seqNo");
+                    item.put("sectionList", sections);
+                }
+            }
+            return answer;
+        });
+        route("GET", "(\\d+)/sectionStudent/(\\d+)/(\\d+)", true, c -> {
+            JsonNode studyClass = find(data.path("classes"), "classId", c.id(2));
+            JsonNode section = studyClass == null ? null : find(studyClass.get("sectionList"), "sectionId", c.id(3));
+            ObjectNode answer = message("success", "");
+            ArrayNode list = answer.putArray("sectionStudentList");
+            for (JsonNode kid : section == null ? mapper.createArrayNode() : data.get("children")) {
+                ObjectNode in = classOf((ObjectNode) kid, c.login);
+                if (in != null && in.get("studyClass").equals(studyClass.get("className")) && in.get("section").equals(section.get("sectionName")))
+                    copy(kid, list.addObject(), "id", "firstName");
+            }
+            return answer;
+        });
+    }
+
+    private static final int MAIL_PAGE = 5;
+
+    /** The messaging user that the login may act as: the staff member itself, or a child of the parent. */
+    private String mailUser(Login login, long id) {
+        if ("staff".equalsIgnoreCase(login.user.path("role").asText()))
+            return login.user.get("userId").getLongValue() == id ? "staff/" + id : null;
+        return childOf(login, id) != null ? "student/" + id : null;
+    }
+
+    private static boolean addressedTo(JsonNode detail, String user) {
+        for (JsonNode to : detail.get("to"))
+            if (to.getTextValue().equals(user))
+                return true;
+        return false;
+    }
+
+    /** The full name of a messaging user. */
+    private String mailName(String user) {
+        long id = Long.parseLong(user.substring(user.indexOf('/') + 1));
+        JsonNode person = user.startsWith("staff/") ? teacher(id) : find(data.get("children"), "id", id);
+        return person == null ? user : person.get("firstName").getTextValue() + " " + person.get("lastName").getTextValue();
+    }
+
+    /** Adds the user's message to the thread's details, with a new id and the time now. */
+    private ObjectNode addMail(ArrayNode details, String user, ArrayNode to, JsonNode body) {
+        if (body.path("subject").asText().trim().isEmpty() || body.path("message").asText().trim().isEmpty())
+            return message("error", "Please enter subject/mail. It's must!");
+        long id = 0;
+        for (JsonNode thread : data.path("messages"))
+            for (JsonNode detail : thread.get("details"))
+                id = Math.max(id, detail.get("id").getLongValue());
+        ObjectNode detail = details.addObject();
+        detail.put("id", id + 1);
+        detail.put("from", user);
+        detail.put("to", to);
+        copy(body, detail, "subject", "message");
+        detail.put("time", System.currentTimeMillis());
+        return message("success", "Mail sent.");
     }
 
     private void route(String method, String regex, boolean needsLogin, Handler handler) {

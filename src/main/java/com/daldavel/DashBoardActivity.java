@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.home.HomeActivity;
+import com.mail.MailPagerFragment;
 import com.obmerel.ExamPagerFragment;
 import com.resources.erp.R;
 import com.utils.ERPModel;
@@ -30,6 +31,12 @@ public class DashBoardActivity extends HomeActivity {
         if (ERPModel.selectedModuleNo == ERPModel.moduleConfig.Examination.getmoduleNo()) {
             /* the examination module has its own pager (Marks | Remarks); the report types open from Marks */
             showFragment(new ExamPagerFragment(), ExamPagerFragment.class.getName(), false);
+            return;
+        }
+        if (ERPModel.selectedModuleNo == ERPModel.moduleConfig.Messaging.getmoduleNo()
+                || ERPModel.selectedModuleNo == ERPModel.staffmoduleConfig.Messaging.getmoduleNo()) {
+            /* messaging has its own pager (Inbox | Sent), made again with fresh lists when a thread or compose screen closes */
+            showFragment(new MailPagerFragment(), MailPagerFragment.class.getName(), false);
             return;
         }
         List<String> features = ERPUtil.filterEnableFeatureList();

@@ -428,9 +428,9 @@ public class StaffComposeFragment extends BaseFragment implements View.OnClickLi
 					@Override
 					public void onClick(View v) {// Remove the chip from the flow layout
 						_flowLayout.removeView(v);
-						for (int i = 0; i < mStudentList.size(); i++) {
-							if (Long.parseLong(v.getTag() + "") == mStudentList.get(i).getId()) {
-								mStudentList.remove(mStudentList.get(i));
+						for (int i = 0; i < mAlreadySelected.size(); i++) {
+							if (Long.parseLong(v.getTag() + "") == mAlreadySelected.get(i).getId()) {
+								mAlreadySelected.remove(mAlreadySelected.get(i));
 								break;
 							}
 						}

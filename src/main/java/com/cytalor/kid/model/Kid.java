@@ -1,6 +1,9 @@
 package com.cytalor.kid.model;
 
 import com.cyteRo.model.Holidays;
+import com.mail.model.DeptListVO;
+import com.mail.model.MessageDetailVO;
+import com.mail.model.StaffListVO;
 import com.cytalor.parent.AcademicSession;
 import com.mivovia.modal.BasicLeaveData;
 import com.gartetro.model.TimeTableInfo;
@@ -14,6 +17,7 @@ import com.selrinix.model.Announcements;
 import com.renvanix.geo.GPSData;
 import com.renvanix.model.BusTracking;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,6 +46,9 @@ public class Kid {
     private KidMarks kidMarks;
     private DisciplineRemark disciplineRemark;
     private List<ReportCardTerms> reportCardTerms;
+    private ArrayList<MessageDetailVO> messageDetailVOArrayList;
+    private ArrayList<DeptListVO> deptListVOs;
+    private ArrayList<StaffListVO> staffListVOs;
 
     public Kid(long id, String firstName, String middleName, String lastName, String studyClass, String section, String imageUrl) {
         this.id = id;
@@ -187,5 +194,25 @@ public class Kid {
 
     public void setReportCardTerms(List<ReportCardTerms> reportCardTerms) {
         this.reportCardTerms = reportCardTerms;
+    }
+
+    public ArrayList<MessageDetailVO> getMessageDetailVOArrayList() {
+        return messageDetailVOArrayList;
+    }
+
+    public ArrayList<DeptListVO> getDeptListVOs() {
+        return deptListVOs;
+    }
+
+    public void setDeptListVOs(ArrayList<DeptListVO> deptListVOs) {
+        this.deptListVOs = deptListVOs;
+    }
+
+    public ArrayList<StaffListVO> getStaffListVOs() {
+        return staffListVOs;
+    }
+
+    public void setStaffListVOs(ArrayList<StaffListVO> staffListVOs) {
+        this.staffListVOs = staffListVOs;
     }
 }
