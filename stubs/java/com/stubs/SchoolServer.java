@@ -660,8 +660,7 @@ public class SchoolServer {
      * ("staff/id"): data "messages" holds the threads, each a list of details {id, from, to[], subject, message,
      * time}. A user's inbox has the threads with a detail to the user, the sent list those with one from the
      * user, both newest first in pages of MAIL_PAGE; a user sees only the details from or to the user. Parents
-     * write to the staff of data "departments", staff to the students of their classes (data "classes", and
-     * the sections whose time table has them).
+     * write to the staff of data "departments", staff to the children in the sections they teach.
      */
     private void messagingRoutes() {
         route("GET", "(\\d+)/messaging/(student|staff)/(\\d+)/get(?:Staff)?(Inbox|Sent)List/(\\d+)", true, c -> {
@@ -770,38 +769,33 @@ public class SchoolServer {
             if (c.login.user.get("userId").getLongValue() != c.id(2))
                 return message("error", "You can only see your own classes.");
             ObjectNode answer = message("success", "");
-            ArrayNode list = answer.putArray("list");
-            for (JsonNode studyClass : data.path("classes")) {
-                ArrayNode sections = mapper.createArrayNode();
-                for (JsonNode section : studyClass.get("sectionList"))
-                    for (JsonNode entry : data.get("timeTable").get("classes").path(studyClass.get("className").getTextValue() + " - " + section.get("sectionName").getTextValue()))
-                        if (entry.get("staff").getLongValue() == c.id(2)) {
-                            sections.add(section);
-                            break;
-                        }
-                if (sections.size() > 0) {
-                    ObjectNode item = list.addObject();
-                    copy(studyClass, item, "classId", "className", "seqNo");
-                    item.put("sectionList", sections);
-                }
-            }
+            answer.put("list", staffClasses(c.login));
             return answer;
         });
         route("GET", "(\\d+)/sectionStudent/(\\d+)/(\\d+)", true, c -> {
-            JsonNode studyClass = find(data.path("classes"), "classId", c.id(2));
-            JsonNode section = studyClass == null ? null : find(studyClass.get("sectionList"), "sectionId", c.id(3));
             ObjectNode answer = message("success", "");
             ArrayNode list = answer.putArray("sectionStudentList");
-            for (JsonNode kid : section == null ? mapper.createArrayNode() : data.get("children")) {
-                ObjectNode in = classOf((ObjectNode) kid, c.login);
-                if (in != null && in.get("studyClass").equals(studyClass.get("className")) && in.get("section").equals(section.get("sectionName")))
-                    copy(kid, list.addObject(), "id", "firstName");
+            for (JsonNode studyClass : staffClasses(c.login)) {
+                JsonNode section = find(studyClass.get("sectionList"), "sectionId", c.id(3));
+                if (studyClass.get("classId").getLongValue() != c.id(2) || section == null)
+                    continue;
+                for (JsonNode kid : data.get("children")) {
+                    ObjectNode in = classOf((ObjectNode) kid, c.login);
+                    if (in != null && in.get("studyClass").equals(studyClass.get("className")) && in.get("section").equals(section.get("sectionName")))
+                        copy(kid, list.addObject(), "id", "firstName");
+                }
             }
             return answer;
         });
     }
 
     private static final int MAIL_PAGE = 5;
+
+    /** The classes with their sections that the logged in staff member teaches (data "staffAttendance" "classes" by staff id). */
+    private JsonNode staffClasses(Login login) {
+        JsonNode classes = data.path("staffAttendance").path("classes").get(login.user.get("userId").asText());
+        return classes != null ? classes : mapper.createArrayNode();
+    }
 
     /** The messaging user that the login may act as: the staff member itself, or a child of the parent. */
     private String mailUser(Login login, long id) {
