@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.home.HomeActivity;
 import com.library.LibraryPagerFragment;
+import com.mail.MailPagerFragment;
 import com.obmerel.ExamPagerFragment;
 import com.resources.erp.R;
 import com.utils.ERPModel;
@@ -36,6 +37,12 @@ public class DashBoardActivity extends HomeActivity {
         if (ERPModel.selectedModuleNo == ERPModel.moduleConfig.Library.getmoduleNo()) {
             /* the library module has its own pager (Issued | History) that holds the online-library menu */
             showFragment(new LibraryPagerFragment(), LibraryPagerFragment.class.getName(), false);
+            return;
+        }
+        if (ERPModel.selectedModuleNo == ERPModel.moduleConfig.Messaging.getmoduleNo()
+                || ERPModel.selectedModuleNo == ERPModel.staffmoduleConfig.Messaging.getmoduleNo()) {
+            /* messaging has its own pager (Inbox | Sent), made again with fresh lists when a thread or compose screen closes */
+            showFragment(new MailPagerFragment(), MailPagerFragment.class.getName(), false);
             return;
         }
         List<String> features = ERPUtil.filterEnableFeatureList();
