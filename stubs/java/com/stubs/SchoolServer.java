@@ -28,10 +28,12 @@ import java.time.Month;
 import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -148,6 +150,9 @@ public class SchoolServer {
                 ObjectNode copy = sessions.addObject();
                 copy.putAll((ObjectNode) session);
                 copy.put("ifCurrent", session.get("id").getLongValue() == c.login.sessionId);
+                LocalDate start = sessionStart(session.get("duration").getTextValue());
+                copy.put("startDate", start.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+                copy.put("endDate", start.plusYears(1).minusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
             }
             return answer;
         });
@@ -203,6 +208,7 @@ public class SchoolServer {
         });
         leaveRoutes();
         attendanceRoutes();
+        staffAttendanceRoutes();
         announcementRoutes();
         timeTableAndCalendarRoutes();
         transportRoutes();
@@ -264,73 +270,92 @@ public class SchoolServer {
         route("POST", "(\\d+)/attendance/student/(\\d+)/getOverView", true, c -> {
             if (childOf(c.login, c.id(2)) == null)
                 return message("error", "This student is not linked to your account.");
-            String duration = find(data.get("sessions"), "id", c.login.sessionId).get("duration").getTextValue();
-            LocalDate today = LocalDate.parse(data.get("attendanceToday").getTextValue());
-            JsonNode marks = data.path("attendance").path(String.valueOf(c.id(2)));
-            ObjectNode answer = message("success", "");
-            answer.put("duration", duration);
-            answer.put("todayDate", today.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-            ObjectNode holidayMap = answer.putObject("holidayMap");
-            ObjectNode workingMap = answer.putObject("workingMap");
-            ArrayNode column = answer.putArray("column");
-            ObjectNode counts = mapper.createObjectNode();
-            long totalWorkingDays = 0;
-            for (YearMonth month = YearMonth.of(Integer.parseInt(duration.substring(0, 4)), 4), end = month.plusYears(1); month.isBefore(end); month = month.plusMonths(1)) {
-                String name = month.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
-                ObjectNode days = column.addObject();
-                days.put("monthName", name);
-                days.put("year", month.getYear());
-                days.put("daysInMonth", month.lengthOfMonth());
-                long workingDays = 0, holidays = 0;
-                double present = 0, absent = 0;
-                boolean marked = false;
-                for (LocalDate day = month.atDay(1); !day.isAfter(month.atEndOfMonth()); day = day.plusDays(1)) {
-                    if (isHoliday(day)) {
-                        holidayMap.put(day.toString(), true);
-                        holidays++;
-                    } else if (day.getDayOfWeek() != DayOfWeek.SUNDAY && !day.isAfter(today))
-                        workingDays++;
-                    if (!marks.has(day.toString()))
-                        continue;
-                    marked = true;
-                    String type = markOf(marks.get(day.toString()).getLongValue()).get("attendanceType").get("name").getTextValue().toLowerCase();
-                    present += type.matches("present|late|discipline") ? 1 : type.equals("half day") ? 0.5 : 0;
-                    absent += type.matches("absent|leave|sick") ? 1 : type.equals("half day") ? 0.5 : 0;
-                }
-                workingMap.put(name + month.getYear(), workingDays);
-                totalWorkingDays += workingDays;
-                if (marked) {
-                    ObjectNode count = counts.putObject(name + month.getYear());
-                    count.put("name", name + month.getYear());
-                    count.put("presentCount", present);
-                    count.put("absentCount", absent);
-                    count.put("holidayCount", holidays);
-                    count.put("totalNumberof_Workingdays", workingDays);
-                }
-            }
-            workingMap.put("TotalWD", totalWorkingDays);
-            if (counts.size() > 0)
-                answer.putObject("countList").put(String.valueOf(c.id(2)), counts);
-            answer.put("markList", data.get("attendanceMarks"));
-            if (marks.has(today.toString()))
-                answer.putObject("todayStatus").put("attendanceMark", markOf(marks.get(today.toString()).getLongValue()));
-            return answer;
+            return overview(c, data.path("attendance").path(String.valueOf(c.id(2))));
         });
         route("GET", "(\\d+)/attendance/student/(\\d+)/(\\d+)/([A-Za-z]+)/attendanceInfo", true, c -> {
             if (childOf(c.login, c.id(2)) == null)
                 return message("error", "This student is not linked to your account.");
-            YearMonth month = YearMonth.of((int) c.id(3), Month.valueOf(c.path.group(4).toUpperCase()));
-            ObjectNode answer = message("success", "");
-            ArrayNode list = answer.putArray("attendanceInfoList");
-            JsonNode marks = data.path("attendance").path(String.valueOf(c.id(2)));
-            for (LocalDate day = month.atDay(1); !day.isAfter(month.atEndOfMonth()); day = day.plusDays(1))
-                if (marks.has(day.toString())) {
-                    ObjectNode info = list.addObject();
-                    info.put("date", day.toString());
-                    info.put("attendanceMarkId", marks.get(day.toString()).getLongValue());
-                }
-            return answer;
+            return monthInfo(c, data.path("attendance").path(String.valueOf(c.id(2))));
         });
+    }
+
+    /** The overview of the session of the login from the daily marks of a child or staff member (the id in the path). */
+    private ObjectNode overview(Call c, JsonNode marks) {
+        String duration = find(data.get("sessions"), "id", c.login.sessionId).get("duration").getTextValue();
+        LocalDate today = LocalDate.parse(data.get("attendanceToday").getTextValue());
+        ObjectNode answer = message("success", "");
+        answer.put("duration", duration);
+        answer.put("todayDate", today.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        ObjectNode holidayMap = answer.putObject("holidayMap");
+        ObjectNode workingMap = answer.putObject("workingMap");
+        ArrayNode column = answer.putArray("column");
+        ObjectNode counts = mapper.createObjectNode();
+        long totalWorkingDays = 0;
+        for (YearMonth month = YearMonth.of(Integer.parseInt(duration.substring(0, 4)), 4), end = month.plusYears(1); month.isBefore(end); month = month.plusMonths(1)) {
+            String name = month.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+            ObjectNode days = column.addObject();
+            days.put("monthName", name);
+            days.put("year", month.getYear());
+            days.put("daysInMonth", month.lengthOfMonth());
+            long workingDays = 0, holidays = 0;
+            double present = 0, absent = 0;
+            boolean marked = false;
+            for (LocalDate day = month.atDay(1); !day.isAfter(month.atEndOfMonth()); day = day.plusDays(1)) {
+                if (isHoliday(day)) {
+                    holidayMap.put(day.toString(), true);
+                    holidays++;
+                } else if (day.getDayOfWeek() != DayOfWeek.SUNDAY && !day.isAfter(today))
+                    workingDays++;
+                if (!marks.has(day.toString()))
+                    continue;
+                marked = true;
+                String type = markOf(marks.get(day.toString()).getLongValue()).get("attendanceType").get("name").getTextValue().toLowerCase();
+                present += presentShare(type);
+                absent += absentShare(type);
+            }
+            workingMap.put(name + month.getYear(), workingDays);
+            totalWorkingDays += workingDays;
+            if (marked) {
+                ObjectNode count = counts.putObject(name + month.getYear());
+                count.put("name", name + month.getYear());
+                count.put("presentCount", present);
+                count.put("absentCount", absent);
+                count.put("holidayCount", holidays);
+                count.put("totalNumberof_Workingdays", workingDays);
+            }
+        }
+        workingMap.put("TotalWD", totalWorkingDays);
+        if (counts.size() > 0)
+            answer.putObject("countList").put(String.valueOf(c.id(2)), counts);
+        answer.put("markList", data.get("attendanceMarks"));
+        if (marks.has(today.toString()))
+            answer.putObject("todayStatus").put("attendanceMark", markOf(marks.get(today.toString()).getLongValue()));
+        return answer;
+    }
+
+    /** The marked days of the month in the path (year, then month name) from the daily marks of a child or staff member. */
+    private ObjectNode monthInfo(Call c, JsonNode marks) {
+        /* the parent's screens send the month's name, the staff's its first three letters */
+        Month name = Arrays.stream(Month.values()).filter(m -> m.name().startsWith(c.path.group(4).toUpperCase())).findFirst().get();
+        YearMonth month = YearMonth.of((int) c.id(3), name);
+        ObjectNode answer = message("success", "");
+        ArrayNode list = answer.putArray("attendanceInfoList");
+        for (LocalDate day = month.atDay(1); !day.isAfter(month.atEndOfMonth()); day = day.plusDays(1))
+            if (marks.has(day.toString())) {
+                ObjectNode info = list.addObject();
+                info.put("date", day.toString());
+                info.put("attendanceMarkId", marks.get(day.toString()).getLongValue());
+            }
+        return answer;
+    }
+
+    /** A day's share of presence for a mark's type (lower case): present, late and discipline count 1, half day 0.5. */
+    private static double presentShare(String type) {
+        return type.matches("present|late|discipline") ? 1 : type.equals("half day") ? 0.5 : 0;
+    }
+
+    private static double absentShare(String type) {
+        return type.matches("absent|leave|sick") ? 1 : type.equals("half day") ? 0.5 : 0;
     }
 
     private boolean isHoliday(LocalDate day) {
@@ -342,6 +367,211 @@ public class SchoolServer {
 
     private JsonNode markOf(long markId) {
         return find(data.get("attendanceMarks"), "id", markId);
+    }
+
+    /**
+     * Staff attendance. Data "staffAttendance" holds the school's way of marking ("attendanceTypeId", 2 = per day
+     * session, and the "daySessions"), each staff member's classes with their sections ("classes" {staffId: [...]}),
+     * the students of those classes who are no user's child ("students", shaped like "children") and each staff
+     * member's own daily marks ("marks" {staffId: {"yyyy-MM-dd": markId}}). Marking a section or absentees writes
+     * the students' marks into data "attendance", from which the report and the parent's attendance are answered.
+     * A day session's marks are the day's marks.
+     */
+    private void staffAttendanceRoutes() {
+        final String staff = "(\\d+)/attendance/staff/(\\d+)/";
+        final String date = "(\\d{1,2}-[A-Za-z]{3}-\\d{4})";
+        final JsonNode school = data.path("staffAttendance");
+        route("GET", staff + "getClassList", true, c -> {
+            if (c.login.user.get("userId").getLongValue() != c.id(2))
+                return message("error", "You can only see your own classes.");
+            ObjectNode answer = message("success", "");
+            answer.put("workingDayMap", workingDays());
+            ObjectNode holidays = answer.putObject("holidayMap");
+            for (JsonNode holiday : data.get("attendanceHolidays"))
+                holidays.put(holiday.getTextValue(), true);
+            JsonNode classes = school.path("classes").get(String.valueOf(c.id(2)));
+            answer.put("list", classes);
+            ObjectNode classHolidays = answer.putObject("holidayMapStudent");
+            for (JsonNode studyClass : classes == null ? mapper.createArrayNode() : classes)
+                classHolidays.put(studyClass.get("classId").asText(), holidays);
+            answer.put("daySessions", school.get("daySessions"));
+            answer.put("attendanceTypeId", school.get("attendanceTypeId"));
+            answer.put("duration", find(data.get("sessions"), "id", c.login.sessionId).get("duration"));
+            return answer;
+        });
+        route("POST", staff + "getOverViewForStaff", true, c -> c.login.user.get("userId").getLongValue() != c.id(2)
+                ? message("error", "You can only see your own attendance.") : overview(c, school.path("marks").path(String.valueOf(c.id(2)))));
+        route("GET", staff + "(\\d+)/([A-Za-z]+)/getStaffAttendanceInfo", true, c -> c.login.user.get("userId").getLongValue() != c.id(2)
+                ? message("error", "You can only see your own attendance.") : monthInfo(c, school.path("marks").path(String.valueOf(c.id(2)))));
+        route("POST", staff + "getStudentAttendanceDetailsList(New)?", true, c -> {
+            JsonNode[] section = sectionOf(c, c.body.path("sectionId").getLongValue());
+            if (section == null)
+                return message("error", "This section is not one of your classes.");
+            String day = LocalDate.parse(c.body.path("date").asText(), DateTimeFormatter.ofPattern("yyyy-M-d")).toString();
+            ObjectNode answer = message("success", "");
+            ArrayNode list = answer.putArray("attendanceList");
+            for (JsonNode student : studentsOf(c, section)) {
+                ObjectNode row = list.addObject();
+                row.put("STUDENT_ID", student.get("id"));
+                row.put("NAME", student.get("firstName").getTextValue() + " " + student.get("lastName").getTextValue());
+                row.put("ADM_NO", student.get("admissionNumber"));
+                if (!student.path("imageUrl").asText().isEmpty())
+                    row.put("IMAGE", student.get("imageUrl"));
+                JsonNode markId = data.path("attendance").path(student.get("id").asText()).get(day);
+                row.put("MARK_ID", markId == null ? 0 : markId.getLongValue());
+                if (markId != null) {
+                    row.put("MARK_NAME", markOf(markId.getLongValue()).get("name"));
+                    row.put("MARK_TYPE", markOf(markId.getLongValue()).get("attendanceType").get("name"));
+                }
+            }
+            ArrayNode marks = answer.putArray("markList");
+            for (JsonNode mark : data.get("attendanceMarks")) {
+                ObjectNode item = marks.addObject();
+                item.put("markId", mark.get("id"));
+                item.put("name", mark.get("name"));
+                String color = mark.get("color").get("name").getTextValue();
+                item.put("color", color.charAt(0) + color.substring(1).toLowerCase());
+                item.put("mark", mark.get("name").getTextValue().replaceAll("(\\S)\\S*\\s*", "$1"));
+            }
+            return answer;
+        });
+        route("POST", staff + "section/(\\d+)/" + date + "/insertStudentAttendance(New)?", true, c -> {
+            JsonNode[] section = sectionOf(c, c.id(3));
+            if (section == null)
+                return message("error", "This section is not one of your classes.");
+            List<JsonNode> students = studentsOf(c, section);
+            int marked = 0;
+            for (JsonNode request : c.body.path("studentAttendanceMarkRequestList"))
+                if (has(students, request.path("studentId").asText()) && markOf(request.path("markId").getLongValue()) != null) {
+                    mark(request.get("studentId").asText(), c.path.group(4), request.get("markId").getLongValue());
+                    marked++;
+                }
+            return message("success", "Attendance of " + marked + " student(s) saved.");
+        });
+        route("GET", staff + date + "/getSearchStudentList/(.+)", true, c -> {
+            ObjectNode answer = message("success", "");
+            ArrayNode list = answer.putArray("studentList");
+            for (JsonNode studyClass : school.path("classes").path(String.valueOf(c.id(2))))
+                for (JsonNode section : studyClass.get("sectionList"))
+                    for (JsonNode student : studentsOf(c, new JsonNode[]{studyClass, section})) {
+                        String name = student.get("firstName").getTextValue() + " " + student.get("lastName").getTextValue();
+                        if (!name.toLowerCase().contains(c.path.group(4).toLowerCase()))
+                            continue;
+                        ObjectNode item = list.addObject();
+                        item.put("id", student.get("id"));
+                        item.put("name", name);
+                        item.put("admNo", student.get("admissionNumber"));
+                        if (!student.path("imageUrl").asText().isEmpty())
+                            item.put("imageUrl", student.get("imageUrl"));
+                        item.put("className", studyClass.get("className"));
+                        item.put("sectionName", section.get("sectionName"));
+                        item.put("classId", studyClass.get("classId"));
+                    }
+            return answer;
+        });
+        route("POST", staff + date + "/insertAbsenteesList(New)?", true, c -> {
+            long absent = 0;
+            for (JsonNode mark : data.get("attendanceMarks"))
+                if (mark.get("attendanceType").get("name").getTextValue().equalsIgnoreCase("absent"))
+                    absent = mark.get("id").getLongValue();
+            List<JsonNode> students = new ArrayList<>();
+            for (JsonNode studyClass : school.path("classes").path(String.valueOf(c.id(2))))
+                for (JsonNode section : studyClass.get("sectionList"))
+                    students.addAll(studentsOf(c, new JsonNode[]{studyClass, section}));
+            int marked = 0;
+            for (JsonNode id : c.body.path("studentIdList"))
+                if (has(students, id.asText())) {
+                    mark(id.asText(), c.path.group(3), absent);
+                    marked++;
+                }
+            return message("success", marked + " student(s) marked absent.");
+        });
+        route("GET", staff + "report/(\\d+)/" + date + "/getStaffAttendanceReport", true, c -> {
+            JsonNode[] section = sectionOf(c, c.id(3));
+            if (section == null)
+                return message("error", "This section is not one of your classes.");
+            LocalDate to = LocalDate.parse(c.path.group(4), DateTimeFormatter.ofPattern("d-MMM-yyyy", Locale.ENGLISH));
+            LocalDate from = sessionStart(find(data.get("sessions"), "id", c.login.sessionId).get("duration").getTextValue());
+            List<JsonNode> students = studentsOf(c, section);
+            ObjectNode working = workingDays();
+            ObjectNode answer = message("success", students.isEmpty() ? "No records found." : "");
+            answer.put("studentCount", String.valueOf(students.size()));
+            ArrayNode list = answer.putArray("list");
+            for (JsonNode student : students) {
+                JsonNode marks = data.path("attendance").path(student.get("id").asText());
+                double workingDays = 0, holidays = 0, present = 0, absent = 0, late = 0, halfDays = 0;
+                for (LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
+                    if (isHoliday(day))
+                        holidays++;
+                    else if (working.has(day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH)))
+                        workingDays++;
+                    if (!marks.has(day.toString()))
+                        continue;
+                    String type = markOf(marks.get(day.toString()).getLongValue()).get("attendanceType").get("name").getTextValue().toLowerCase();
+                    present += presentShare(type);
+                    absent += absentShare(type);
+                    late += type.equals("late") ? 1 : 0;
+                    halfDays += type.equals("half day") ? 1 : 0;
+                }
+                ObjectNode row = list.addObject();
+                row.put("STUDENT_ID", student.get("id"));
+                row.put("StudentName", student.get("firstName").getTextValue() + " " + student.get("lastName").getTextValue());
+                row.put("AdmissionNo", student.get("admissionNumber"));
+                row.put("RollNo", student.get("classes").get(String.valueOf(c.login.sessionId)).get("rollNumber"));
+                if (!student.path("imageUrl").asText().isEmpty())
+                    row.put("IMAGE", student.get("imageUrl"));
+                row.put("workingDays", workingDays);
+                row.put("totalNoOfPresent", present);
+                row.put("totalNoOfabsent", absent);
+                row.put("totalNoLate", late);
+                row.put("totalNoOfHalfDay", halfDays);
+                row.put("totalHolidays", holidays);
+                row.put("percentage", workingDays == 0 ? 0 : Math.round(present / workingDays * 10000) / 100.0);
+            }
+            return answer;
+        });
+    }
+
+    /** The class and section with that id among the login's classes, or null. */
+    private JsonNode[] sectionOf(Call c, long sectionId) {
+        for (JsonNode studyClass : data.get("staffAttendance").path("classes").path(String.valueOf(c.login.user.get("userId").getLongValue())))
+            for (JsonNode section : studyClass.get("sectionList"))
+                if (section.get("sectionId").getLongValue() == sectionId)
+                    return new JsonNode[]{studyClass, section};
+        return null;
+    }
+
+    /** The children and other students in the class and section in the login's session, by roll number. */
+    private List<JsonNode> studentsOf(Call c, JsonNode[] section) {
+        List<JsonNode> students = new ArrayList<>();
+        String sessionId = String.valueOf(c.login.sessionId);
+        for (JsonNode list : new JsonNode[]{data.get("children"), data.get("staffAttendance").path("students")})
+            for (JsonNode student : list) {
+                JsonNode studyClass = student.path("classes").path(sessionId);
+                if (studyClass.path("studyClass").asText().equals(section[0].get("className").getTextValue())
+                        && studyClass.path("section").asText().equals(section[1].get("sectionName").getTextValue()))
+                    students.add(student);
+            }
+        students.sort(Comparator.comparing(student -> student.get("classes").get(sessionId).get("rollNumber").getIntValue()));
+        return students;
+    }
+
+    private static boolean has(List<JsonNode> students, String id) {
+        for (JsonNode student : students)
+            if (student.get("id").asText().equals(id))
+                return true;
+        return false;
+    }
+
+    /** Gives the student the mark on the day (d-Mon-yyyy). */
+    private void mark(String studentId, String day, long markId) {
+        ObjectNode attendance = data.has("attendance") ? (ObjectNode) data.get("attendance") : data.putObject("attendance");
+        attendance.with(studentId).put(LocalDate.parse(day, DateTimeFormatter.ofPattern("d-MMM-yyyy", Locale.ENGLISH)).toString(), markId);
+    }
+
+    /** The first day of a session whose duration is "yyyy-yyyy": sessions run April to March. */
+    private static LocalDate sessionStart(String duration) {
+        return LocalDate.of(Integer.parseInt(duration.substring(0, 4)), 4, 1);
     }
 
     /** Announcements of a child's class in the login's session, and a staff member's own (keys in capitals). */

@@ -1,5 +1,7 @@
 package com.obviRel.modal;
 
+import java.util.Date;
+
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -8,6 +10,8 @@ public class Session {
     private long id;
     private String duration;
     private Boolean ifCurrent;
+    private Date startDate;
+    private Date endDate;
 
     public long getId() {
         return id;
@@ -31,5 +35,21 @@ public class Session {
 
     public void setIfCurrent(Boolean ifCurrent) {
         this.ifCurrent = ifCurrent;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
     }
 }

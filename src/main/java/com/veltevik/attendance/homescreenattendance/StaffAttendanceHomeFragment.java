@@ -59,6 +59,13 @@ public class StaffAttendanceHomeFragment extends BaseFragment implements Recycle
     private String featureNameArray[];
     private Integer featureIdArray[];
 
+    public StaffAttendanceHomeFragment() {
+    }
+
+    /* the module's tab builds its fragment with the tab's title */
+    public StaffAttendanceHomeFragment(String tabTitle) {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

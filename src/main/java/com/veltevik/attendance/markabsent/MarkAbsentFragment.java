@@ -283,7 +283,7 @@ public class MarkAbsentFragment extends BaseFragment implements ServerRequestLis
         bundle.putParcelableArrayList("selectedStudents", mSelectedStudentsList);
         searchStudentFragment.setArguments(bundle);
         searchStudentFragment.setTargetFragment(this, RC_GET_STUDENTS);
-        fragmentTransaction.replace(R.id.content_frame, searchStudentFragment, MarkAbsentFragment.class.getName());
+        fragmentTransaction.replace(R.id.frameLayout, searchStudentFragment, MarkAbsentFragment.class.getName());
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
