@@ -389,10 +389,9 @@ public class SchoolServer {
             ObjectNode holidays = answer.putObject("holidayMap");
             for (JsonNode holiday : data.get("attendanceHolidays"))
                 holidays.put(holiday.getTextValue(), true);
-            JsonNode classes = school.path("classes").get(String.valueOf(c.id(2)));
-            answer.put("list", classes);
+            answer.put("list", classesOf(c).isMissingNode() ? null : classesOf(c));
             ObjectNode classHolidays = answer.putObject("holidayMapStudent");
-            for (JsonNode studyClass : classes == null ? mapper.createArrayNode() : classes)
+            for (JsonNode studyClass : classesOf(c))
                 classHolidays.put(studyClass.get("classId").asText(), holidays);
             answer.put("daySessions", school.get("daySessions"));
             answer.put("attendanceTypeId", school.get("attendanceTypeId"));
@@ -451,7 +450,7 @@ public class SchoolServer {
         route("GET", staff + date + "/getSearchStudentList/(.+)", true, c -> {
             ObjectNode answer = message("success", "");
             ArrayNode list = answer.putArray("studentList");
-            for (JsonNode studyClass : school.path("classes").path(String.valueOf(c.id(2))))
+            for (JsonNode studyClass : classesOf(c))
                 for (JsonNode section : studyClass.get("sectionList"))
                     for (JsonNode student : studentsOf(c, new JsonNode[]{studyClass, section})) {
                         String name = student.get("firstName").getTextValue() + " " + student.get("lastName").getTextValue();
@@ -475,7 +474,7 @@ public class SchoolServer {
                 if (mark.get("attendanceType").get("name").getTextValue().equalsIgnoreCase("absent"))
                     absent = mark.get("id").getLongValue();
             List<JsonNode> students = new ArrayList<>();
-            for (JsonNode studyClass : school.path("classes").path(String.valueOf(c.id(2))))
+            for (JsonNode studyClass : classesOf(c))
                 for (JsonNode section : studyClass.get("sectionList"))
                     students.addAll(studentsOf(c, new JsonNode[]{studyClass, section}));
             int marked = 0;
@@ -532,9 +531,14 @@ public class SchoolServer {
         });
     }
 
+    /** The classes, with their sections, of the staff member logged in. */
+    private JsonNode classesOf(Call c) {
+        return data.path("staffAttendance").path("classes").path(c.login.user.get("userId").asText());
+    }
+
     /** The class and section with that id among the login's classes, or null. */
     private JsonNode[] sectionOf(Call c, long sectionId) {
-        for (JsonNode studyClass : data.get("staffAttendance").path("classes").path(String.valueOf(c.login.user.get("userId").getLongValue())))
+        for (JsonNode studyClass : classesOf(c))
             for (JsonNode section : studyClass.get("sectionList"))
                 if (section.get("sectionId").getLongValue() == sectionId)
                     return new JsonNode[]{studyClass, section};

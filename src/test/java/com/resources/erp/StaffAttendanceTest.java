@@ -8,27 +8,36 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daldavel.DashBoardActivity;
 import com.home.HomeActivity;
+import com.veltevik.attendance.markabsent.MarkAbsentFragment;
+import com.veltevik.attendance.markabsent.SearchStudentFragment;
 import com.veltevik.attendance.markattendance.StaffMarkAttendanceFragment;
 import com.veltevik.attendance.myattendance.MonthWiseCalederViewFragmnet;
 import com.veltevik.attendance.myattendance.StaffMonthwiseAttendanceFragment;
+import com.veltevik.attendance.reports.StaffReportsFragment;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaffAttendanceTest {
@@ -59,7 +68,7 @@ public class StaffAttendanceTest {
     @Test
     public void menuShowsTheFourFeatures() throws Exception {
         DashBoardActivity dashboard = openAttendance();
-        RecyclerView menu = laidOut(dashboard.findViewById(R.id.attendanceHome).getRootView(), R.id.attendanceHome);
+        RecyclerView menu = laidOut(dashboard.getWindow().getDecorView(), R.id.attendanceHome);
         assertEquals(Arrays.asList("v", "My Attendance", "r", "Mark Attendance", "D", "Report", "t", "Mark Absent"), SchoolRule.texts(menu));
         assertEquals("Attendance", dashboard.getSupportActionBar().getTitle().toString());
     }
@@ -87,9 +96,10 @@ public class StaffAttendanceTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts of the rows of the list, one list a row. */
+    /** The texts of a row of the list. */
     private static List<String> row(RecyclerView list, int position) {
         return SchoolRule.texts(list.getChildAt(position));
     }
@@ -143,5 +153,116 @@ public class StaffAttendanceTest {
         for (List<String> mark : Arrays.asList(Arrays.asList("Present", "23"), Arrays.asList("Absent", "0"), Arrays.asList("Half Day", "1"),
                 Arrays.asList("Holiday", "1"), Arrays.asList("Leave", "1")))
             assertEquals(mark.get(1), counts.get(counts.indexOf(mark.get(0)) + 1));
+    }
+
+    @Test
+    public void markingASectionSavesTheMarksForTheParent() throws Exception {
+        DashBoardActivity dashboard = openAttendance();
+        View marking = open(dashboard, "Mark Attendance", StaffMarkAttendanceFragment.class);
+        pickDate(marking.findViewById(R.id.selecteddate), 2026, 4, 14);
+        SchoolRule.waitFor(() -> SchoolRule.texts(laidOut(marking, R.id.student_list_view)).contains("P"));
+        RecyclerView students = laidOut(marking, R.id.student_list_view);
+        assertEquals(Arrays.asList("Aarav Joshi", "GV-2019-104", ""), row(students, 0));
+        assertEquals(Arrays.asList("Riya Shah", "GV-2019-101", "P"), row(students, 2));
+        assertEquals("4", ((TextView) marking.findViewById(R.id.total_number_of_students)).getText().toString());
+
+        shadowOf(dashboard).clickMenuItem(R.id.action_mark);
+        laidOut(marking, R.id.student_list_view);
+        students.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        students.getChildAt(2).findViewById(R.id.checkBox).performClick();
+        RecyclerView chips = laidOut(marking, R.id.recyclerview_top_sheet);
+        assertEquals(Arrays.asList("P", "A", "HD", "H", "L"), SchoolRule.texts(chips));
+        chips.getChildAt(1).performClick();
+        shadowOf(dashboard).clickMenuItem(R.id.action_mark);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SchoolRule.waitFor(() -> row(laidOut(marking, R.id.student_list_view), 0).contains("A"));
+        assertEquals(Arrays.asList("Riya Shah", "GV-2019-101", "A"), row(students, 2));
+        assertEquals(Color.RED, ((GradientDrawable) students.getChildAt(2).findViewById(R.id.selectable_image).getBackground()).getColor().getDefaultColor());
+        assertEquals(2, school.server.getData().get("attendance").get("101").get("2026-05-14").getIntValue());
+    }
+
+    @Test
+    public void schoolMarkingByDaySessionAsksForTheSession() throws Exception {
+        ((ObjectNode) school.server.getData().get("staffAttendance")).put("attendanceTypeId", 2);
+        DashBoardActivity dashboard = openAttendance();
+        View marking = open(dashboard, "Mark Attendance", StaffMarkAttendanceFragment.class);
+        pickDate(marking.findViewById(R.id.selecteddate), 2026, 4, 14);
+        ListView sessions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.day_session_list_view);
+        assertEquals("Morning", ((TextView) sessions.getAdapter().getView(0, null, sessions)).getText().toString());
+        assertEquals("Afternoon", ((TextView) sessions.getAdapter().getView(1, null, sessions)).getText().toString());
+        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+        SchoolRule.waitFor(() -> SchoolRule.texts(laidOut(marking, R.id.student_list_view)).contains("P"));
+        Spinner section = (Spinner) marking.findViewById(R.id.class_section_spinner);
+        assertEquals("VI-A(Morning)", ((TextView) section.getAdapter().getView(0, null, section)).getText().toString());
+    }
+
+    /** Opens the report, picks the section and the date, and returns the texts of each student's row and details. */
+    private static List<List<String>> report(DashBoardActivity dashboard, int section, int year, int month, int day) throws Exception {
+        View report = open(dashboard, "Report", StaffReportsFragment.class);
+        ((Spinner) report.findViewById(R.id.section_spinner)).setSelection(section);
+        SchoolRule.waitFor(() -> report.findViewById(R.id.total_number_of_students).getVisibility() == View.VISIBLE);
+        ExpandableListView list = (ExpandableListView) report.findViewById(R.id.studentListView);
+        final ExpandableListAdapter before = list.getExpandableListAdapter();
+        pickDate(report.findViewById(R.id.selecteddate), year, month, day);
+        SchoolRule.waitFor(() -> list.getExpandableListAdapter() != before);
+        List<List<String>> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            List<String> row = SchoolRule.texts(list.getExpandableListAdapter().getGroupView(i, false, null, list));
+            row.addAll(SchoolRule.texts(list.getExpandableListAdapter().getChildView(i, 0, true, null, list)));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    @Test
+    public void reportCountsEachStudentsDaysUpToTheDate() throws Exception {
+        DashBoardActivity dashboard = openAttendance();
+        List<List<String>> rows = report(dashboard, 1, 2026, 4, 14);
+        View report = screen(dashboard, StaffReportsFragment.class);
+        assertEquals("4", ((TextView) report.findViewById(R.id.total_number_of_students)).getText().toString());
+        assertEquals(Arrays.asList("Aarav Joshi", "GV-2019-104", "36", "0", "0", "0", "0", "2"), rows.get(0));
+        assertEquals(Arrays.asList("Riya Shah", "GV-2019-101", "36", "30.5", "5.5", "0", "1", "2"), rows.get(3));
+        assertEquals("Reports", dashboard.getSupportActionBar().getTitle().toString());
+    }
+
+    /** Marks the student found by the text absent on 14 May 2026. */
+    private static void markAbsent(DashBoardActivity dashboard, String search) throws Exception {
+        View absentees = open(dashboard, "Mark Absent", MarkAbsentFragment.class);
+        assertEquals("Search and Add Students to Mark them Absent", ((TextView) absentees.findViewById(R.id.default_text)).getText().toString());
+        pickDate(absentees.findViewById(R.id.date_layout), 2026, 4, 14);
+        assertEquals("May 14, 2026", ((TextView) absentees.findViewById(R.id.selected_date)).getText().toString());
+        shadowOf(dashboard).clickMenuItem(R.id.action_search);
+        SchoolRule.waitFor(() -> screen(dashboard, SearchStudentFragment.class) != null);
+        View searching = screen(dashboard, SearchStudentFragment.class);
+        SchoolRule.type(dashboard.getSupportActionBar().getCustomView(), R.id.search_student_text, search);
+        SchoolRule.waitFor(() -> searching.findViewById(R.id.student_layout).getVisibility() == View.VISIBLE);
+        RecyclerView found = laidOut(searching, R.id.students_list);
+        assertEquals(Arrays.asList("", "Diya Kulkarni", "GV-2019-105", "VI A"), row(found, 0));
+        found.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        searching.findViewById(R.id.add_button).performClick();
+        SchoolRule.waitFor(() -> screen(dashboard, MarkAbsentFragment.class) != null);
+        View selected = screen(dashboard, MarkAbsentFragment.class);
+        assertEquals(Arrays.asList(" - 1", "Diya Kulkarni", "GV-2019-105", "VI A"), SchoolRule.texts(laidOut(selected, R.id.students_list).getRootView().findViewById(R.id.student_layout)));
+        selected.findViewById(R.id.done_img).performClick();
+        SchoolRule.waitFor(() -> selected.findViewById(R.id.default_layout).getVisibility() == View.VISIBLE);
+        dashboard.getSupportFragmentManager().popBackStack();
+    }
+
+    @Test
+    public void absenteeMarkedShowsInTheReport() throws Exception {
+        DashBoardActivity dashboard = openAttendance();
+        markAbsent(dashboard, "kul");
+        assertEquals(Arrays.asList("Diya Kulkarni", "GV-2019-105", "36", "0", "1", "0", "0", "2"), report(dashboard, 1, 2026, 4, 14).get(1));
+    }
+
+    @Test
+    public void searchAsksForThreeCharacters() throws Exception {
+        DashBoardActivity dashboard = openAttendance();
+        open(dashboard, "Mark Absent", MarkAbsentFragment.class);
+        shadowOf(dashboard).clickMenuItem(R.id.action_search);
+        SchoolRule.waitFor(() -> screen(dashboard, SearchStudentFragment.class) != null);
+        SchoolRule.type(dashboard.getSupportActionBar().getCustomView(), R.id.search_student_text, "ri");
+        assertEquals("Please type atleast 3 characters", ShadowToast.getTextOfLatestToast());
+        assertEquals("Search Students by Name", ((TextView) screen(dashboard, SearchStudentFragment.class).findViewById(R.id.error_text)).getText().toString());
     }
 }

@@ -98,7 +98,7 @@ public class MarkListAdapter extends RecyclerView.Adapter<MarkListAdapter.Studen
             if (colourMap.get(mark.getColor()) != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     bg = (GradientDrawable) mContext.getResources().
-                        getDrawable(R.drawable.circle_black, null);
+                        getDrawable(R.drawable.circle_black, null).mutate();
                 } else {
                     bg = (GradientDrawable) mContext.getResources().
                         getDrawable(R.drawable.circle_black);

@@ -60,7 +60,7 @@ public class TopMarkSheetAdapter extends RecyclerView.Adapter<TopMarkSheetAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         Mark markList = mMarkList.get(position);
-        GradientDrawable bgShape = (GradientDrawable) holder.markText.getBackground();
+        GradientDrawable bgShape = (GradientDrawable) holder.markText.getBackground().mutate();
         if (markList.getColor() != null && colourMap.get(markList.getColor()) != null) {
             bgShape.setColor(colourMap.get(markList.getColor()));
         } else {
