@@ -2,6 +2,7 @@ package com.daldavel;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -57,6 +58,10 @@ public class DashBoardActivity extends HomeActivity {
             @Override
             public void onBackStackChanged() {
                 pager.setVisibility(getSupportFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
+                // once it is closed, the tab's screen is made again and resumed, so that its own onResume resets its title and caches
+                Fragment tab = ((ViewPagerAdapter) pager.getAdapter()).getCurrentFragment();
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0)
+                    getSupportFragmentManager().beginTransaction().detach(tab).attach(tab).commit();
             }
         });
     }

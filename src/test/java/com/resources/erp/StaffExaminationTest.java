@@ -109,6 +109,14 @@ public class StaffExaminationTest {
         activities.performItemClick(activities.getChildAt(1), 1, activities.getItemIdAtPosition(1));
         SchoolRule.waitFor(() -> activities.isGroupExpanded(1));
         SchoolRule.waitFor(() -> SchoolRule.texts(activities).equals(Arrays.asList("Written test", "Project", "Model", "Presentation", "Class work")));
+
+        // back to the subjects, which show their own title; a subject tapped again asks for the term again
+        dashboard.onBackPressed();
+        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.grid_recycler_view) != null
+                && ((RecyclerView) dashboard.findViewById(R.id.grid_recycler_view)).getChildCount() > 0);
+        assertEquals("Examination", dashboard.getSupportActionBar().getTitle());
+        assertEquals(null, dashboard.getSupportActionBar().getSubtitle());
+        chooseTerm(dashboard);
     }
 
     @Test
