@@ -909,7 +909,11 @@ public class SchoolServer {
             return answer;
         });
         route("POST", "(\\d+)/examination/staff/(\\d+)/getStudentMarks", true, c -> {
-            JsonNode subject = ownStaff(c) ? find(subjectsOf(c), "subjectId", c.body.path("subjectId").asText()) : null;
+            JsonNode subject = null;
+            for (JsonNode taught : subjectsOf(c))
+                if (ownStaff(c) && taught.get("subjectId").asLong() == c.body.path("subjectId").asLong()
+                        && taught.get("classId").asLong() == c.body.path("classId").asLong() && taught.get("sectionId").asLong() == c.body.path("sectionId").asLong())
+                    subject = taught;
             if (subject == null)
                 return message("error", "You do not teach this subject.");
             ArrayNode marks = (ArrayNode) staffExams().get("marks");
@@ -1029,11 +1033,13 @@ public class SchoolServer {
                 return message("error", "No pay slips for this year.");
             ObjectNode answer = message("success", "");
             ArrayNode months = answer.putArray("monthList");
-            for (Month month : Month.values()) {
-                ObjectNode item = months.addObject();
-                item.put("id", month.getValue());
-                item.put("name", month.getDisplayName(TextStyle.FULL, Locale.ENGLISH));
-            }
+            for (Month month : Month.values())
+                for (JsonNode slip : slipsOf(c))
+                    if (slip.get("year").getLongValue() == c.id(3) && slip.get("month").getIntValue() == month.getValue()) {
+                        ObjectNode item = months.addObject();
+                        item.put("id", month.getValue());
+                        item.put("name", month.getDisplayName(TextStyle.FULL, Locale.ENGLISH));
+                    }
             return answer;
         });
         route("POST", "(\\d+)/payslip/(\\d+)/getPayslipCheck", true, c -> {
@@ -1498,6 +1504,8 @@ public class SchoolServer {
     private String mailName(String user) {
         long id = Long.parseLong(user.substring(user.indexOf('/') + 1));
         JsonNode person = user.startsWith("staff/") ? teacher(id) : find(data.get("children"), "id", id);
+        if (person == null && user.startsWith("student/"))
+            person = find(data.get("staffAttendance").path("students"), "id", id);
         return person == null ? user : person.get("firstName").getTextValue() + " " + person.get("lastName").getTextValue();
     }
 

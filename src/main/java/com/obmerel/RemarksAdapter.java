@@ -53,7 +53,7 @@ public class RemarksAdapter extends RecyclerView.Adapter<RemarksAdapter.CustomVi
 				customViewHolder.text_remarks.setText("\""+discipline.getRemark()+"\"");
 			}
 			customViewHolder.text_date.setText(ERPUtil.changeDateFormat(discipline.getCreated_on()));
-			customViewHolder.text_teacherName.setText(discipline.getName() + discipline.getM_name() + discipline.getL_name());
+			customViewHolder.text_teacherName.setText(discipline.getName() + " " + discipline.getM_name() + " " + discipline.getL_name());
 			if(discipline.getPoints() != 0) {
 				customViewHolder.text_pointsValue.setText("Points " + discipline.getPoints());
 				customViewHolder.text_pointsValue.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class RemarksAdapter extends RecyclerView.Adapter<RemarksAdapter.CustomVi
 				customViewHolder.text_remarks.setText("\""+discipline.getRemark()+"\"");
 			}
 			customViewHolder.text_date.setText(ERPUtil.changeDateFormat(discipline.getCreated_on()));
-			customViewHolder.text_teacherName.setText(discipline.getName() + discipline.getM_name() + discipline.getL_name());
+			customViewHolder.text_teacherName.setText(discipline.getName() + " " + discipline.getM_name() + " " + discipline.getL_name());
 			if(discipline.getPoints() != 0) {
 				customViewHolder.text_pointsValue.setText("Points " + discipline.getPoints());
 				customViewHolder.text_pointsValue.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class RemarksAdapter extends RecyclerView.Adapter<RemarksAdapter.CustomVi
 				customViewHolder.text_remarks.setText("\""+discipline.getRemark()+"\"");
 			}
 			customViewHolder.text_date.setText(ERPUtil.changeDateFormat(discipline.getCreated_on()));
-			customViewHolder.text_teacherName.setText(discipline.getName() + discipline.getM_name() + discipline.getL_name());
+			customViewHolder.text_teacherName.setText(discipline.getName() + " " + discipline.getM_name() + " " + discipline.getL_name());
 			if(discipline.getPoints() != 0) {
 				customViewHolder.text_pointsValue.setText("Points " + discipline.getPoints());
 				customViewHolder.text_pointsValue.setVisibility(View.VISIBLE);

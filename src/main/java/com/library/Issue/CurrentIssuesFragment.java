@@ -22,6 +22,8 @@ import com.utils.ERPUtil;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -87,6 +89,12 @@ public class CurrentIssuesFragment extends BaseFragment implements ServerRequest
     private List<CurrentIssuedItemVO> addMonthHeaders(List<CurrentIssuedTypeDetailedVO> currentIssues) {
         List<CurrentIssuedItemVO> rows = new ArrayList<>();
         String month = null;
+        Collections.sort(currentIssues, new Comparator<CurrentIssuedTypeDetailedVO>() {
+            @Override
+            public int compare(CurrentIssuedTypeDetailedVO issue, CurrentIssuedTypeDetailedVO issue2) {
+                return issue.getIssueDate() == issue2.getIssueDate() ? 0 : issue.getIssueDate() < issue2.getIssueDate() ? -1 : 1;
+            }
+        });
         for (CurrentIssuedTypeDetailedVO issue : currentIssues) {
             String name = new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH).format(new Date(issue.getIssueDate()));
             if (!name.equals(month)) {

@@ -166,9 +166,9 @@ public class ExaminationTest {
         ((ViewPager) exam.getView().findViewById(R.id.pager)).setCurrentItem(1);
         final View remarks = exam.getView().findViewById(R.id.listLayout);
         SchoolRule.waitFor(() -> remarks != null && remarks.getVisibility() == View.VISIBLE && SchoolRule.texts(remarks).contains("Points -2"));
-        assertEquals(Arrays.asList("GENERAL REMARKS", "\"Keeps a neat notebook\"", "KavitaIyer", "14/07/2026",
-                "POSITIVE REMARKS", "\"Helped organise the science fair\"", "KavitaIyer", "21/08/2026", "Points 5",
-                "NEGATIVE REMARKS", "\"Late to class\"", "KavitaIyer", "03/09/2026", "Points -2"), SchoolRule.texts(remarks));
+        assertEquals(Arrays.asList("GENERAL REMARKS", "\"Keeps a neat notebook\"", "Kavita  Iyer", "14/07/2026",
+                "POSITIVE REMARKS", "\"Helped organise the science fair\"", "Kavita  Iyer", "21/08/2026", "Points 5",
+                "NEGATIVE REMARKS", "\"Late to class\"", "Kavita  Iyer", "03/09/2026", "Points -2"), SchoolRule.texts(remarks));
     }
 
     @Test

@@ -105,8 +105,14 @@ public class LibraryTest {
 
     @Test
     public void issuedTabShowsTheBooksUnderTheMonthTheyWereIssuedIn() throws Exception {
+        // a book issued in April listed after May's, as the answer may list them
+        ObjectNode treasureIsland = ((ArrayNode) school.server.getData().get("library").get("issues").get("101")).addObject();
+        treasureIsland.put("book", 6);
+        treasureIsland.put("issueDate", 1777291200000L);
+        treasureIsland.put("returnDueDate", 1778500800000L);
         View issued = tab(openLibrary("Riya"), CurrentIssuesFragment.class);
         assertEquals(Arrays.asList("April 2026", "Wings of Fire", "LIB-1001", "20/04/2026", "04/05/2026",
+                "Treasure Island", "LIB-1006", "27/04/2026", "11/05/2026",
                 "May 2026", "The Jungle Book", "LIB-1002", "04/05/2026", "18/05/2026"),
                 rows((ListView) issued.findViewById(R.id.current_issue_listview)));
         assertEquals(5001, ERPModel.selectedKid.getCurrentMemId());

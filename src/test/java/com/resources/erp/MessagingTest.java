@@ -270,21 +270,21 @@ public class MessagingTest {
             SchoolRule.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.staff_list) != null
                     && ShadowDialog.getLatestDialog().isShowing());
             Dialog students = ShadowDialog.getLatestDialog();
-            pick(students, R.id.staff_list, section.equals("VI-A") ? "Riya" : "Anika");
+            pick(students, R.id.staff_list, section.equals("VI-A") ? "Riya" : "Zoya");
             students.findViewById(R.id.done).performClick();
         }
-        assertEquals(Arrays.asList("Riya", "Anika"), chips(compose));
+        assertEquals(Arrays.asList("Riya", "Zoya"), chips(compose));
         /* a chip tapped away is no recipient any more */
         ((ViewGroup) compose.getView().findViewById(R.id.flow_container)).getChildAt(0).performClick();
-        assertEquals(Arrays.asList("Anika"), chips(compose));
+        assertEquals(Arrays.asList("Zoya"), chips(compose));
 
         SchoolRule.type(compose.getView(), R.id.msg_subject_value, "Algebra");
         SchoolRule.type(compose.getView(), R.id.msg_mail, "See page 40.");
         send(dashboard);
         SchoolRule.waitFor(() -> !compose.isAdded());
         ((ViewPager) dashboard.findViewById(R.id.pager)).setCurrentItem(1);
-        assertEquals(Arrays.asList("Anika Nair: Algebra", "Riya Shah: Maths homework", "Riya Shah: Unit test on Friday"),
+        assertEquals(Arrays.asList("Zoya Khan: Algebra", "Riya Shah: Maths homework", "Riya Shah: Unit test on Friday"),
                 rows(tab(dashboard, SentFragment.class), R.id.msg_to));
-        assertEquals("[\"student/103\"]", latest(8).get("to").toString());
+        assertEquals("[\"student/107\"]", latest(8).get("to").toString());
     }
 }

@@ -37,7 +37,7 @@ public class PaySlipTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         final DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
         SchoolRule.waitFor(() -> dashboard.findViewById(R.id.spinner_month) != null
-                && ((Spinner) dashboard.findViewById(R.id.spinner_month)).getCount() == 13);
+                && ((Spinner) dashboard.findViewById(R.id.spinner_month)).getCount() > 1);
         return dashboard;
     }
 
@@ -52,7 +52,9 @@ public class PaySlipTest {
         Spinner years = (Spinner) dashboard.findViewById(R.id.spinner_year);
         assertEquals(Arrays.asList("2026", "2025"), Arrays.asList(SchoolRule.texts(years.getAdapter().getView(0, null, years)).get(0),
                 SchoolRule.texts(years.getAdapter().getView(1, null, years)).get(0)));
-        ((Spinner) dashboard.findViewById(R.id.spinner_month)).setSelection(10);
+        Spinner months = (Spinner) dashboard.findViewById(R.id.spinner_month);
+        assertEquals(3, months.getCount());
+        months.setSelection(1);
         SchoolRule.waitFor(() -> true);
         dashboard.findViewById(R.id.download_btn).performClick();
         SchoolRule.waitFor(() -> snackbarShows(dashboard, "Download completed"));

@@ -140,6 +140,10 @@ public class StaffExaminationTest {
 
     @Test
     public void gradeChosenFromTheGradesIsSaved() throws Exception {
+        // VIII-C's Mathematics first in the data, Unit Test 2 not yet in Riya's report
+        org.codehaus.jackson.node.ArrayNode subjects = (org.codehaus.jackson.node.ArrayNode) school.server.getData().get("staffExams").get("subjects").get("21");
+        subjects.insert(0, subjects.remove(1));
+        ((org.codehaus.jackson.node.ArrayNode) school.server.getData().get("exams").get("101").get("assessments")).remove(1);
         final DashBoardActivity dashboard = openSubjects();
         RecyclerView students = openMarks(dashboard, openActivities(dashboard), 2);
         assertEquals("N/M", text(students.getChildAt(0), R.id.selectable_image));
@@ -152,8 +156,8 @@ public class StaffExaminationTest {
         assertEquals("A2", text(students.getChildAt(0), R.id.selectable_image));
         dashboard.findViewById(R.id.upload_marks_img).performClick();
         SchoolRule.waitFor(() -> dashboard.findViewById(R.id.upload_marks_img).getVisibility() == View.GONE);
-        assertEquals("{\"subjectName\":\"Mathematics\",\"marks\":\"A2\"}",
-                school.server.getData().get("exams").get("101").get("assessments").get(1).get("marks").get(1).toString());
+        assertEquals("{\"id\":25,\"name\":\"Unit Test 2\",\"academicTerm\":8,\"marks\":[{\"subjectName\":\"Mathematics\",\"marks\":\"A2\"}]}",
+                school.server.getData().get("exams").get("101").get("assessments").get(1).toString());
     }
 
     @Test
