@@ -16,6 +16,7 @@ import com.home.HomeActivity;
 
 import java.util.Arrays;
 
+import org.codehaus.jackson.node.ArrayNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,9 +150,9 @@ public class StaffExaminationTest {
     @Test
     public void gradeChosenFromTheGradesIsSaved() throws Exception {
         // VIII-C's Mathematics first in the data, Unit Test 2 not yet in Riya's report
-        org.codehaus.jackson.node.ArrayNode subjects = (org.codehaus.jackson.node.ArrayNode) school.server.getData().get("staffExams").get("subjects").get("21");
+        ArrayNode subjects = (ArrayNode) school.server.getData().get("staffExams").get("subjects").get("21");
         subjects.insert(0, subjects.remove(1));
-        ((org.codehaus.jackson.node.ArrayNode) school.server.getData().get("exams").get("101").get("assessments")).remove(1);
+        ((ArrayNode) school.server.getData().get("exams").get("101").get("assessments")).remove(1);
         final DashBoardActivity dashboard = openSubjects();
         RecyclerView students = openMarks(dashboard, openActivities(dashboard), 2);
         assertEquals("N/M", text(students.getChildAt(0), R.id.selectable_image));
