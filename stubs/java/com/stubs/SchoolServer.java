@@ -271,7 +271,7 @@ public class SchoolServer {
     /**
      * A child's attendance. Its daily marks are data "attendance" {childId: {"yyyy-MM-dd": markId}}, the marks
      * data "attendanceMarks", the school's holidays "attendanceHolidays" and the school's date "attendanceToday".
-     * The session of the login runs April to March of its duration; Sundays and holidays are not working days.
+     * The session of the login runs April to March of its duration; days outside timeTable.workingDays and holidays are not working days.
      */
     private void attendanceRoutes() {
         route("POST", "(\\d+)/attendance/student/(\\d+)/getOverView", true, c -> {
@@ -298,6 +298,7 @@ public class SchoolServer {
         ArrayNode column = answer.putArray("column");
         ObjectNode counts = mapper.createObjectNode();
         long totalWorkingDays = 0;
+        ObjectNode working = workingDays();
         for (YearMonth month = YearMonth.of(Integer.parseInt(duration.substring(0, 4)), 4), end = month.plusYears(1); month.isBefore(end); month = month.plusMonths(1)) {
             String name = month.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
             ObjectNode days = column.addObject();
@@ -311,7 +312,7 @@ public class SchoolServer {
                 if (isHoliday(day)) {
                     holidayMap.put(day.toString(), true);
                     holidays++;
-                } else if (day.getDayOfWeek() != DayOfWeek.SUNDAY && !day.isAfter(today))
+                } else if (working.has(day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH)) && !day.isAfter(today))
                     workingDays++;
                 if (!marks.has(day.toString()))
                     continue;

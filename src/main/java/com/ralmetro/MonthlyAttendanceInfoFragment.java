@@ -361,7 +361,7 @@ public class MonthlyAttendanceInfoFragment extends BaseFragment implements Serve
 
         float x = 1;
         if (items > columns) {
-            x = items / columns;
+            x = (items + columns - 1) / columns;
             rows = (int) x;
             totalHeight *= rows;
         }

@@ -19,6 +19,8 @@ import com.home.HomeActivity;
 import java.util.Arrays;
 import java.util.List;
 
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +101,8 @@ public class AttendanceTest {
         assertEquals(Color.RED, dayColor(month, 7));
         assertEquals(Color.BLUE, dayColor(month, 1));
         assertEquals(Color.GREEN, dayColor(month, 15));
+        GridView calendar = (GridView) month.findViewById(R.id.calendar);
+        assertTrue(calendar.getChildAt(calendar.getCount() - 1).getBottom() <= calendar.getHeight());
         RecyclerView counts = (RecyclerView) month.findViewById(R.id.attendance_count_recycler_view);
         counts.measure(0, 0);
         counts.layout(0, 0, 500, 1000);
@@ -111,6 +115,9 @@ public class AttendanceTest {
 
     @Test
     public void sessionCardListsTheMonthsAndOpensOne() throws Exception {
+        ArrayNode week = ((ObjectNode) school.server.getData().get("timeTable")).putArray("workingDays");
+        for (String day : Arrays.asList("Monday", "Tuesday", "Wednesday", "Thursday", "Friday"))
+            week.add(day);
         DashBoardActivity dashboard = openAttendance("Riya");
         dashboard.findViewById(R.id.card_view2).performClick();
         View months = screen(dashboard, dashboard.getString(R.string.MonthwiseAttendanceTitle));
@@ -126,6 +133,7 @@ public class AttendanceTest {
         list.getChildAt(0).findViewById(R.id.card_view).performClick();
         View month = screen(dashboard, "");
         assertEquals("April 2026", dashboard.getSupportActionBar().getTitle().toString());
+        assertEquals("Working Days - 21", text(month, R.id.working_day_value));
         assertEquals(Color.YELLOW, dayColor(month, 24));
         assertEquals(Color.parseColor("#FFA500"), dayColor(month, 29));
     }

@@ -1,6 +1,7 @@
 package com.resources.erp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -149,6 +150,8 @@ public class StaffAttendanceTest {
         assertEquals(Color.BLUE, dayColor(month, 14));
         assertEquals(Color.parseColor("#FFA500"), dayColor(month, 22));
         assertEquals(Color.YELLOW, dayColor(month, 29));
+        RecyclerView days = (RecyclerView) month.findViewById(R.id.day_layout);
+        assertTrue(days.getChildCount() > 0 && days.getChildAt(0).getHeight() > 0);
         List<String> counts = SchoolRule.texts(laidOut(month, R.id.mark_count_recycler_view));
         for (List<String> mark : Arrays.asList(Arrays.asList("Present", "23"), Arrays.asList("Absent", "0"), Arrays.asList("Half Day", "1"),
                 Arrays.asList("Holiday", "1"), Arrays.asList("Leave", "1")))
