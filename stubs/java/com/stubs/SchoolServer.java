@@ -343,7 +343,7 @@ public class SchoolServer {
 
     /** The marked days of the month in the path (year, then month name) from the daily marks of a child or staff member. */
     private ObjectNode monthInfo(Call c, JsonNode marks) {
-        /* the parent's screens send the month's name, the staff's its first three letters */
+        // the parent's screens send the month's name, the staff's its first three letters
         Month name = Arrays.stream(Month.values()).filter(m -> m.name().startsWith(c.path.group(4).toUpperCase())).findFirst().get();
         YearMonth month = YearMonth.of((int) c.id(3), name);
         ObjectNode answer = message("success", "");
@@ -1431,7 +1431,7 @@ public class SchoolServer {
             JsonNode replied = find(thread.get("details"), "id", repliedId);
             if (replied == null || !(addressedTo(replied, user) || replied.get("from").getTextValue().equals(user)))
                 return message("error", "Message not found.");
-            /* to the sender of the message replied to, or to its recipients when the user sent it; "all" to both */
+            // to the sender of the message replied to, or to its recipients when the user sent it; "all" to both
             ArrayNode to = mapper.createArrayNode();
             if (!replied.get("from").getTextValue().equals(user))
                 to.add(replied.get("from"));

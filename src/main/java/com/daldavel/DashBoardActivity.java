@@ -31,18 +31,18 @@ public class DashBoardActivity extends HomeActivity {
         getSupportActionBar().setTitle(ERPModel.title);
         findViewById(R.id.moduleList).setVisibility(View.GONE);
         if (ERPModel.selectedModuleNo == ERPModel.moduleConfig.Examination.getmoduleNo()) {
-            /* the examination module has its own pager (Marks | Remarks); the report types open from Marks */
+            // the examination module has its own pager (Marks | Remarks); the report types open from Marks
             showFragment(new ExamPagerFragment(), ExamPagerFragment.class.getName(), false);
             return;
         }
         if (ERPModel.selectedModuleNo == ERPModel.moduleConfig.Library.getmoduleNo()) {
-            /* the library module has its own pager (Issued | History) that holds the online-library menu */
+            // the library module has its own pager (Issued | History) that holds the online-library menu
             showFragment(new LibraryPagerFragment(), LibraryPagerFragment.class.getName(), false);
             return;
         }
         if (ERPModel.selectedModuleNo == ERPModel.moduleConfig.Messaging.getmoduleNo()
                 || ERPModel.selectedModuleNo == ERPModel.staffmoduleConfig.Messaging.getmoduleNo()) {
-            /* messaging has its own pager (Inbox | Sent), made again with fresh lists when a thread or compose screen closes */
+            // messaging has its own pager (Inbox | Sent), made again with fresh lists when a thread or compose screen closes
             showFragment(new MailPagerFragment(), MailPagerFragment.class.getName(), false);
             return;
         }
@@ -53,7 +53,7 @@ public class DashBoardActivity extends HomeActivity {
         tabs.setupWithViewPager(pager);
         pager.setVisibility(View.VISIBLE);
         tabs.setVisibility(features.size() > 1 ? View.VISIBLE : View.GONE);
-        /* a screen opened from a tab covers the tabs until it is closed */
+        // a screen opened from a tab covers the tabs until it is closed
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {

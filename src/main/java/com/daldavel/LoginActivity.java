@@ -38,7 +38,7 @@ public class LoginActivity extends AppCompatActivity implements StudentInfoListe
         getSupportActionBar().hide();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED)
             getSignedInGoogleAccounts();
-        /* opened from a notification: its module opens once the user is in */
+        // opened from a notification: its module opens once the user is in
         if (getIntent().getBooleanExtra("fromNotification", false))
             ERPModel.moduleName = getIntent().getStringExtra("eventName");
         if (savedInstanceState == null) {
@@ -60,14 +60,14 @@ public class LoginActivity extends AppCompatActivity implements StudentInfoListe
         }
     }
 
-    /* the answer goes to the child list, which stores it */
+    // the answer goes to the child list, which stores it
     @Override
     public void fetchInfo(String uri) {
         KidsFragment kidsFragment = (KidsFragment) getSupportFragmentManager().findFragmentByTag(KidsFragment.class.getName());
         new ServerRequestTask(kidsFragment, ERPModel.SERVER_URL, uri, null, false, "get").execute();
     }
 
-    /* checks the entered school, then signs in with Google (URLFragment.setDomainInfo) */
+    // checks the entered school, then signs in with Google (URLFragment.setDomainInfo)
     public void setGoogleSignIn() {
         URLFragment urlFragment = (URLFragment) getSupportFragmentManager().findFragmentByTag(URLFragment.class.getName());
         ERPModel.ENTERED_DOMAIN_URL = urlFragment.branchDomainURL.getText().toString().trim();
@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity implements StudentInfoListe
         new ServerRequestTask(urlFragment, ERPModel.SERVER_URL, ERPConstants.URI_DOMAIN_CHECK, null, true, "get").execute();
     }
 
-    /* Google sign-in is offered when the device holds a Google account */
+    // Google sign-in is offered when the device holds a Google account
     public void getSignedInGoogleAccounts() {
         isCompanyMailExist = AccountManager.get(this).getAccountsByType("com.google").length > 0;
     }
@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity implements StudentInfoListe
             getSignedInGoogleAccounts();
     }
 
-    /* the answer of the Google sign-in that URLFragment started; cancelled, the url screen stays */
+    // the answer of the Google sign-in that URLFragment started; cancelled, the url screen stays
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

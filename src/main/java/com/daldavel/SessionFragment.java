@@ -149,7 +149,7 @@ public class SessionFragment extends Fragment implements RecyclerViewClickListen
 
     @Override
     public void onResponseReceived(String uri, String response) {
-        /* the children are loaded again for the new session, as the profile's session switch does */
+        // the children are loaded again for the new session, as the profile's session switch does
         PersonalInfoFragment.refreshAllDataAfterChangeSession(response, getActivity());
     }
 

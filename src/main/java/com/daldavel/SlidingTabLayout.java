@@ -70,7 +70,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
     }
 
-    /* the tabs, drawing the indicator under the selected one */
+    // the tabs, drawing the indicator under the selected one
     private class TabStrip extends LinearLayout {
         private final Paint paint = new Paint();
 

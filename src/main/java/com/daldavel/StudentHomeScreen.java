@@ -132,7 +132,7 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
         setModuleList();
     }
 
-    /* lists the enabled modules that have a feature to show */
+    // lists the enabled modules that have a feature to show
     private void setModuleList() {
         Iterator<String> modules = enabledModuleList.iterator();
         while (modules.hasNext()) {

@@ -73,7 +73,7 @@ public class UsersFragment extends Fragment implements LoginListener, ServerRequ
         new ServerRequestTask(this, ERPModel.SERVER_URL, ERPConstants.URI_LOGIN, params, true, "post").execute();
     }
 
-    /* login with the account of a Google sign-in */
+    // login with the account of a Google sign-in
     public void loginWithGoogle(String email, String idToken) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("userName", email);

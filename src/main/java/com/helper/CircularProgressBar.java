@@ -66,7 +66,7 @@ public class CircularProgressBar extends View {
         invalidate();
     }
 
-    /* in sp */
+    // in sp
     public void setTextSize(int size) {
         mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics()));
         invalidate();

@@ -26,7 +26,7 @@ public class HomeActivity extends StudentHomeScreen implements OnNavigationListe
 
     public Toolbar mToolbar;
     private static final int REQ_CODE_WRITE_STORAGE = 2;
-    /* module that each kind of notification belongs to */
+    // module that each kind of notification belongs to
     private static final Map<String, String> NOTIFICATION_MODULES = new HashMap<>();
 
     static {
@@ -45,7 +45,7 @@ public class HomeActivity extends StudentHomeScreen implements OnNavigationListe
     public void onCreate(Bundle savedInstanceState) {
         if (ERPModel.iconCode == null)
             ERPModel.setIconCode();
-        /* the icon font is not shipped: the icons show as letters of the default font */
+        // the icon font is not shipped: the icons show as letters of the default font
         ERPModel.typeface = Typeface.DEFAULT;
         if (ERPModel.subjectsIconCode == null)
             ERPModel.setSubjectsIconCode();
@@ -56,7 +56,7 @@ public class HomeActivity extends StudentHomeScreen implements OnNavigationListe
         openNotifiedModule(getIntent().getStringExtra("fromNotificationActivity"));
     }
 
-    /* opened from a notification: shows its module when the user has it */
+    // opened from a notification: shows its module when the user has it
     private void openNotifiedModule(String notification) {
         ERPModel.moduleName = null;
         String module = NOTIFICATION_MODULES.get(notification);
@@ -76,7 +76,7 @@ public class HomeActivity extends StudentHomeScreen implements OnNavigationListe
         loading.setVisibility(showProgress ? View.VISIBLE : View.GONE);
     }
 
-    /* storage for a downloaded attachment; once granted, the download of the tapped one goes on */
+    // storage for a downloaded attachment; once granted, the download of the tapped one goes on
     public boolean isStoragePermissionGranted() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             return true;

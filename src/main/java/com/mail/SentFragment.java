@@ -114,7 +114,7 @@ public class SentFragment extends BaseFragment implements
         _msgSentLV = (ListView) view.findViewById(R.id.inbox_list_view);
         _msgSentLV.setOnScrollListener(this);
         _msgSentLV.setOnItemClickListener(this);
-        /* a message is composed from the inbox */
+        // a message is composed from the inbox
         view.findViewById(R.id.compose).setVisibility(View.GONE);
         existingSentVOs = new ArrayList<>();
         _adapter = new MessagingSentAdapter(_activity, existingSentVOs);

@@ -207,7 +207,7 @@ public class LeaveReasonFragment extends BaseFragment implements ServerRequestLi
                 }
 
                 ERPModel.selectedKid.setLeaveRequestData(leaveRequestData);
-                /* the history tab beside shows the new list */
+                // the history tab beside shows the new list
                 for (Fragment fragment : _activity.getSupportFragmentManager().getFragments())
                     if (fragment instanceof LeaveSummaryFragment && fragment.getView() != null)
                         ((LeaveSummaryFragment) fragment).refresh();

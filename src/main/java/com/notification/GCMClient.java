@@ -44,7 +44,7 @@ public class GCMClient extends DBService {
 		}
 	}
 
-	/* whether this device gets the notifications of the user */
+	// whether this device gets the notifications of the user
 	public boolean isPrimaryDevice(long userId) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.query(TABLE_GCM_REGISTRATION, new String[]{COLUMN_PRIMARY_DEVICE_TGR}, COLUMN_USER_ID_TGR + " = ?",

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class TransportActivity extends AppCompatActivity implements StudentInfoListener, ServerRequestListener {
 
     private static final long LIVE_REFRESH_TIME = 30000;
-    /* the run asked for: 4 to school (pick-up), 3 from school (drop) */
+    // the run asked for: 4 to school (pick-up), 3 from school (drop)
     public int i;
     private final Handler timer = new Handler();
     private final Runnable liveRequest = new Runnable() {
@@ -78,7 +78,7 @@ public class TransportActivity extends AppCompatActivity implements StudentInfoL
         new ServerRequestTask(this, ERPModel.SERVER_URL, uri, null, true, "get").execute();
     }
 
-    /* the crossed stops of the run in i, today or on the day chosen in the detail */
+    // the crossed stops of the run in i, today or on the day chosen in the detail
     public void requestToServer() {
         TransportContainerFragment detail = (TransportContainerFragment) getSupportFragmentManager()
                 .findFragmentByTag(TransportContainerFragment.class.getName());
@@ -90,7 +90,7 @@ public class TransportActivity extends AppCompatActivity implements StudentInfoL
         new ServerRequestTask(this, ERPModel.SERVER_URL, uri, null, false, "get").execute();
     }
 
-    /* the run of the live window (ERPModel.before: to school), now and every LIVE_REFRESH_TIME */
+    // the run of the live window (ERPModel.before: to school), now and every LIVE_REFRESH_TIME
     public void startTimer() {
         i = ERPModel.before ? 4 : 3;
         timer.removeCallbacks(liveRequest);
@@ -130,7 +130,7 @@ public class TransportActivity extends AppCompatActivity implements StudentInfoL
         }
     }
 
-    /* when the bus crossed the child's stop, or when it will: its time there, late as much as at the last crossed stop */
+    // when the bus crossed the child's stop, or when it will: its time there, late as much as at the last crossed stop
     private void setEstimatedTime(GPSData gpsData) {
         BusTracking busTracking = ERPModel.selectedKid.getBusTracking();
         PickUp home = busTracking.getTransportFacility().getPickUp();

@@ -73,7 +73,7 @@ public class ERPModel {
     public static  String DEVICE_ID ;
     public static Branch selectedBranch ;
     public static String SERVER_URL;
-    /* the live bus tracking server (socket.io namespace /livetracking) */
+    // the live bus tracking server (socket.io namespace /livetracking)
     public static String TRACKING_URL = "https://tracking.example/livetracking";
     public static String GCM_REG_ID;
     public static String tab_titles[] ;

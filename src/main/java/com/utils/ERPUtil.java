@@ -54,9 +54,9 @@ import org.json.JSONObject;
  */
 public class ERPUtil {
 
-    /* package of the fragment of each feature number */
+    // package of the fragment of each feature number
     public static Map<Integer, String> packageNameMap = new HashMap<>();
-    /* feature numbers of the tabs of the opened module, in tab order */
+    // feature numbers of the tabs of the opened module, in tab order
     public static List<Integer> filterdEnableFeatureNoList = new ArrayList<>();
     private static ProgressDialog progressDialog;
 
@@ -105,7 +105,7 @@ public class ERPUtil {
         progressDialog = null;
     }
 
-    /* the server no longer knows this login: the user logs in again */
+    // the server no longer knows this login: the user logs in again
     public static void showSessionExpiredDialog(final Activity activity, String msg) {
         new AlertDialog.Builder(activity).setMessage(msg).setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -129,7 +129,7 @@ public class ERPUtil {
         return headers;
     }
 
-    /* base url of the school server's app requests for the entered domain */
+    // base url of the school server's app requests for the entered domain
     public static String serverURLBasedOnDomain(String domain) {
         String url = domain.startsWith("http") ? domain : "https://" + domain;
         if (url.endsWith("/"))
@@ -148,7 +148,7 @@ public class ERPUtil {
         return out.toString("UTF-8");
     }
 
-    /* keeps the modules and features the school restricts for the selected child */
+    // keeps the modules and features the school restricts for the selected child
     public static void setRestrictedFeaturesFromJsonObject(JSONObject jsonObject) {
         List<Integer> moduleConfig = toIntegerList(jsonObject.optJSONArray("moduleConfig"));
         List<Integer> featureConfig = toIntegerList(jsonObject.optJSONArray("featureConfig"));
@@ -178,17 +178,17 @@ public class ERPUtil {
         return changeDateFormat(new Date(millis));
     }
 
-    /* a day in milliseconds as "dd MMM yyyy" */
+    // a day in milliseconds as "dd MMM yyyy"
     public static String changeDateFormatForHolidays(long millis) {
         return changeDateFormatWithSpaces(new Date(millis));
     }
 
-    /* "HH:mm:ss" as "hh:mm AM" */
+    // "HH:mm:ss" as "hh:mm AM"
     public static String changeTimeFormat(String time) {
         return new SimpleDateFormat("hh:mm a").format(new Date(getMilliSecs(time)));
     }
 
-    /* today at the time "HH:mm:ss", in milliseconds */
+    // today at the time "HH:mm:ss", in milliseconds
     public static long getMilliSecs(String time) {
         Calendar calendar = Calendar.getInstance();
         String[] parts = time.split(":");
@@ -208,7 +208,7 @@ public class ERPUtil {
         }
     }
 
-    /* a date and time as the server writes it in capital-key answers */
+    // a date and time as the server writes it in capital-key answers
     public static Date convertStringtoDate(String date) throws ParseException {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
     }
@@ -217,12 +217,12 @@ public class ERPUtil {
         return DateUtils.isToday(date.getTime());
     }
 
-    /* the first length characters, with "..." when the sentence is longer */
+    // the first length characters, with "..." when the sentence is longer
     public static String trimLongSentence(String sentence, int length) {
         return sentence.length() > length ? sentence.substring(0, length) + "..." : sentence;
     }
 
-    /* staff holiday dates come as text, "yyyy-MM-dd" followed by an optional time */
+    // staff holiday dates come as text, "yyyy-MM-dd" followed by an optional time
     public static long convertStringToTimestamp(String date) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date).getTime();
@@ -254,7 +254,7 @@ public class ERPUtil {
         return addMonthHeaders(holidaysList, true);
     }
 
-    /* puts a header row (view type 1) with the month's name before each entry that starts another month */
+    // puts a header row (view type 1) with the month's name before each entry that starts another month
     private static List<Holidays> addMonthHeaders(List<Holidays> holidaysList, boolean staff) {
         List<Holidays> rows = new ArrayList<>();
         String month = null;
@@ -273,7 +273,7 @@ public class ERPUtil {
         return rows;
     }
 
-    /* brings back the logged in user and child after the app was restarted */
+    // brings back the logged in user and child after the app was restarted
     public static void setNullifiedObjects() {
         SharedPreferenceUtils preferences = SharedPreferenceUtils.getInstance();
         ERPModel.parentLoggedIn = preferences.getParentLoggedIn();
@@ -289,7 +289,7 @@ public class ERPUtil {
         }
     }
 
-    /* features of the module that are not restricted and whose screen the app holds, by feature number */
+    // features of the module that are not restricted and whose screen the app holds, by feature number
     public static Map<Integer, String> getEnableFeaturesByModuleNo(int moduleNo) {
         Map<Integer, String> enableFeatures = new TreeMap<>();
         if (ERPModel.moduleMap == null)
@@ -306,7 +306,7 @@ public class ERPUtil {
         return enableFeatures;
     }
 
-    /* class names of ERPModel.enableFeatures in tab order; their numbers go to filterdEnableFeatureNoList */
+    // class names of ERPModel.enableFeatures in tab order; their numbers go to filterdEnableFeatureNoList
     public static List<String> filterEnableFeatureList() {
         List<String> classNames = new ArrayList<>();
         filterdEnableFeatureNoList = new ArrayList<>();
@@ -341,12 +341,12 @@ public class ERPUtil {
         }
     }
 
-    /* an amount with thousands separators, e.g. 125000.5 as 125,000.5 */
+    // an amount with thousands separators, e.g. 125000.5 as 125,000.5
     public static String getCommaSeparated(double amount) {
         return new DecimalFormat("#,##0.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(amount);
     }
 
-    /* gives a list inside a scroll view the height of all its rows */
+    // gives a list inside a scroll view the height of all its rows
     public static void setListViewHeightDynamically(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null)
@@ -367,7 +367,7 @@ public class ERPUtil {
             new DBNotificationService(activity).setNotificationsSeen(String.valueOf(ERPModel.parentLoggedIn.getUserId()), moduleName);
     }
 
-    /* opens the PDF at url in the app's viewer, which fetches it with this login's headers and cookies */
+    // opens the PDF at url in the app's viewer, which fetches it with this login's headers and cookies
     public static void openPdf(Activity activity, String url, String title) {
         List<Cookie> cookieList = ServerRequestTask.getCookies();
         String[] cookies = new String[cookieList == null ? 0 : cookieList.size()];

@@ -107,7 +107,7 @@ public class Parent {
         this.branch = branch;
     }
 
-    /* modules restricted for this user */
+    // modules restricted for this user
     public List<Integer> getModuleConfig() {
         return moduleConfig;
     }
@@ -116,7 +116,7 @@ public class Parent {
         this.moduleConfig = moduleConfig;
     }
 
-    /* features restricted for this user */
+    // features restricted for this user
     public List<Integer> getFeatureConfig() {
         return featureConfig;
     }

@@ -52,7 +52,7 @@ public class Holidays {
         return fromDate;
     }
 
-    /* the server's "date" of the entry, kept as fromDate */
+    // the server's "date" of the entry, kept as fromDate
     public long getDate() {
         return fromDate;
     }
@@ -81,7 +81,7 @@ public class Holidays {
         this.TODATE = TODATE;
     }
 
-    /* 1 for a month header row */
+    // 1 for a month header row
     public int getViewType() {
         return viewType;
     }

@@ -25,7 +25,7 @@ public class BranchListType {
         this.name = name;
     }
 
-    /* null until the admin ticks or unticks the branch */
+    // null until the admin ticks or unticks the branch
     public Boolean getSelected() {
         return selected;
     }

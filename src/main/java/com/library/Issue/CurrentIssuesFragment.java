@@ -85,7 +85,7 @@ public class CurrentIssuesFragment extends BaseFragment implements ServerRequest
         }
     }
 
-    /* a header row with the month before the first book issued in it */
+    // a header row with the month before the first book issued in it
     private List<CurrentIssuedItemVO> addMonthHeaders(List<CurrentIssuedTypeDetailedVO> currentIssues) {
         List<CurrentIssuedItemVO> rows = new ArrayList<>();
         String month = null;
@@ -160,7 +160,7 @@ public class CurrentIssuesFragment extends BaseFragment implements ServerRequest
         }
     }
 
-    /* the answer carries the student's library member id (0 for none) and the books issued now */
+    // the answer carries the student's library member id (0 for none) and the books issued now
     private void parseCurrentIssuesResponse(String jsonResponse) {
         List<CurrentIssuedTypeDetailedVO> currentIssues = null;
         try {

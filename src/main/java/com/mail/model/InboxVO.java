@@ -78,7 +78,7 @@ public class InboxVO implements Parcelable {
         this.time = time;
     }
 
-    /* the same thread, whichever page it came on */
+    // the same thread, whichever page it came on
     @Override
     public boolean equals(Object o) {
         return o instanceof InboxVO && ((InboxVO) o).id == id;

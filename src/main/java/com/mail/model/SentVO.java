@@ -54,7 +54,7 @@ public class SentVO implements Serializable {
         this.time = time;
     }
 
-    /* the same thread, whichever page it came on */
+    // the same thread, whichever page it came on
     @Override
     public boolean equals(Object o) {
         return o instanceof SentVO && ((SentVO) o).id == id;

@@ -22,7 +22,7 @@ public class StaffListVO {
         this.name = name;
     }
 
-    /* the same staff member, as chosen before and listed again */
+    // the same staff member, as chosen before and listed again
     @Override
     public boolean equals(Object o) {
         return o instanceof StaffListVO && ((StaffListVO) o).id == id;

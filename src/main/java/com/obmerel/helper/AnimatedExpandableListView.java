@@ -44,7 +44,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
         return expandGroup(groupPos);
     }
 
-    /* the group stays open until its rows have faded out */
+    // the group stays open until its rows have faded out
     public boolean collapseGroupWithAnimation(final int groupPos) {
         if (adapter == null)
             return collapseGroup(groupPos);

@@ -16,7 +16,7 @@ public class Discipline {
     private String m_name;
     private String l_name;
     private long points;
-    /* general, positive or negative: set from the list the remark came in */
+    // general, positive or negative: set from the list the remark came in
     private String remarkType;
 
     public String getRemark() {

@@ -78,7 +78,7 @@ public class Student {
         this.section = section;
     }
 
-    /* 0 when the school gave none */
+    // 0 when the school gave none
     public long getRollNumber() {
         return rollNumber == null ? 0 : rollNumber;
     }

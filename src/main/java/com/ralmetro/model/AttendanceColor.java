@@ -2,7 +2,7 @@ package com.ralmetro.model;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
-/* The colour name (GREEN, RED, ...) an attendance mark is shown in */
+// The colour name (GREEN, RED, ...) an attendance mark is shown in
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class AttendanceColor {
 

@@ -2,7 +2,7 @@ package com.ralmetro.model;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
-/* The kind of an attendance mark (present, absent, holiday, ...) */
+// The kind of an attendance mark (present, absent, holiday, ...)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class AttendanceType {
 

@@ -15,7 +15,7 @@ public class RoundedHorizontalProgressBar extends ProgressBar {
         setMax(100);
     }
 
-    /* shows the progress growing from one value to the other in the given milliseconds */
+    // shows the progress growing from one value to the other in the given milliseconds
     public void animateProgress(int duration, int from, int to) {
         ObjectAnimator animator = ObjectAnimator.ofInt(this, "progress", from, to);
         animator.setDuration(duration);

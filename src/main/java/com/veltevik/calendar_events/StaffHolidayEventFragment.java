@@ -41,7 +41,7 @@ public class StaffHolidayEventFragment  extends BaseFragment implements ServerRe
     public StaffHolidayEventFragment() {
     }
 
-    /* the module's tab builds its fragment with the tab's title */
+    // the module's tab builds its fragment with the tab's title
     public StaffHolidayEventFragment(String tabTitle) {
     }
 

@@ -39,7 +39,7 @@ public class StaffHolidayVactionFragment extends BaseFragment implements ServerR
     public StaffHolidayVactionFragment() {
     }
 
-    /* the module's tab builds its fragment with the tab's title */
+    // the module's tab builds its fragment with the tab's title
     public StaffHolidayVactionFragment(String tabTitle) {
     }
 

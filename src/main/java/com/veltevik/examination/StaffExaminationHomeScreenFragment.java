@@ -48,7 +48,7 @@ public class StaffExaminationHomeScreenFragment extends BaseFragment implements 
     public StaffExaminationHomeScreenFragment() {
     }
 
-    /* the module's tab builds its fragment with the tab's title */
+    // the module's tab builds its fragment with the tab's title
     public StaffExaminationHomeScreenFragment(String tabTitle) {
     }
 

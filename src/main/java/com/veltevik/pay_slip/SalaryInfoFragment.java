@@ -75,7 +75,7 @@ public class SalaryInfoFragment extends BaseFragment implements ServerRequestLis
     public SalaryInfoFragment() {
     }
 
-    /* the module's tab builds its fragment with the tab's title */
+    // the module's tab builds its fragment with the tab's title
     public SalaryInfoFragment(String tabTitle) {
     }
 

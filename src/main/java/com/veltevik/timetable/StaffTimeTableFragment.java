@@ -72,7 +72,7 @@ public class StaffTimeTableFragment extends BaseFragment implements ServerReques
     public StaffTimeTableFragment() {
     }
 
-    /* the module's tab builds its fragment with the tab's title */
+    // the module's tab builds its fragment with the tab's title
     public StaffTimeTableFragment(String tabTitle) {
     }
 

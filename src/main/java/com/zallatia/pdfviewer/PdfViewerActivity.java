@@ -101,7 +101,7 @@ public class PdfViewerActivity extends AppCompatActivity {
         }
     }
 
-    /* renders each page below the message; returns the page count */
+    // renders each page below the message; returns the page count
     private int showPages(File file) throws IOException {
         PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
         int count = renderer.getPageCount();
@@ -120,7 +120,7 @@ public class PdfViewerActivity extends AppCompatActivity {
         return count;
     }
 
-    /* where no PdfRenderer runs: the number of page objects in the file (0 if it is no PDF) */
+    // where no PdfRenderer runs: the number of page objects in the file (0 if it is no PDF)
     private static int countPages(File file) {
         try {
             byte[] bytes = new byte[(int) file.length()];

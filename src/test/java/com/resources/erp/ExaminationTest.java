@@ -85,7 +85,7 @@ public class ExaminationTest {
         SchoolRule.waitFor(() -> menu.getAdapter() != null);
         assertEquals(Arrays.asList("Annual Report", "Term Report", "Assessment Report", "Report Card"), SchoolRule.texts(menu));
 
-        /* features the school restricts for the child are neither tabs nor report types */
+        // features the school restricts for the child are neither tabs nor report types
         ArrayNode restrictedFeatures = child(102).putArray("featureConfig");
         restrictedFeatures.add(5);
         restrictedFeatures.add(8);

@@ -89,7 +89,7 @@ public class HomeTest {
         SchoolRule.waitFor(() -> home.isFinishing());
         assertEquals("2025-2026", ERPModel.duration_selected);
 
-        /* the children come again with their classes of the new session */
+        // the children come again with their classes of the new session
         final LoginActivity login = SchoolRule.next(home, LoginActivity.class);
         KidsFragment kids = (KidsFragment) login.getSupportFragmentManager().findFragmentByTag(KidsFragment.class.getName());
         final RecyclerView children = (RecyclerView) kids.getView().findViewById(R.id.recycler_view);

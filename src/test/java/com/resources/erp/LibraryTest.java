@@ -93,7 +93,7 @@ public class LibraryTest {
         assertEquals("HISTORY", pager.getAdapter().getPageTitle(1));
         assertEquals("Library", dashboard.getSupportActionBar().getTitle());
 
-        /* a feature the school restricts for the child is no tab; the strip goes with a single tab */
+        // a feature the school restricts for the child is no tab; the strip goes with a single tab
         ArrayNode restricted = ((ObjectNode) school.server.getData().get("children").get(1)).putArray("featureConfig");
         restricted.add(22);
         dashboard = openLibrary("Kabir");

@@ -153,7 +153,7 @@ public class MessagingTest {
         InboxFragment inbox = tab(dashboard, InboxFragment.class);
         assertEquals(5, rows(inbox, R.id.msg_from).size());
 
-        /* the end of the list shows: the next page comes */
+        // the end of the list shows: the next page comes
         final ListView list = (ListView) inbox.getView().findViewById(R.id.inbox_list_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
@@ -274,7 +274,7 @@ public class MessagingTest {
             students.findViewById(R.id.done).performClick();
         }
         assertEquals(Arrays.asList("Riya", "Zoya"), chips(compose));
-        /* a chip tapped away is no recipient any more */
+        // a chip tapped away is no recipient any more
         ((ViewGroup) compose.getView().findViewById(R.id.flow_container)).getChildAt(0).performClick();
         assertEquals(Arrays.asList("Zoya"), chips(compose));
 

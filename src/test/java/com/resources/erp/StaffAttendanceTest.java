@@ -178,7 +178,7 @@ public class StaffAttendanceTest {
         chips.getChildAt(1).performClick();
         shadowOf(dashboard).clickMenuItem(R.id.action_mark);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        /* the list comes again from the server, without the check boxes */
+        // the list comes again from the server, without the check boxes
         SchoolRule.waitFor(() -> row(laidOut(marking, R.id.student_list_view), 2).equals(Arrays.asList("Riya Shah", "GV-2019-101", "A")));
         assertEquals(Color.RED, ((GradientDrawable) students.getChildAt(2).findViewById(R.id.selectable_image).getBackground()).getColor().getDefaultColor());
         assertEquals(2, school.server.getData().get("attendance").get("101").get("2026-05-14").getIntValue());

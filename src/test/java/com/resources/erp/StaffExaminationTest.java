@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/* a tall screen, so that every row of the lists is laid out */
+// a tall screen, so that every row of the lists is laid out
 @Config(qualifiers = "h1000dp")
 @RunWith(RobolectricTestRunner.class)
 public class StaffExaminationTest {
@@ -140,7 +140,7 @@ public class StaffExaminationTest {
         assertEquals("[{\"subjectName\":\"Science\",\"marks\":\"18/20\"},{\"subjectName\":\"Mathematics\",\"marks\":\"17/20\"}]",
                 school.server.getData().get("exams").get("101").get("assessments").get(1).get("marks").toString());
 
-        /* opened again, the screen shows the saved mark */
+        // opened again, the screen shows the saved mark
         dashboard.getSupportFragmentManager().popBackStackImmediate();
         activities = (ExpandableListView) dashboard.findViewById(R.id.expandable_list_view);
         final RecyclerView again = openMarks(dashboard, activities, 0);

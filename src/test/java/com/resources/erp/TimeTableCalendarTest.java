@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/* a tall screen, so that every row of the lists is laid out */
+// a tall screen, so that every row of the lists is laid out
 @Config(qualifiers = "h1000dp")
 @RunWith(RobolectricTestRunner.class)
 public class TimeTableCalendarTest {

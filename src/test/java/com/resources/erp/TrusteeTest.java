@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/* a tall screen, so that every row of the lists is laid out */
+// a tall screen, so that every row of the lists is laid out
 @Config(qualifiers = "h1000dp")
 @RunWith(RobolectricTestRunner.class)
 public class TrusteeTest {

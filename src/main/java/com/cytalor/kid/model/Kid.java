@@ -191,7 +191,7 @@ public class Kid {
         this.disciplineRemark = disciplineRemark;
     }
 
-    /* the student's library member id, 0 when not a member */
+    // the student's library member id, 0 when not a member
     public long getCurrentMemId() {
         return currentMemId;
     }

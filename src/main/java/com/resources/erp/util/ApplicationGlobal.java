@@ -16,7 +16,7 @@ public class ApplicationGlobal extends Application {
 
     private static Context context;
     private static Tracker tracker;
-    /* screen name of each module title, for the screen view hits */
+    // screen name of each module title, for the screen view hits
     public static Map<String, String> screenNamesMap = new HashMap<>();
 
     @Override

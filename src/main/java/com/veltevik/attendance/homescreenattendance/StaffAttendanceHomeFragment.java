@@ -62,7 +62,7 @@ public class StaffAttendanceHomeFragment extends BaseFragment implements Recycle
     public StaffAttendanceHomeFragment() {
     }
 
-    /* the module's tab builds its fragment with the tab's title */
+    // the module's tab builds its fragment with the tab's title
     public StaffAttendanceHomeFragment(String tabTitle) {
     }
 

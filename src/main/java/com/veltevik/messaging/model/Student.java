@@ -25,7 +25,7 @@ public class Student {
         this.firstName = firstName;
     }
 
-    /* the same student, as chosen before and listed again */
+    // the same student, as chosen before and listed again
     @Override
     public boolean equals(Object o) {
         return o instanceof Student && ((Student) o).id == id;

@@ -112,7 +112,7 @@ public class Teacher {
         this.doj = doj;
     }
 
-    /* the classes the staff member is class teacher of */
+    // the classes the staff member is class teacher of
     public List<String> getClassTeacher() {
         return classTeacher;
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
-/* A student found by the search, handed between the search and the absentees screens */
+// A student found by the search, handed between the search and the absentees screens
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class StudentAttendanceInfo implements Parcelable {
 

@@ -2,7 +2,7 @@ package com.veltevik.attendance.markattendance.modal;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
-/* An attendance mark a student can be given: its colour name and the short text on its circle */
+// An attendance mark a student can be given: its colour name and the short text on its circle
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Mark {
 

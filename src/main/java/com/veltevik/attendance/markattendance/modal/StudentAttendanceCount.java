@@ -1,6 +1,6 @@
 package com.veltevik.attendance.markattendance.modal;
 
-/* The number of students of the section that have one mark */
+// The number of students of the section that have one mark
 public class StudentAttendanceCount {
 
     private Mark mark;

@@ -11,7 +11,7 @@ import com.veltevik.attendance.myattendance.modal.DaySession;
 
 import java.util.List;
 
-/* The day sessions (e.g. morning, afternoon) of the day session dialog, one name a row */
+// The day sessions (e.g. morning, afternoon) of the day session dialog, one name a row
 public class DaySessionAdapter extends BaseAdapter {
 
     private List<DaySession> mDaySessions;

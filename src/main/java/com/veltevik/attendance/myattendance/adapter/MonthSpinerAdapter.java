@@ -12,7 +12,7 @@ import com.veltevik.attendance.myattendance.modal.SesstionMonthDetils;
 
 import java.util.List;
 
-/* The months of the session in the calendar's spinner, shown as Month-YY */
+// The months of the session in the calendar's spinner, shown as Month-YY
 public class MonthSpinerAdapter extends BaseAdapter {
 
     List<SesstionMonthDetils> monthDetails;

@@ -2,7 +2,7 @@ package com.veltevik.attendance.myattendance.modal;
 
 import com.ralmetro.model.AttendanceMark;
 
-/* The number of days of a month that have one attendance mark */
+// The number of days of a month that have one attendance mark
 public class OverviewMarkCount {
 
     private AttendanceMark attendanceMark;

@@ -2,7 +2,7 @@ package com.veltevik.attendance.myattendance.modal;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
-/* One month of the staff member's session as the month-wise list and the calendar show it */
+// One month of the staff member's session as the month-wise list and the calendar show it
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SesstionMonthDetils {
 
