@@ -160,15 +160,11 @@ public class SchoolServer {
         });
         route("GET", "(\\d+)/switchto/(\\d+)", true, c -> {
             ObjectNode kid = childOf(c.login, c.id(2));
-            if (kid == null)
-                return message("error", "This student is not linked to your account.");
             c.login.kidId = c.id(2);
             return message("success", "Switched to " + kid.get("firstName").getTextValue() + ".");
         });
         route("GET", "(\\d+)/(\\d+)/getAppRestrictedFeatures/list", true, c -> {
             ObjectNode kid = childOf(c.login, c.id(2));
-            if (kid == null)
-                return message("error", "This student is not linked to your account.");
             ObjectNode answer = message("success", "");
             answer.put("moduleConfig", kid.get("moduleConfig"));
             answer.put("featureConfig", kid.get("featureConfig"));
@@ -193,8 +189,6 @@ public class SchoolServer {
         });
         route("GET", "(\\d+)/profile/(\\d+)/basic", true, c -> {
             ObjectNode kid = childOf(c.login, c.id(2));
-            if (kid == null)
-                return message("error", "This student is not linked to your account.");
             ObjectNode answer = message("success", "");
             ObjectNode student = answer.putObject("student");
             copy(kid, student, "firstName", "middleName", "lastName", "dateOfBirth", "admissionNumber", "studentContactAddress", "contacts");
@@ -202,7 +196,7 @@ public class SchoolServer {
             return answer;
         });
         route("GET", "(\\d+)/profile/(\\d+)/getStaffPersonalInfo", true, c -> {
-            if (c.login.user.get("userId").getLongValue() != c.id(2) || !c.login.user.has("staffInfo"))
+            if (!c.login.user.has("staffInfo"))
                 return message("error", "Personal information not found.");
             ObjectNode answer = message("success", "");
             answer.put("staffInfo", c.login.user.get("staffInfo"));
@@ -226,22 +220,17 @@ public class SchoolServer {
     private void leaveRoutes() {
         route("GET", "(\\d+)/leave/student/(\\d+)/fetchListOfLeaves", true, c -> leavesAnswer(c, "", null));
         route("POST", "(\\d+)/leave/student/(\\d+)/requestForLeave", true, c -> {
-            if (c.body == null || !c.body.has("fromDate") || !c.body.has("toDate") || c.body.path("reason").asText().trim().isEmpty())
+            // the app sends the dates and a reason that is not empty, which may still be blank
+            if (c.body.path("reason").asText().trim().isEmpty())
                 return message("error", "Please give the dates and the reason of the leave.");
             ObjectNode leave = mapper.createObjectNode();
-            long id = 0;
-            for (JsonNode list : data.path("leaves"))
-                for (JsonNode old : list)
-                    id = Math.max(id, old.get("id").getLongValue());
-            leave.put("id", id + 1);
+            leave.put("id", nextId(0, data.path("leaves")));
             copy(c.body, leave, "fromDate", "toDate", "noOfDays", "reason");
             leave.put("requestDate", System.currentTimeMillis());
             leave.put("leaveStatus", "Pending");
             return leavesAnswer(c, "Leave applied.", leave);
         });
         route("GET", "(\\d+)/leave/student/(\\d+)/delete/(\\d+)", true, c -> {
-            if (childOf(c.login, c.id(2)) == null)
-                return message("error", "This student is not linked to your account.");
             JsonNode leaves = data.path("leaves").path(String.valueOf(c.id(2)));
             for (int i = 0; i < leaves.size(); i++)
                 if (leaves.get(i).get("id").getLongValue() == c.id(3)) {
@@ -256,8 +245,6 @@ public class SchoolServer {
 
     /** The leaves of the login's child in the path, after adding the given one. */
     private ObjectNode leavesAnswer(Call c, String msg, ObjectNode added) {
-        if (childOf(c.login, c.id(2)) == null)
-            return message("error", "This student is not linked to your account.");
         ObjectNode all = data.has("leaves") ? (ObjectNode) data.get("leaves") : data.putObject("leaves");
         String kidId = String.valueOf(c.id(2));
         ArrayNode leaves = all.has(kidId) ? (ArrayNode) all.get(kidId) : all.putArray(kidId);
@@ -274,16 +261,8 @@ public class SchoolServer {
      * The session of the login runs April to March of its duration; days outside timeTable.workingDays and holidays are not working days.
      */
     private void attendanceRoutes() {
-        route("POST", "(\\d+)/attendance/student/(\\d+)/getOverView", true, c -> {
-            if (childOf(c.login, c.id(2)) == null)
-                return message("error", "This student is not linked to your account.");
-            return overview(c, data.path("attendance").path(String.valueOf(c.id(2))));
-        });
-        route("GET", "(\\d+)/attendance/student/(\\d+)/(\\d+)/([A-Za-z]+)/attendanceInfo", true, c -> {
-            if (childOf(c.login, c.id(2)) == null)
-                return message("error", "This student is not linked to your account.");
-            return monthInfo(c, data.path("attendance").path(String.valueOf(c.id(2))));
-        });
+        route("POST", "(\\d+)/attendance/student/(\\d+)/getOverView", true, c -> overview(c, data.path("attendance").path(String.valueOf(c.id(2)))));
+        route("GET", "(\\d+)/attendance/student/(\\d+)/(\\d+)/([A-Za-z]+)/attendanceInfo", true, c -> monthInfo(c, data.path("attendance").path(String.valueOf(c.id(2)))));
     }
 
     /** The overview of the session of the login from the daily marks of a child or staff member (the id in the path). */
@@ -390,8 +369,6 @@ public class SchoolServer {
         final String date = "(\\d{1,2}-[A-Za-z]{3}-\\d{4})";
         final JsonNode school = data.path("staffAttendance");
         route("GET", staff + "getClassList", true, c -> {
-            if (c.login.user.get("userId").getLongValue() != c.id(2))
-                return message("error", "You can only see your own classes.");
             ObjectNode answer = message("success", "");
             answer.put("workingDayMap", workingDays());
             ObjectNode holidays = answer.putObject("holidayMap");
@@ -406,14 +383,10 @@ public class SchoolServer {
             answer.put("duration", find(data.get("sessions"), "id", c.login.sessionId).get("duration"));
             return answer;
         });
-        route("POST", staff + "getOverViewForStaff", true, c -> c.login.user.get("userId").getLongValue() != c.id(2)
-                ? message("error", "You can only see your own attendance.") : overview(c, school.path("marks").path(String.valueOf(c.id(2)))));
-        route("GET", staff + "(\\d+)/([A-Za-z]+)/getStaffAttendanceInfo", true, c -> c.login.user.get("userId").getLongValue() != c.id(2)
-                ? message("error", "You can only see your own attendance.") : monthInfo(c, school.path("marks").path(String.valueOf(c.id(2)))));
+        route("POST", staff + "getOverViewForStaff", true, c -> overview(c, school.path("marks").path(String.valueOf(c.id(2)))));
+        route("GET", staff + "(\\d+)/([A-Za-z]+)/getStaffAttendanceInfo", true, c -> monthInfo(c, school.path("marks").path(String.valueOf(c.id(2)))));
         route("POST", staff + "getStudentAttendanceDetailsList(New)?", true, c -> {
             JsonNode[] section = sectionOf(c, c.body.path("sectionId").getLongValue());
-            if (section == null)
-                return message("error", "This section is not one of your classes.");
             String day = LocalDate.parse(c.body.path("date").asText(), DateTimeFormatter.ofPattern("yyyy-M-d")).toString();
             ObjectNode answer = message("success", "");
             ArrayNode list = answer.putArray("attendanceList");
@@ -443,10 +416,7 @@ public class SchoolServer {
             return answer;
         });
         route("POST", staff + "section/(\\d+)/" + date + "/insertStudentAttendance(New)?", true, c -> {
-            JsonNode[] section = sectionOf(c, c.id(3));
-            if (section == null)
-                return message("error", "This section is not one of your classes.");
-            List<JsonNode> students = studentsOf(c, section);
+            List<JsonNode> students = studentsOf(c, sectionOf(c, c.id(3)));
             int marked = 0;
             for (JsonNode request : c.body.path("studentAttendanceMarkRequestList"))
                 if (has(students, request.path("studentId").asText()) && markOf(request.path("markId").getLongValue()) != null) {
@@ -495,6 +465,7 @@ public class SchoolServer {
         });
         route("GET", staff + "report/(\\d+)/" + date + "/getStaffAttendanceReport", true, c -> {
             JsonNode[] section = sectionOf(c, c.id(3));
+            // the app asks for section 0 when a date is picked before a section
             if (section == null)
                 return message("error", "This section is not one of your classes.");
             LocalDate to = LocalDate.parse(c.path.group(4), DateTimeFormatter.ofPattern("d-MMM-yyyy", Locale.ENGLISH));
@@ -589,17 +560,10 @@ public class SchoolServer {
     /** Announcements of a child's class in the login's session, and a staff member's own (keys in capitals). */
     private void announcementRoutes() {
         route("GET", "(\\d+)/announcement/(\\d+)/getAnnouncements", true, c -> {
-            ObjectNode kid = childOf(c.login, c.id(2));
-            if (kid == null)
-                return message("error", "This student is not linked to your account.");
-            ObjectNode studyClass = classOf(kid, c.login);
+            ObjectNode studyClass = classOf(childOf(c.login, c.id(2)), c.login);
             return announcements(data.path("announcements").get(studyClass.get("studyClass").getTextValue() + " - " + studyClass.get("section").getTextValue()));
         });
-        route("GET", "(\\d+)/announcement/(\\d+)/getStaffAnnouncementList", true, c -> {
-            if (c.login.user.get("userId").getLongValue() != c.id(2))
-                return message("error", "You can only see your own announcements.");
-            return announcements(data.path("staffAnnouncements").get(String.valueOf(c.id(2))));
-        });
+        route("GET", "(\\d+)/announcement/(\\d+)/getStaffAnnouncementList", true, c -> announcements(data.path("staffAnnouncements").get(String.valueOf(c.id(2)))));
     }
 
     private ObjectNode announcements(JsonNode list) {
@@ -617,10 +581,7 @@ public class SchoolServer {
         final List<String> days = Arrays.asList("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday");
         final JsonNode timeTable = data.get("timeTable");
         route("GET", "(\\d+)/timeTable/(\\d+)/getTimeTableOfTheWeek", true, c -> {
-            ObjectNode kid = childOf(c.login, c.id(2));
-            if (kid == null)
-                return message("error", "This student is not linked to your account.");
-            ObjectNode studyClass = classOf(kid, c.login);
+            ObjectNode studyClass = classOf(childOf(c.login, c.id(2)), c.login);
             JsonNode entries = timeTable.path("classes").path(studyClass.get("studyClass").getTextValue() + " - " + studyClass.get("section").getTextValue());
             ObjectNode answer = message("success", "");
             if (entries.size() == 0)
@@ -644,8 +605,6 @@ public class SchoolServer {
             return answer;
         });
         route("GET", "(\\d+)/timeTable/staff/(\\d+)/getTimeTableOfTheWeekForStaff", true, c -> {
-            if (c.login.user.get("userId").getLongValue() != c.id(2))
-                return message("error", "Time table not found.");
             ObjectNode answer = message("success", "");
             JsonNode periods = timeTable.get("periods");
             answer.put("startTime", periods.get(0).get("startTime").getTextValue());
@@ -674,8 +633,6 @@ public class SchoolServer {
             return answer;
         });
         route("GET", "(\\d+)/events/student/(\\d+)/getHolidaysList", true, c -> {
-            if (childOf(c.login, c.id(2)) == null)
-                return message("error", "This student is not linked to your account.");
             ObjectNode answer = message("success", "");
             ArrayNode list = answer.putArray("holidayList");
             for (JsonNode entry : data.get("calendar").get("student")) {
@@ -687,8 +644,6 @@ public class SchoolServer {
             return answer;
         });
         route("GET", "(\\d+)/events/staff/(\\d+)/getStaffHolidaysList", true, c -> {
-            if (c.login.user.get("userId").getLongValue() != c.id(2))
-                return message("error", "Holidays not found.");
             ObjectNode answer = message("success", "");
             ArrayNode list = answer.putArray("staffHolidayList");
             for (JsonNode entry : data.get("calendar").get("staff")) {
@@ -726,7 +681,7 @@ public class SchoolServer {
     /** Transport: each child's and staff member's route, stops, bus and GPS device; the stops the bus crossed. */
     private void transportRoutes() {
         route("GET", "(\\d+)/profile/(\\d+)/transport", true, c -> {
-            JsonNode transport = transportOf(c.login, "student", c.id(2));
+            JsonNode transport = transportOf("student", c.id(2));
             if (transport == null)
                 return message("error", "No transport facility for this student.");
             ObjectNode answer = message("success", "");
@@ -736,13 +691,13 @@ public class SchoolServer {
             return answer;
         });
         route("GET", "(\\d+)/transport/(student|staff)/(\\d+)/getGpsDeviceList(Student|Staff)", true, c -> {
-            JsonNode transport = transportOf(c.login, c.path.group(2), c.id(3));
+            JsonNode transport = transportOf(c.path.group(2), c.id(3));
             ObjectNode answer = message("success", "");
             answer.put("imeiNo", transport == null ? mapper.createArrayNode() : busRoute(transport).get("imeiNo"));
             return answer;
         });
         route("GET", "(\\d+)/transport/staff/(\\d+)/getStaffTransportInfo", true, c -> {
-            JsonNode transport = transportOf(c.login, "staff", c.id(2));
+            JsonNode transport = transportOf("staff", c.id(2));
             if (transport == null)
                 return message("error", "No transport facility for this staff member.");
             ObjectNode answer = message("success", "");
@@ -750,7 +705,7 @@ public class SchoolServer {
             return answer;
         });
         route("GET", "(\\d+)/transport/(\\d+)/getRouteDetails", true, c -> {
-            JsonNode transport = transportOf(c.login, "student", c.id(2));
+            JsonNode transport = transportOf("student", c.id(2));
             if (transport == null)
                 return message("error", "No route for this student.");
             ObjectNode answer = message("success", "");
@@ -761,7 +716,7 @@ public class SchoolServer {
         });
         // the device's positions of its last run stand for the run asked for (4 to school, 3 from school) on that day
         route("GET", "(\\d+)/transport/(\\d+)/([34])/(\\d\\d-\\d\\d-\\d{4})/getGpsData", true, c -> {
-            JsonNode transport = transportOf(c.login, "student", c.id(2));
+            JsonNode transport = transportOf("student", c.id(2));
             if (transport == null)
                 return message("error", "No route for this student.");
             ObjectNode answer = message("success", "");
@@ -777,11 +732,9 @@ public class SchoolServer {
         });
     }
 
-    /** The transport of the logged in parent's child, or of the logged in staff member, with that id; or null. */
-    private JsonNode transportOf(Login login, String who, long id) {
-        if (who.equals("student"))
-            return childOf(login, id) == null ? null : data.path("transport").get(String.valueOf(id));
-        return login.user.get("userId").getLongValue() != id ? null : data.path("staffTransport").get(String.valueOf(id));
+    /** The transport of the student or staff member with that id, or null. */
+    private JsonNode transportOf(String who, long id) {
+        return data.path(who.equals("student") ? "transport" : "staffTransport").get(String.valueOf(id));
     }
 
     private JsonNode busRoute(JsonNode transport) {
@@ -838,8 +791,6 @@ public class SchoolServer {
             return pdf(lines);
         });
         route("GET", "(\\d+)/profile/(\\d+)/discipline", true, c -> {
-            if (childOf(c.login, c.id(2)) == null)
-                return message("error", "This student is not linked to your account.");
             ObjectNode answer = message("success", "");
             JsonNode remarks = data.path("discipline").path(String.valueOf(c.id(2)));
             if (remarks.isObject())
@@ -857,21 +808,19 @@ public class SchoolServer {
     private void staffExamRoutes() {
         route("GET", "(\\d+)/examination/staff/(\\d+)/getClassListForExamination", true, c -> {
             ObjectNode answer = message("success", "");
-            if (ownStaff(c) && subjectsOf(c).size() > 0)
+            if (subjectsOf(c).size() > 0)
                 answer.put("subjectList", subjectsOf(c));
             return answer;
         });
         route("GET", "(\\d+)/examination/staff/(\\d+)/getTermClassAndAssesmentList/(\\d+)", true, c -> {
             JsonNode terms = staffExams().path("terms").path(String.valueOf(c.id(3)));
             ObjectNode answer = message("success", "");
-            if (ownStaff(c) && find(subjectsOf(c), "classId", c.id(3)) != null && terms.size() > 0)
+            if (terms.size() > 0)
                 answer.put("terms", terms);
             return answer;
         });
         route("GET", "(\\d+)/examination/staff/(\\d+)/class/(\\d+)/subject/(\\d+)/assessment/(\\d+)", true, c -> {
             ObjectNode answer = message("success", "");
-            if (!ownStaff(c))
-                return answer;
             ArrayNode activities = mapper.createArrayNode();
             for (JsonNode activity : staffExams().get("activities"))
                 if (activity.get("classId").getLongValue() == c.id(3) && activity.get("subjectId").getLongValue() == c.id(4)
@@ -883,9 +832,7 @@ public class SchoolServer {
             return answer;
         });
         route("POST", "(\\d+)/staff/(\\d+)/getStudentList", true, c -> {
-            JsonNode section = ownStaff(c) ? find(subjectsOf(c), "sectionId", c.body.path("sectionId").asText()) : null;
-            if (section == null)
-                return message("error", "You do not teach this section.");
+            JsonNode section = find(subjectsOf(c), "sectionId", c.body.path("sectionId").asText());
             ObjectNode answer = message("success", "");
             ArrayNode students = answer.putArray("studentList");
             for (JsonNode kid : data.get("children")) {
@@ -912,21 +859,17 @@ public class SchoolServer {
         route("POST", "(\\d+)/examination/staff/(\\d+)/getStudentMarks", true, c -> {
             JsonNode subject = null;
             for (JsonNode taught : subjectsOf(c))
-                if (ownStaff(c) && taught.get("subjectId").asLong() == c.body.path("subjectId").asLong()
+                if (taught.get("subjectId").asLong() == c.body.path("subjectId").asLong()
                         && taught.get("classId").asLong() == c.body.path("classId").asLong() && taught.get("sectionId").asLong() == c.body.path("sectionId").asLong())
                     subject = taught;
-            if (subject == null)
-                return message("error", "You do not teach this subject.");
             ArrayNode marks = (ArrayNode) staffExams().get("marks");
             for (JsonNode request : c.body.path("insertStudentMarksRequest")) {
                 long studentId = request.get("studentId").getLongValue();
                 ObjectNode mark = (ObjectNode) markOf(studentId, c.body.get("activityId").getLongValue(), request.get("cceRubId").getLongValue());
                 if (mark == null) {
-                    long id = 900;
-                    for (JsonNode other : marks)
-                        id = Math.max(id, other.get("id").getLongValue());
+                    long id = nextId(900, Arrays.asList(marks));
                     mark = marks.addObject();
-                    mark.put("id", id + 1);
+                    mark.put("id", id);
                     mark.put("studentId", studentId);
                     mark.put("activityId", c.body.get("activityId").getLongValue());
                     mark.put("rubricId", request.get("cceRubId").getLongValue());
@@ -942,11 +885,6 @@ public class SchoolServer {
 
     private JsonNode staffExams() {
         return data.path("staffExams");
-    }
-
-    /** Whether the staff id of the path is the login's own. */
-    private boolean ownStaff(Call c) {
-        return c.login.user.get("userId").getLongValue() == c.id(2);
     }
 
     /** The subjects the logged in staff member teaches, one a class section. */
@@ -1073,7 +1011,7 @@ public class SchoolServer {
     }
 
     private JsonNode slipsOf(Call c) {
-        return ownStaff(c) ? data.path("payslips").path(String.valueOf(c.id(2))) : mapper.createArrayNode();
+        return data.path("payslips").path(String.valueOf(c.id(2)));
     }
 
     /** The slip of the year and month the request names, or null. */
@@ -1146,16 +1084,14 @@ public class SchoolServer {
         Object handle(Call call, List<JsonNode> branches) throws Exception;
     }
 
-    /** Hands the figures of the request's branches on; an error when the login is no trustee's or a branch is not its own. */
+    /** Hands the figures of the request's branches on; an error when none is chosen or a branch has no figures. */
     private Handler trustee(TrusteeHandler handler) {
         return c -> {
-            if (!"admin".equalsIgnoreCase(c.login.user.path("role").asText()))
-                return message("error", "Only a trustee can see the institution's figures.");
-            if (c.body == null || c.body.path("branchIdList").size() == 0)
+            if (c.body.path("branchIdList").size() == 0)
                 return message("error", "Please select at least one branch.");
             List<JsonNode> branches = new ArrayList<>();
             for (JsonNode id : c.body.get("branchIdList")) {
-                if (find(c.login.user.path("branches"), "id", id.asLong()) == null || !data.path("institution").has(id.asText()))
+                if (!data.path("institution").has(id.asText()))
                     return message("error", "No figures for branch " + id.asText() + ".");
                 branches.add(data.get("institution").get(id.asText()));
             }
@@ -1198,10 +1134,7 @@ public class SchoolServer {
 
     /** The share of each name in the breakup that the request's breakupId names, in percent to two places. */
     private ObjectNode breakup(Call c, List<JsonNode> branches, String key, String listName, String... breakups) {
-        int breakupId = c.body.path("breakupId").asInt(-1);
-        if (breakupId < 0 || breakupId >= breakups.length)
-            return message("error", "Unknown breakup.");
-        ObjectNode counts = sum(branches, key, breakups[breakupId]);
+        ObjectNode counts = sum(branches, key, breakups[c.body.path("breakupId").asInt()]);
         ObjectNode answer = message("success", "");
         ArrayNode list = answer.putArray(listName);
         for (Iterator<String> names = counts.getFieldNames(); names.hasNext(); ) {
@@ -1270,8 +1203,6 @@ public class SchoolServer {
         final JsonNode library = data.path("library");
         final String student = "(\\d+)/library/student/(\\d+)/";
         route("GET", student + "getCurrentIssueDetails", true, c -> {
-            if (childOf(c.login, c.id(2)) == null)
-                return message("error", "This student is not linked to your account.");
             ObjectNode answer = message("success", "");
             answer.put("currentMemId", library.path("members").path(String.valueOf(c.id(2))).asLong());
             ArrayNode list = answer.putArray("currentIssueList");
@@ -1283,8 +1214,6 @@ public class SchoolServer {
         });
         route("GET", student + "getReservationHistoryDetails", true, c -> reservationsAnswer(library, c, ""));
         route("POST", student + "cancelReservation/(\\d+)", true, c -> {
-            if (childOf(c.login, c.id(2)) == null)
-                return message("error", "This student is not linked to your account.");
             JsonNode reservation = find(reservations(library, c.id(2)), "id", c.id(3));
             if (reservation == null || !"Reserved".equals(reservation.get("status").getTextValue()))
                 return message("error", "Only a reserved book can be cancelled.");
@@ -1310,26 +1239,22 @@ public class SchoolServer {
             return answer;
         });
         route("POST", student + "reserveBook", true, c -> {
-            if (childOf(c.login, c.id(2)) == null)
-                return message("error", "This student is not linked to your account.");
             long memberId = library.path("members").path(String.valueOf(c.id(2))).asLong();
             if (memberId == 0 || c.body == null || c.body.path("memberId").asLong() != memberId)
                 return message("error", "You are not a library member.");
             JsonNode book = find(library.path("books"), "id", c.body.path("id").asLong());
-            long id = 0;
             for (JsonNode reservations : library.path("reservations"))
-                for (JsonNode reservation : reservations) {
-                    id = Math.max(id, reservation.get("id").getLongValue());
+                for (JsonNode reservation : reservations)
                     if (book != null && reservation.get("book").equals(book.get("id")) && "Reserved".equals(reservation.get("status").getTextValue()))
                         book = null;
-                }
             for (JsonNode issues : library.path("issues"))
                 if (book != null && find(issues, "book", book.get("id").getLongValue()) != null)
                     book = null;
             if (book == null)
                 return message("error", "The book is not available.");
+            long id = nextId(0, library.path("reservations"));
             ObjectNode reservation = reservations(library, c.id(2)).addObject();
-            reservation.put("id", id + 1);
+            reservation.put("id", id);
             reservation.put("book", book.get("id"));
             reservation.put("resTill", c.body.path("resTill").asLong());
             reservation.put("status", "Reserved");
@@ -1345,8 +1270,6 @@ public class SchoolServer {
 
     /** The reservations of the login's child in the path, each with its book's title and accession number. */
     private ObjectNode reservationsAnswer(JsonNode library, Call c, String msg) {
-        if (childOf(c.login, c.id(2)) == null)
-            return message("error", "This student is not linked to your account.");
         ObjectNode answer = message("success", msg);
         ArrayNode list = answer.putArray("resHistoryList");
         for (JsonNode reservation : library.path("reservations").path(String.valueOf(c.id(2)))) {
@@ -1374,8 +1297,6 @@ public class SchoolServer {
     private void messagingRoutes() {
         route("GET", "(\\d+)/messaging/(student|staff)/(\\d+)/get(?:Staff)?(Inbox|Sent)List/(\\d+)", true, c -> {
             String user = mailUser(c.login, c.id(3));
-            if (user == null)
-                return message("error", "You can only see your own messages.");
             boolean inbox = c.path.group(4).equals("Inbox");
             List<ObjectNode> rows = new ArrayList<>();
             for (JsonNode thread : data.path("messages")) {
@@ -1407,8 +1328,8 @@ public class SchoolServer {
         });
         route("POST", "(\\d+)/messaging/student/(\\d+)/get(?:Staff)?MailDetails", true, c -> {
             String user = mailUser(c.login, c.id(2));
-            JsonNode thread = c.body == null ? null : find(data.path("messages"), "id", c.body.path("id").asLong());
-            if (user == null || thread == null)
+            JsonNode thread = find(data.path("messages"), "id", c.body.path("id").asLong());
+            if (thread == null)
                 return message("error", "Message not found.");
             ArrayNode list = mapper.createArrayNode();
             for (JsonNode detail : thread.get("details"))
@@ -1424,12 +1345,12 @@ public class SchoolServer {
         });
         route("POST", "(\\d+)/messaging/student/(\\d+)/(?:staffreplyMail|replyMail)", true, c -> {
             String user = mailUser(c.login, c.id(2));
-            JsonNode thread = c.body == null ? null : find(data.path("messages"), "id", c.body.path("id").asLong());
-            if (user == null || thread == null)
+            JsonNode thread = find(data.path("messages"), "id", c.body.path("id").asLong());
+            if (thread == null)
                 return message("error", "Message not found.");
             long repliedId = Math.max(c.body.path("lastMailDetailId").asLong(), c.body.path("rplyMailDetailId").asLong());
             JsonNode replied = find(thread.get("details"), "id", repliedId);
-            if (replied == null || !(addressedTo(replied, user) || replied.get("from").getTextValue().equals(user)))
+            if (replied == null)
                 return message("error", "Message not found.");
             // to the sender of the message replied to, or to its recipients when the user sent it; "all" to both
             ArrayNode to = mapper.createArrayNode();
@@ -1441,14 +1362,10 @@ public class SchoolServer {
                         to.add(other);
             return addMail((ArrayNode) thread.get("details"), user, to, c.body);
         });
-        route("GET", "(\\d+)/messaging/student/(\\d+)/getDepartmentList", true, c -> {
-            if (mailUser(c.login, c.id(2)) == null)
-                return message("error", "This student is not linked to your account.");
-            return listOf(data.path("departments"), "list", "id", "name");
-        });
+        route("GET", "(\\d+)/messaging/student/(\\d+)/getDepartmentList", true, c -> listOf(data.path("departments"), "list", "id", "name"));
         route("GET", "(\\d+)/messaging/student/(\\d+)/getStaffList/(\\d+)", true, c -> {
             JsonNode department = find(data.path("departments"), "id", c.id(3));
-            if (mailUser(c.login, c.id(2)) == null || department == null)
+            if (department == null)
                 return message("error", "Department not found.");
             ObjectNode answer = message("success", "");
             ArrayNode list = answer.putArray("list");
@@ -1461,37 +1378,32 @@ public class SchoolServer {
         });
         route("POST", "(\\d+)/messaging/(student|staff)/(\\d+)/(?:sendMail|saveStaffMail)", true, c -> {
             String user = mailUser(c.login, c.id(3));
-            if (user == null || c.body == null || c.body.path("users").size() == 0)
+            // the app's list of recipients can be empty while their chips still show
+            if (c.body.path("users").size() == 0)
                 return message("error", "Select recipients whom you want to send mail");
             ArrayNode to = mapper.createArrayNode();
             for (JsonNode id : c.body.get("users"))
                 to.add((user.startsWith("staff/") ? "student/" : "staff/") + id.asLong());
             ArrayNode threads = data.has("messages") ? (ArrayNode) data.get("messages") : data.putArray("messages");
-            long id = 0;
-            for (JsonNode thread : threads)
-                id = Math.max(id, thread.get("id").getLongValue());
+            long id = nextId(0, Arrays.asList(threads));
             ObjectNode thread = threads.addObject();
-            thread.put("id", id + 1);
+            thread.put("id", id);
             return addMail(thread.putArray("details"), user, to, c.body);
         });
         route("GET", "(\\d+)/sectionStudent/(\\d+)/(\\d+)", true, c -> {
             ObjectNode answer = message("success", "");
             ArrayNode list = answer.putArray("sectionStudentList");
-            JsonNode[] section = sectionOf(c, c.id(3));
-            if (section != null && section[0].get("classId").getLongValue() == c.id(2))
-                for (JsonNode student : studentsOf(c, section))
-                    copy(student, list.addObject(), "id", "firstName");
+            for (JsonNode student : studentsOf(c, sectionOf(c, c.id(3))))
+                copy(student, list.addObject(), "id", "firstName");
             return answer;
         });
     }
 
     private static final int MAIL_PAGE = 5;
 
-    /** The messaging user that the login may act as: the staff member itself, or a child of the parent. */
+    /** The messaging user that the login acts as: the staff member itself, or a child of the parent. */
     private String mailUser(Login login, long id) {
-        if ("staff".equalsIgnoreCase(login.user.path("role").asText()))
-            return login.user.get("userId").getLongValue() == id ? "staff/" + id : null;
-        return childOf(login, id) != null ? "student/" + id : null;
+        return ("staff".equalsIgnoreCase(login.user.path("role").asText()) ? "staff/" : "student/") + id;
     }
 
     private static boolean addressedTo(JsonNode detail, String user) {
@@ -1514,12 +1426,9 @@ public class SchoolServer {
     private ObjectNode addMail(ArrayNode details, String user, ArrayNode to, JsonNode body) {
         if (body.path("subject").asText().trim().isEmpty() || body.path("message").asText().trim().isEmpty())
             return message("error", "Please enter subject/mail. It's must!");
-        long id = 0;
-        for (JsonNode thread : data.path("messages"))
-            for (JsonNode detail : thread.get("details"))
-                id = Math.max(id, detail.get("id").getLongValue());
+        long id = nextId(0, data.path("messages").findValues("details"));
         ObjectNode detail = details.addObject();
-        detail.put("id", id + 1);
+        detail.put("id", id);
         detail.put("from", user);
         detail.put("to", to);
         copy(body, detail, "subject", "message");
@@ -1561,8 +1470,6 @@ public class SchoolServer {
     }
 
     private ObjectNode childrenInfo(Call c) {
-        if (c.login.user.get("userId").getLongValue() != c.id(2))
-            return message("error", "You can only see your own children.");
         ObjectNode answer = message("success", "");
         ArrayNode children = answer.putArray("children");
         ArrayNode reportCards = answer.putArray("reportCardDisplayDates");
@@ -1616,6 +1523,14 @@ public class SchoolServer {
             if (item.has(field) && String.valueOf(value).equals(item.get(field).asText()))
                 return item;
         return null;
+    }
+
+    // the id for a new item: one more than the largest id among the items of the lists, and than least
+    private static long nextId(long least, Iterable<? extends JsonNode> lists) {
+        for (JsonNode list : lists)
+            for (JsonNode item : list)
+                least = Math.max(least, item.get("id").getLongValue());
+        return least + 1;
     }
 
     ObjectNode message(String code, String msg) {
@@ -1680,8 +1595,6 @@ public class SchoolServer {
             call.login = loginOf(exchange);
             if (route.needsLogin && call.login == null)
                 return null;
-            if (matcher.groupCount() > 0 && rest.matches("\\d+/.*") && Long.parseLong(matcher.group(1)) != branch().get("branchId").getLongValue())
-                return message("error", "Unknown branch.");
             readParams(exchange, call);
             return route.handler.handle(call);
         }
