@@ -16,11 +16,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.daldavel.DashBoardActivity;
-import com.home.HomeActivity;
-import com.selrinix.AnnouncementDescriptionFragment;
 import com.veltevik.announcement.StaffAnnouncementDescriptionFragment;
 
 import java.io.File;
@@ -48,11 +45,7 @@ public class AnnouncementTest {
 
     /** Logs in, taps Announcements on the home screen and waits for the list's answer. */
     private DashBoardActivity openAnnouncements(String user, String password, String child) throws Exception {
-        HomeActivity home = school.home(user, password, child);
-        ListView modules = (ListView) home.findViewById(R.id.moduleList);
-        int position = SchoolRule.modules(home).indexOf("Announcements");
-        modules.performItemClick(modules.getAdapter().getView(position, null, modules), position, position);
-        final DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        final DashBoardActivity dashboard = SchoolRule.openModule(school.home(user, password, child), "Announcements");
         SchoolRule.waitFor(() -> dashboard.findViewById(R.id.loadingLayout) != null
                 && dashboard.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         return dashboard;
@@ -70,10 +63,6 @@ public class AnnouncementTest {
         return dashboard.getSupportFragmentManager().findFragmentByTag("Announcements").getView();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void parentListShowsTheClassAnnouncements() throws Exception {
         long now = ShadowSystem.currentTimeMillis();
@@ -84,25 +73,25 @@ public class AnnouncementTest {
         RecyclerView list = list(dashboard);
         assertEquals(2, list.getChildCount());
         View first = list.getChildAt(0);
-        assertEquals("Annual sports day on the ...", text(first, R.id.title));
-        assertEquals("Dec 01", text(first, R.id.postedOn));
-        assertEquals("Sports day is on 12 December. Students come in their house T-shirts by 8:30.", text(first, R.id.description).trim());
+        assertEquals("Annual sports day on the ...", SchoolRule.text(first, R.id.title));
+        assertEquals("Dec 01", SchoolRule.text(first, R.id.postedOn));
+        assertEquals("Sports day is on 12 December. Students come in their house T-shirts by 8:30.", SchoolRule.text(first, R.id.description).trim());
         assertEquals(View.VISIBLE, first.findViewById(R.id.attachmentImage).getVisibility());
         View second = list.getChildAt(1);
-        assertEquals(new SimpleDateFormat("hh:mm a").format(new Date(now)), text(second, R.id.postedOn));
+        assertEquals(new SimpleDateFormat("hh:mm a").format(new Date(now)), SchoolRule.text(second, R.id.postedOn));
         assertEquals(View.INVISIBLE, second.findViewById(R.id.attachmentImage).getVisibility());
     }
 
     @Test
     public void tapOpensTheAnnouncementWithItsAttachments() throws Exception {
         View detail = openFirst(openAnnouncements("meera", "meera123", "Riya"));
-        assertEquals("Annual sports day on the main ground", text(detail, R.id.title));
-        assertEquals("Valid from : 01-Dec-2026", text(detail, R.id.postedOn));
+        assertEquals("Annual sports day on the main ground", SchoolRule.text(detail, R.id.title));
+        assertEquals("Valid from : 01-Dec-2026", SchoolRule.text(detail, R.id.postedOn));
         assertEquals(View.GONE, detail.findViewById(R.id.validTill).getVisibility());
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("<b>12 December</b>"));
         ListView attachments = (ListView) detail.findViewById(R.id.list);
         assertEquals(1, attachments.getAdapter().getCount());
-        assertEquals("Sports day schedule.txt", text(attachments.getAdapter().getView(0, null, attachments), R.id.attachment_name));
+        assertEquals("Sports day schedule.txt", SchoolRule.text(attachments.getAdapter().getView(0, null, attachments), R.id.attachment_name));
     }
 
     @Test
@@ -133,7 +122,7 @@ public class AnnouncementTest {
     public void childWithoutAnnouncementsSeesTheEmptyState() throws Exception {
         DashBoardActivity dashboard = openAnnouncements("meera", "meera123", "Kabir");
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.errorLayout).getVisibility());
-        assertEquals("No Announcements Found", text(dashboard.findViewById(R.id.errorLayout), R.id.error));
+        assertEquals("No Announcements Found", SchoolRule.text(dashboard.findViewById(R.id.errorLayout), R.id.error));
     }
 
     @Test
@@ -141,9 +130,9 @@ public class AnnouncementTest {
         DashBoardActivity dashboard = openAnnouncements("kavita", "kavita123", null);
         RecyclerView list = list(dashboard);
         assertEquals(1, list.getChildCount());
-        assertEquals("Staff meeting about the h...", text(list.getChildAt(0), R.id.title));
-        assertEquals("Dec 04", text(list.getChildAt(0), R.id.postedOn));
-        assertEquals("All teachers meet in the staff room on Friday at 3:30 pm.", text(list.getChildAt(0), R.id.description).trim());
+        assertEquals("Staff meeting about the h...", SchoolRule.text(list.getChildAt(0), R.id.title));
+        assertEquals("Dec 04", SchoolRule.text(list.getChildAt(0), R.id.postedOn));
+        assertEquals("All teachers meet in the staff room on Friday at 3:30 pm.", SchoolRule.text(list.getChildAt(0), R.id.description).trim());
     }
 
     @Test
@@ -152,8 +141,8 @@ public class AnnouncementTest {
         View detail = openFirst(dashboard);
         Fragment shown = dashboard.getSupportFragmentManager().findFragmentByTag("Announcements");
         assertTrue(shown instanceof StaffAnnouncementDescriptionFragment);
-        assertEquals("Staff meeting about the half-yearly examinations", text(detail, R.id.title));
-        assertEquals("04-Dec-2026", text(detail, R.id.postedOn));
+        assertEquals("Staff meeting about the half-yearly examinations", SchoolRule.text(detail, R.id.title));
+        assertEquals("04-Dec-2026", SchoolRule.text(detail, R.id.postedOn));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("<b>Friday at 3:30 pm</b>"));
         assertEquals(View.GONE, detail.findViewById(R.id.list).getVisibility());
     }

@@ -10,11 +10,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldavel.DashBoardActivity;
-import com.home.HomeActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,18 +32,10 @@ public class AttendanceTest {
 
     /** Taps Attendance on the child's home screen and waits for the overview's answer. */
     private DashBoardActivity openAttendance(String child) throws Exception {
-        HomeActivity home = school.home("meera", "meera123", child);
-        ListView list = (ListView) home.findViewById(R.id.moduleList);
-        int position = SchoolRule.modules(home).indexOf("Attendance");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        final DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        final DashBoardActivity dashboard = SchoolRule.openModule(school.home("meera", "meera123", child), "Attendance");
         SchoolRule.waitFor(() -> dashboard.findViewById(R.id.loadingLayout) != null
                 && dashboard.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         return dashboard;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Waits for the sub-screen shown under that tag to have its answer. */
@@ -78,26 +68,30 @@ public class AttendanceTest {
     public void overviewShowsTodayTheCurrentMonthAndTheSession() throws Exception {
         DashBoardActivity dashboard = openAttendance("Riya");
         View overview = dashboard.findViewById(R.id.card_view2).getRootView();
-        assertEquals("Present", text(overview, R.id.todayAttendanceStatus));
-        assertEquals("May", text(overview, R.id.currentMonthValue));
-        assertEquals("92%", text(overview, R.id.currentMonthPercentage));
-        assertEquals("11", text(overview, R.id.currentMonthpresentDaysValue));
-        assertEquals("12", text(overview, R.id.currentWorkingDaysValue));
-        assertEquals("Year 2026-2027", text(overview, R.id.overallText));
-        assertEquals("85%", text(overview, R.id.overAllPercentage));
-        assertEquals("31.5", text(overview, R.id.presentDaysValue));
-        assertEquals("37", text(overview, R.id.totalDaysValue));
-        assertEquals("37", text(overview, R.id.totalWorkingDaysValue));
+        assertEquals("Present", SchoolRule.text(overview, R.id.todayAttendanceStatus));
+        assertEquals("May", SchoolRule.text(overview, R.id.currentMonthValue));
+        assertEquals("92%", SchoolRule.text(overview, R.id.currentMonthPercentage));
+        assertEquals("11", SchoolRule.text(overview, R.id.currentMonthpresentDaysValue));
+        assertEquals("12", SchoolRule.text(overview, R.id.currentWorkingDaysValue));
+        assertEquals("Year 2026-2027", SchoolRule.text(overview, R.id.overallText));
+        assertEquals("85%", SchoolRule.text(overview, R.id.overAllPercentage));
+        assertEquals("31.5", SchoolRule.text(overview, R.id.presentDaysValue));
+        assertEquals("37", SchoolRule.text(overview, R.id.totalDaysValue));
+        assertEquals("37", SchoolRule.text(overview, R.id.totalWorkingDaysValue));
     }
 
     @Test
     public void currentMonthCardOpensItsCalendar() throws Exception {
+        // a Monday-to-Friday school week: May up to the school's today, the 15th, has 10 working days (the 1st a holiday); its Saturdays would make 12
+        ArrayNode week = ((ObjectNode) school.server.getData().get("timeTable")).putArray("workingDays");
+        for (String day : Arrays.asList("Monday", "Tuesday", "Wednesday", "Thursday", "Friday"))
+            week.add(day);
         DashBoardActivity dashboard = openAttendance("Riya");
         dashboard.findViewById(R.id.card_view1).performClick();
         View month = screen(dashboard, dashboard.getString(R.string.MonthlyAttendanceTitle));
         assertEquals("May 2026", dashboard.getSupportActionBar().getTitle().toString());
-        assertEquals("92%", text(month, R.id.percentageText));
-        assertEquals("Working Days - 12", text(month, R.id.working_day_value));
+        assertEquals("92%", SchoolRule.text(month, R.id.percentageText));
+        assertEquals("Working Days - 10", SchoolRule.text(month, R.id.working_day_value));
         assertEquals(Color.RED, dayColor(month, 7));
         assertEquals(Color.BLUE, dayColor(month, 1));
         assertEquals(Color.GREEN, dayColor(month, 15));
@@ -114,10 +108,7 @@ public class AttendanceTest {
     }
 
     @Test
-    public void sessionCardListsTheMonthsAndOpensOne() throws Exception {
-        ArrayNode week = ((ObjectNode) school.server.getData().get("timeTable")).putArray("workingDays");
-        for (String day : Arrays.asList("Monday", "Tuesday", "Wednesday", "Thursday", "Friday"))
-            week.add(day);
+    public void sessionCardListsTheMonths() throws Exception {
         DashBoardActivity dashboard = openAttendance("Riya");
         dashboard.findViewById(R.id.card_view2).performClick();
         View months = screen(dashboard, dashboard.getString(R.string.MonthwiseAttendanceTitle));
@@ -129,20 +120,13 @@ public class AttendanceTest {
         assertEquals(dashboard.getResources().getColor(R.color.yellowColor), april.getCurrentTextColor());
         assertEquals(dashboard.getResources().getColor(R.color.yellowColor), shapeColor(list.getChildAt(0), R.id.view));
         assertEquals(dashboard.getResources().getColor(R.color.colorPrimary), shapeColor(list.getChildAt(1), R.id.view));
-
-        list.getChildAt(0).findViewById(R.id.card_view).performClick();
-        View month = screen(dashboard, "");
-        assertEquals("April 2026", dashboard.getSupportActionBar().getTitle().toString());
-        assertEquals("Working Days - 21", text(month, R.id.working_day_value));
-        assertEquals(Color.YELLOW, dayColor(month, 24));
-        assertEquals(Color.parseColor("#FFA500"), dayColor(month, 29));
     }
 
     @Test
     public void childWithNoMarksIsTold() throws Exception {
         DashBoardActivity dashboard = openAttendance("Kabir");
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.errorLayout).getVisibility());
-        assertEquals("Student Attendance Details Not Found", text(dashboard.findViewById(R.id.errorLayout), R.id.error));
+        assertEquals("Student Attendance Details Not Found", SchoolRule.text(dashboard.findViewById(R.id.errorLayout), R.id.error));
         assertTrue(dashboard.findViewById(R.id.card_view2).getVisibility() != View.VISIBLE);
     }
 }

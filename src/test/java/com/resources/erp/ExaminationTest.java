@@ -1,5 +1,6 @@
 package com.resources.erp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,13 +12,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldavel.DashBoardActivity;
-import com.home.HomeActivity;
+import com.helper.ServerRequestTask;
 import com.obmerel.ExamPagerFragment;
+import com.utils.ERPModel;
 import com.utils.ERPUtil;
 import com.zallatia.pdfviewer.PdfViewerActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
@@ -35,11 +41,7 @@ public class ExaminationTest {
 
     /** Taps Examination on the child's home screen; returns the module's screen. */
     private DashBoardActivity openExamination(String child) throws Exception {
-        HomeActivity home = school.home("meera", "meera123", child);
-        ListView list = (ListView) home.findViewById(R.id.moduleList);
-        int position = SchoolRule.modules(home).indexOf("Examination");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        DashBoardActivity dashboard = SchoolRule.openModule(school.home("meera", "meera123", child), "Examination");
         dashboard.getSupportFragmentManager().executePendingTransactions();
         return dashboard;
     }
@@ -121,8 +123,9 @@ public class ExaminationTest {
         final TextView message = (TextView) viewer.findViewById(R.id.pdf_message);
         SchoolRule.waitFor(() -> message.getText().length() > 0);
         assertEquals("1 page", message.getText().toString());
-        String pdf = new String(java.nio.file.Files.readAllBytes(new java.io.File(viewer.getCacheDir(), "document.pdf").toPath()), "ISO-8859-1");
-        assertTrue(pdf.contains("(Riya Shah, class VI - A) '") && pdf.contains("(Mathematics: A1) '"));
+        // the file shown is the report card the school serves for the child's Term 1 (id 7)
+        byte[] served = EntityUtils.toByteArray(ServerRequestTask.httpClient.execute(new HttpGet(ERPModel.SERVER_URL + "1/reportCard/term/7")).getEntity());
+        assertArrayEquals(served, Files.readAllBytes(new File(viewer.getCacheDir(), "document.pdf").toPath()));
     }
 
     /** Taps the group of the expandable list. */

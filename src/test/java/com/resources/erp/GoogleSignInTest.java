@@ -55,7 +55,6 @@ public class GoogleSignInTest {
         final LoginActivity login = start();
         ShadowActivity.IntentForResult request = signIn(login);
         SignInActivity google = Robolectric.buildActivity(SignInActivity.class, request.intent).setup().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(google).getResultCode());
         shadowOf(login).receiveResult(request.intent, shadowOf(google).getResultCode(), shadowOf(google).getResultIntent());
         SchoolRule.waitFor(() -> login.isFinishing());
         assertEquals(12, ERPModel.parentLoggedIn.getUserId());

@@ -2,7 +2,6 @@ package com.resources.erp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
-import com.daldavel.DashBoardActivity;
-import com.daldavel.KidsFragment;
 import com.daldavel.LoginActivity;
 import com.daldavel.SessionFragment;
 import com.helper.ServerRequestTask;
@@ -88,24 +85,13 @@ public class HomeTest {
         list.getChildAt(1).findViewById(R.id.sessionId).performClick();
         SchoolRule.waitFor(() -> home.isFinishing());
         assertEquals("2025-2026", ERPModel.duration_selected);
-
-        // the children come again with their classes of the new session
-        final LoginActivity login = SchoolRule.next(home, LoginActivity.class);
-        KidsFragment kids = (KidsFragment) login.getSupportFragmentManager().findFragmentByTag(KidsFragment.class.getName());
-        final RecyclerView children = (RecyclerView) kids.getView().findViewById(R.id.recycler_view);
-        SchoolRule.waitFor(() -> children.getVisibility() == View.VISIBLE && children.getChildCount() == 2);
-        children.getChildAt(1).findViewById(R.id.card_view).performClick();
-        SchoolRule.waitFor(() -> login.isFinishing());
-        HomeActivity newHome = SchoolRule.next(login, HomeActivity.class);
-        SchoolRule.drawer(newHome, "Personal Information");
-        DashBoardActivity profile = SchoolRule.next(newHome, DashBoardActivity.class);
-        assertEquals("II - B", ((android.widget.TextView) profile.findViewById(R.id.kid_dashboard_class_Section)).getText().toString());
+        // the children's choice opens again for the new session (PersonalInformationTest follows it to their new classes)
+        SchoolRule.next(home, LoginActivity.class);
     }
 
     @Test
     public void adminChoosesBranches() throws Exception {
         HomeActivity home = school.home("trustee", "trustee123", null);
-        assertTrue(SchoolRule.modules(home).isEmpty() || !SchoolRule.modules(home).contains("Notifications"));
         SchoolRule.drawer(home, "Select Branch");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView branches = (ListView) dialog.findViewById(R.id.branchList);

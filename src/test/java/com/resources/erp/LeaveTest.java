@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldavel.DashBoardActivity;
@@ -37,14 +36,7 @@ public class LeaveTest {
 
     /** Logs in as Meera, picks Riya and taps Leave on her home screen. */
     private DashBoardActivity openLeave() throws Exception {
-        return openLeave(school.home("meera", "meera123", "Riya"));
-    }
-
-    private DashBoardActivity openLeave(HomeActivity home) {
-        ListView list = (ListView) home.findViewById(R.id.moduleList);
-        int position = SchoolRule.modules(home).indexOf("Leave");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return SchoolRule.next(home, DashBoardActivity.class);
+        return SchoolRule.openModule(school.home("meera", "meera123", "Riya"), "Leave");
     }
 
     /** Extends the day picked on the Apply tab, today, to the day after tomorrow and proceeds to the reason; returns the days. */
@@ -121,7 +113,7 @@ public class LeaveTest {
     public void historyThatCannotBeFetchedSaysWhy() throws Exception {
         HomeActivity home = school.home("meera", "meera123", "Riya");
         school.server.stop();
-        final DashBoardActivity leave = openLeave(home);
+        final DashBoardActivity leave = SchoolRule.openModule(home, "Leave");
         ((ViewPager) leave.findViewById(R.id.pager)).setCurrentItem(1);
         SchoolRule.waitFor(() -> leave.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
         assertEquals(leave.getString(R.string.err_connetion_refused), ((TextView) leave.findViewById(R.id.error)).getText().toString());

@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daldavel.DashBoardActivity;
-import com.home.HomeActivity;
 import com.library.Issue.CurrentIssuesFragment;
 import com.library.LibraryPagerFragment;
 import com.library.reservation.ReservationHistoryFragment;
@@ -45,11 +44,7 @@ public class LibraryTest {
 
     /** Taps Library on the child's home screen; returns the module's screen. */
     private DashBoardActivity openLibrary(String child) throws Exception {
-        HomeActivity home = school.home("meera", "meera123", child);
-        ListView list = (ListView) home.findViewById(R.id.moduleList);
-        int position = SchoolRule.modules(home).indexOf("Library");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        DashBoardActivity dashboard = SchoolRule.openModule(school.home("meera", "meera123", child), "Library");
         dashboard.getSupportFragmentManager().executePendingTransactions();
         return dashboard;
     }

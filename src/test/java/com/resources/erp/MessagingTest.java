@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldavel.DashBoardActivity;
-import com.home.HomeActivity;
 import com.mail.ComposeFragment;
 import com.mail.InboxFragment;
 import com.mail.MailDetailFragment;
@@ -42,11 +41,7 @@ public class MessagingTest {
 
     /** Logs in, taps Messaging on the home screen; returns the module's screen. */
     private DashBoardActivity openMessaging(String user, String password, String child) throws Exception {
-        HomeActivity home = school.home(user, password, child);
-        ListView list = (ListView) home.findViewById(R.id.moduleList);
-        int position = SchoolRule.modules(home).indexOf("Messaging");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        DashBoardActivity dashboard = SchoolRule.openModule(school.home(user, password, child), "Messaging");
         dashboard.getSupportFragmentManager().executePendingTransactions();
         return dashboard;
     }

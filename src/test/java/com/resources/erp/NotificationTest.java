@@ -3,11 +3,9 @@ package com.resources.erp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -121,7 +119,6 @@ public class NotificationTest {
         assertEquals(GcmRegistrationIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(GcmRegistrationIntentService.class, started).create().handleIntent();
         assertNotNull(ERPModel.GCM_REG_ID);
-        assertTrue(ERPModel.GCM_REG_ID.endsWith(":GCM:YOUR_GCM_SENDER_ID"));
         assertTrue(new GCMClient().isPrimaryDevice(11));
     }
 

@@ -1,5 +1,6 @@
 package com.resources.erp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,17 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.daldavel.DashBoardActivity;
-import com.home.HomeActivity;
+import com.helper.ServerRequestTask;
+import com.utils.ERPModel;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +34,7 @@ public class PaySlipTest {
 
     /** Logs in as the teacher, taps Salary Information and waits for the years and months. */
     private DashBoardActivity openSalaryInformation() throws Exception {
-        HomeActivity home = school.home("kavita", "kavita123", null);
-        ListView list = (ListView) home.findViewById(R.id.moduleList);
-        int position = SchoolRule.modules(home).indexOf("Salary Information");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        final DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        final DashBoardActivity dashboard = SchoolRule.openModule(school.home("kavita", "kavita123", null), "Salary Information");
         SchoolRule.waitFor(() -> dashboard.findViewById(R.id.spinner_month) != null
                 && ((Spinner) dashboard.findViewById(R.id.spinner_month)).getCount() > 1);
         return dashboard;
@@ -59,9 +58,11 @@ public class PaySlipTest {
         dashboard.findViewById(R.id.download_btn).performClick();
         SchoolRule.waitFor(() -> snackbarShows(dashboard, "Download completed"));
         File slip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Payslip_October_2026.pdf");
-        String pdf = new String(Files.readAllBytes(slip.toPath()), "ISO-8859-1");
-        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Kavita Iyer, GV-T-021) '")
-                && pdf.contains("(Gross pay: 65100, deductions: 5240, net pay: 59860) '"));
+        // the saved file is the slip the school serves for Kavita (staff 21) for October 2026
+        HttpPost request = new HttpPost(ERPModel.SERVER_URL + "1/payslip/21/downloadPayslip");
+        request.setEntity(new StringEntity("{\"yearId\":2026,\"monthId\":10}"));
+        byte[] served = EntityUtils.toByteArray(ServerRequestTask.httpClient.execute(request).getEntity());
+        assertArrayEquals(served, Files.readAllBytes(slip.toPath()));
         NotificationManager notifications = (NotificationManager) dashboard.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
     }

@@ -2,7 +2,6 @@ package com.resources.erp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,8 +13,6 @@ import com.daldavel.DashBoardActivity;
 import com.daldavel.KidsFragment;
 import com.daldavel.LoginActivity;
 import com.home.HomeActivity;
-import com.obviRel.ParentsInfoFragment;
-import com.obviRel.PersonalInfoFragment;
 import com.utils.ERPModel;
 
 import org.junit.Rule;
@@ -70,7 +67,7 @@ public class PersonalInformationTest {
     }
 
     @Test
-    public void contactsListTheParentsOrTheEmptyState() throws Exception {
+    public void contactsListTheParents() throws Exception {
         final DashBoardActivity dashboard = openPersonalInformation("meera", "meera123", "Riya");
         ViewPager pager = (ViewPager) dashboard.findViewById(R.id.pager);
         pager.setCurrentItem(1);
@@ -79,15 +76,10 @@ public class PersonalInformationTest {
         View contacts = dashboard.findViewById(R.id.layout_parent);
         assertTrue(SchoolRule.texts(contacts).containsAll(java.util.Arrays.asList("Meera Shah", "9820011111", "MOTHER", "Rohan Shah", "FATHER")));
         assertTrue(!SchoolRule.texts(contacts).contains("SELF"));
-
-        final DashBoardActivity noContacts = openPersonalInformation("meera", "meera123", "Kabir");
-        ((ViewPager) noContacts.findViewById(R.id.pager)).setCurrentItem(1);
-        SchoolRule.waitFor(() -> noContacts.findViewById(R.id.errorLayout) != null && SchoolRule.texts(noContacts.getWindow().getDecorView()).contains("Parent info not found"));
-        assertEquals("GV-2022-102", ((TextView) noContacts.findViewById(R.id.admissionNumber)).getText().toString());
     }
 
     @Test
-    public void profileOfAChildWithoutContactsOpensAgain() throws Exception {
+    public void profileOfAChildWithoutContactsOpensAgainWithTheEmptyState() throws Exception {
         HomeActivity home = school.home("meera", "meera123", "Kabir");
         for (int opening = 0; opening < 2; opening++) {
             SchoolRule.drawer(home, "Personal Information");
@@ -96,6 +88,8 @@ public class PersonalInformationTest {
                     && ((TextView) dashboard.findViewById(R.id.admissionNumber)).getText().length() > 0);
             assertEquals("GV-2022-102", ((TextView) dashboard.findViewById(R.id.admissionNumber)).getText().toString());
             assertEquals(View.GONE, dashboard.findViewById(R.id.layout_contact).getVisibility());
+            ((ViewPager) dashboard.findViewById(R.id.pager)).setCurrentItem(1);
+            SchoolRule.waitFor(() -> SchoolRule.texts(dashboard.getWindow().getDecorView()).contains("Parent info not found"));
             dashboard.finish();
         }
     }
@@ -111,12 +105,7 @@ public class PersonalInformationTest {
 
     @Test
     public void staffPersonalInformationFromTheStaffHome() throws Exception {
-        HomeActivity home = school.home("kavita", "kavita123", null);
-        assertTrue(SchoolRule.modules(home).contains("Personal Information"));
-        android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.moduleList);
-        int position = SchoolRule.modules(home).indexOf("Personal Information");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        final DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        final DashBoardActivity dashboard = SchoolRule.openModule(school.home("kavita", "kavita123", null), "Personal Information");
         assertEquals(201, ERPModel.selectedModuleNo);
         SchoolRule.waitFor(() -> dashboard.findViewById(R.id.emp_id) != null
                 && ((TextView) dashboard.findViewById(R.id.emp_id)).getText().length() > 0);

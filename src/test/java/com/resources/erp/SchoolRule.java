@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daldavel.DashBoardActivity;
 import com.daldavel.KidsFragment;
 import com.daldavel.LoginActivity;
 import com.daldavel.URLFragment;
@@ -126,6 +127,14 @@ public class SchoolRule extends ExternalResource {
         return names;
     }
 
+    /** Taps the module in the home screen's list; returns the module's screen that opens. */
+    public static DashBoardActivity openModule(HomeActivity home, String module) {
+        ListView list = (ListView) home.findViewById(R.id.moduleList);
+        int position = modules(home).indexOf(module);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return next(home, DashBoardActivity.class);
+    }
+
     /** Taps the drawer item with that text. */
     public static void drawer(Activity home, String item) {
         ListView list = (ListView) home.findViewById(R.id.drawerList);
@@ -148,6 +157,10 @@ public class SchoolRule extends ExternalResource {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
                 texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
         return texts;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static void type(View root, int id, String text) {

@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daldavel.DashBoardActivity;
-import com.home.HomeActivity;
 import com.veltevik.attendance.markabsent.MarkAbsentFragment;
 import com.veltevik.attendance.markabsent.SearchStudentFragment;
 import com.veltevik.attendance.markattendance.StaffMarkAttendanceFragment;
@@ -48,11 +47,7 @@ public class StaffAttendanceTest {
 
     /** Logs in as the teacher, taps Attendance and waits for the menu of the module. */
     private DashBoardActivity openAttendance() throws Exception {
-        HomeActivity home = school.home("kavita", "kavita123", null);
-        ListView list = (ListView) home.findViewById(R.id.moduleList);
-        int position = SchoolRule.modules(home).indexOf("Attendance");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        final DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        final DashBoardActivity dashboard = SchoolRule.openModule(school.home("kavita", "kavita123", null), "Attendance");
         SchoolRule.waitFor(() -> dashboard.findViewById(R.id.attendanceHome) != null
                 && dashboard.findViewById(R.id.attendanceHome).getVisibility() == View.VISIBLE);
         return dashboard;

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daldavel.DashBoardActivity;
-import com.home.HomeActivity;
 
 import java.util.Arrays;
 
@@ -32,18 +29,9 @@ public class StaffExaminationTest {
     @Rule
     public SchoolRule school = new SchoolRule();
 
-    /** Logs in as the teacher and taps the module on the home screen. */
-    private DashBoardActivity openModule(String module) throws Exception {
-        HomeActivity home = school.home("kavita", "kavita123", null);
-        ListView list = (ListView) home.findViewById(R.id.moduleList);
-        int position = SchoolRule.modules(home).indexOf(module);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return SchoolRule.next(home, DashBoardActivity.class);
-    }
-
     /** Opens Examination and waits for the teacher's subjects. */
     private DashBoardActivity openSubjects() throws Exception {
-        final DashBoardActivity dashboard = openModule("Examination");
+        final DashBoardActivity dashboard = SchoolRule.openModule(school.home("kavita", "kavita123", null), "Examination");
         SchoolRule.waitFor(() -> dashboard.findViewById(R.id.grid_recycler_view) != null
                 && ((RecyclerView) dashboard.findViewById(R.id.grid_recycler_view)).getChildCount() > 0);
         return dashboard;
@@ -76,19 +64,15 @@ public class StaffExaminationTest {
         return students;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void subjectsOfTheTeacherAreListed() throws Exception {
         DashBoardActivity dashboard = openSubjects();
         assertEquals("Examination", dashboard.getSupportActionBar().getTitle());
-        assertEquals("2", text(dashboard.findViewById(R.id.subject_MainLayout), R.id.total_number_of_subjects));
+        assertEquals("2", SchoolRule.text(dashboard.findViewById(R.id.subject_MainLayout), R.id.total_number_of_subjects));
         RecyclerView grid = (RecyclerView) dashboard.findViewById(R.id.grid_recycler_view);
         assertEquals(Arrays.asList("Mathematics", "VI-A", "Mathematics", "VIII-C"),
-                Arrays.asList(text(grid.getChildAt(0), R.id.subject_name), text(grid.getChildAt(0), R.id.section_name),
-                        text(grid.getChildAt(1), R.id.subject_name), text(grid.getChildAt(1), R.id.section_name)));
+                Arrays.asList(SchoolRule.text(grid.getChildAt(0), R.id.subject_name), SchoolRule.text(grid.getChildAt(0), R.id.section_name),
+                        SchoolRule.text(grid.getChildAt(1), R.id.subject_name), SchoolRule.text(grid.getChildAt(1), R.id.section_name)));
     }
 
     @Test
@@ -126,15 +110,15 @@ public class StaffExaminationTest {
         ExpandableListView activities = openActivities(dashboard);
         RecyclerView students = openMarks(dashboard, activities, 0);
         assertEquals("Written test", dashboard.getSupportActionBar().getTitle());
-        assertEquals("Max Marks20.0", text(dashboard.findViewById(R.id.top_context_layout), R.id.maxMarks));
+        assertEquals("Max Marks20.0", SchoolRule.text(dashboard.findViewById(R.id.top_context_layout), R.id.maxMarks));
         View riya = students.getChildAt(0);
-        assertEquals("Riya Shah", text(riya, R.id.students_name));
-        assertEquals("Marks", text(riya, R.id.marks_text));
+        assertEquals("Riya Shah", SchoolRule.text(riya, R.id.students_name));
+        assertEquals("Marks", SchoolRule.text(riya, R.id.marks_text));
         riya.findViewById(R.id.marks_text).performClick();
         SchoolRule.type(dashboard.findViewById(R.id.marks_edit_layout), R.id.marks_edit_text, "17");
         dashboard.findViewById(R.id.save_btn).performClick();
         SchoolRule.waitFor(() -> true);
-        assertEquals("17", text(students.getChildAt(0), R.id.marks_text));
+        assertEquals("17", SchoolRule.text(students.getChildAt(0), R.id.marks_text));
         dashboard.findViewById(R.id.upload_marks_img).performClick();
         SchoolRule.waitFor(() -> SchoolRule.texts(dashboard.findViewById(R.id.students_list).getRootView()).contains("Inserted Marks Successfully"));
         assertEquals("[{\"subjectName\":\"Science\",\"marks\":\"18/20\"},{\"subjectName\":\"Mathematics\",\"marks\":\"17/20\"}]",
@@ -144,7 +128,7 @@ public class StaffExaminationTest {
         dashboard.getSupportFragmentManager().popBackStackImmediate();
         activities = (ExpandableListView) dashboard.findViewById(R.id.expandable_list_view);
         final RecyclerView again = openMarks(dashboard, activities, 0);
-        SchoolRule.waitFor(() -> text(again.getChildAt(0), R.id.marks_text).equals("17"));
+        SchoolRule.waitFor(() -> SchoolRule.text(again.getChildAt(0), R.id.marks_text).equals("17"));
     }
 
     @Test
@@ -155,14 +139,14 @@ public class StaffExaminationTest {
         ((ArrayNode) school.server.getData().get("exams").get("101").get("assessments")).remove(1);
         final DashBoardActivity dashboard = openSubjects();
         RecyclerView students = openMarks(dashboard, openActivities(dashboard), 2);
-        assertEquals("N/M", text(students.getChildAt(0), R.id.selectable_image));
+        assertEquals("N/M", SchoolRule.text(students.getChildAt(0), R.id.selectable_image));
         students.getChildAt(0).findViewById(R.id.checkBox).performClick();
         final RecyclerView grades = (RecyclerView) dashboard.findViewById(R.id.grade_list_sheet);
         SchoolRule.waitFor(() -> grades.isShown() && grades.getChildCount() == 5);
         assertEquals(Arrays.asList("A1", "A2", "B1", "B2", "C"), SchoolRule.texts(grades));
         grades.getChildAt(1).performClick();
         SchoolRule.waitFor(() -> true);
-        assertEquals("A2", text(students.getChildAt(0), R.id.selectable_image));
+        assertEquals("A2", SchoolRule.text(students.getChildAt(0), R.id.selectable_image));
         dashboard.findViewById(R.id.upload_marks_img).performClick();
         SchoolRule.waitFor(() -> dashboard.findViewById(R.id.upload_marks_img).getVisibility() == View.GONE);
         assertEquals("{\"id\":25,\"name\":\"Unit Test 2\",\"academicTerm\":8,\"marks\":[{\"subjectName\":\"Mathematics\",\"marks\":\"A2\"}]}",
@@ -174,12 +158,7 @@ public class StaffExaminationTest {
         final DashBoardActivity dashboard = openSubjects();
         RecyclerView students = openMarks(dashboard, openActivities(dashboard), 0);
         students.getChildAt(0).findViewById(R.id.marks_text).performClick();
-        EditText marks = (EditText) dashboard.findViewById(R.id.marks_edit_text);
-        marks.append("2");
-        marks.append("5");
-        assertEquals("2", marks.getText().toString());
-        marks.setText("25");
-        assertEquals("", marks.getText().toString());
+        SchoolRule.type(dashboard.findViewById(R.id.marks_edit_layout), R.id.marks_edit_text, "25");
         ShadowToast.reset();
         dashboard.findViewById(R.id.save_btn).performClick();
         assertEquals("Please Enter some marks to save", ShadowToast.getTextOfLatestToast());

@@ -9,13 +9,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyteRo.EventFragment;
 import com.cyteRo.HolidayFragment;
 import com.daldavel.DashBoardActivity;
-import com.home.HomeActivity;
 import com.veltevik.calendar_events.StaffHolidayEventFragment;
 import com.veltevik.calendar_events.StaffHolidayVactionFragment;
 
@@ -37,15 +35,6 @@ public class TimeTableCalendarTest {
     @Rule
     public SchoolRule school = new SchoolRule();
 
-    /** Logs in and opens the module from the home screen's list. */
-    private DashBoardActivity openModule(String user, String password, String child, String module) throws Exception {
-        HomeActivity home = school.home(user, password, child);
-        ListView list = (ListView) home.findViewById(R.id.moduleList);
-        int position = SchoolRule.modules(home).indexOf(module);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return SchoolRule.next(home, DashBoardActivity.class);
-    }
-
     /** The first text view under the root that shows the text. */
     private static TextView find(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
@@ -66,10 +55,6 @@ public class TimeTableCalendarTest {
         return texts;
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     /** The visible texts of the tab's fragment once its list is shown. */
     private static List<String> tab(DashBoardActivity dashboard, Class<? extends Fragment> type) throws Exception {
         for (final Fragment fragment : dashboard.getSupportFragmentManager().getFragments())
@@ -83,7 +68,7 @@ public class TimeTableCalendarTest {
 
     @Test
     public void parentTimeTableShowsTheWeekAndThePeriodTapped() throws Exception {
-        final DashBoardActivity dashboard = openModule("meera", "meera123", "Riya", "Time Table");
+        final DashBoardActivity dashboard = SchoolRule.openModule(school.home("meera", "meera123", "Riya"), "Time Table");
         final View grid = dashboard.findViewById(R.id.listLayout);
         SchoolRule.waitFor(() -> grid.getVisibility() == View.VISIBLE);
         List<String> texts = shown(grid);
@@ -94,16 +79,17 @@ public class TimeTableCalendarTest {
 
         ((View) find(grid, "Mus/Art").getParent()).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Maria  DSouza/Farhan  Ali", text(dialog, R.id.teacherName));
-        assertEquals("Period 2 - Music/Art", text(dialog, R.id.periodNo));
-        assertEquals("Wednesday, 08:45 - 09:30", text(dialog, R.id.workingDay));
+        View period = dialog.getWindow().getDecorView();
+        assertEquals("Maria  DSouza/Farhan  Ali", SchoolRule.text(period, R.id.teacherName));
+        assertEquals("Period 2 - Music/Art", SchoolRule.text(period, R.id.periodNo));
+        assertEquals("Wednesday, 08:45 - 09:30", SchoolRule.text(period, R.id.workingDay));
         dialog.findViewById(R.id.but).performClick();
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void classWithoutTimeTableSaysSo() throws Exception {
-        final DashBoardActivity dashboard = openModule("meera", "meera123", "Kabir", "Time Table");
+        final DashBoardActivity dashboard = SchoolRule.openModule(school.home("meera", "meera123", "Kabir"), "Time Table");
         SchoolRule.waitFor(() -> dashboard.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
         assertEquals("Student Time Table Details not Found", ((TextView) dashboard.findViewById(R.id.error)).getText().toString());
         assertEquals(View.GONE, dashboard.findViewById(R.id.listLayout).getVisibility());
@@ -111,7 +97,7 @@ public class TimeTableCalendarTest {
 
     @Test
     public void parentCalendarSplitsHolidaysAndEventsUnderMonthHeaders() throws Exception {
-        DashBoardActivity dashboard = openModule("meera", "meera123", "Riya", "Calendar Events");
+        DashBoardActivity dashboard = SchoolRule.openModule(school.home("meera", "meera123", "Riya"), "Calendar Events");
         ViewPager pager = (ViewPager) dashboard.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Holidays", pager.getAdapter().getPageTitle(0));
@@ -133,7 +119,7 @@ public class TimeTableCalendarTest {
 
     @Test
     public void staffTimeTableShowsTheirPeriodsAndThePeriodTapped() throws Exception {
-        final DashBoardActivity dashboard = openModule("kavita", "kavita123", null, "Time table");
+        final DashBoardActivity dashboard = SchoolRule.openModule(school.home("kavita", "kavita123", null), "Time table");
         SchoolRule.waitFor(() -> dashboard.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         View grid = dashboard.findViewById(R.id.mainlayout);
         List<String> texts = shown(grid);
@@ -142,17 +128,17 @@ public class TimeTableCalendarTest {
         assertEquals(2, texts.stream().filter(" Mat\nVIII - C"::equals).count());
 
         find(grid, " Mat\nVIII - C").performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Period 2", text(dialog, R.id.periodNo));
-        assertEquals("8:45 AM - 9:30 AM", text(dialog, R.id.workingDayTime));
-        assertEquals("Mathematics", text(dialog, R.id.subject));
-        assertEquals("VIII - C", text(dialog, R.id.section));
-        assertEquals("Room 8", text(dialog, R.id.building_name));
+        View period = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Period 2", SchoolRule.text(period, R.id.periodNo));
+        assertEquals("8:45 AM - 9:30 AM", SchoolRule.text(period, R.id.workingDayTime));
+        assertEquals("Mathematics", SchoolRule.text(period, R.id.subject));
+        assertEquals("VIII - C", SchoolRule.text(period, R.id.section));
+        assertEquals("Room 8", SchoolRule.text(period, R.id.building_name));
     }
 
     @Test
     public void staffCalendarSplitsVacationsAndEvents() throws Exception {
-        DashBoardActivity dashboard = openModule("kavita", "kavita123", null, "Calendar Events");
+        DashBoardActivity dashboard = SchoolRule.openModule(school.home("kavita", "kavita123", null), "Calendar Events");
         ViewPager pager = (ViewPager) dashboard.findViewById(R.id.pager);
         assertEquals("Holidays", pager.getAdapter().getPageTitle(0));
         assertEquals("Events", pager.getAdapter().getPageTitle(1));

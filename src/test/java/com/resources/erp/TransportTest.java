@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.daldavel.DashBoardActivity;
 import com.google.android.gms.maps.GoogleMap;
@@ -73,24 +71,21 @@ public class TransportTest {
         return tracking;
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void transportDetailsOfTheChildWithTheLiveStatusOnlyForAGpsBusInItsRun() throws Exception {
         routeIsLive();
         DashBoardActivity dashboard = openTransport("Riya");
-        assertEquals("Route 1 - Kothrud", text(dashboard, R.id.routeName));
-        assertEquals("Kothrud Depot at 07:20 AM", text(dashboard, R.id.pickUpPlace));
-        assertEquals("Paud Road at 02:20 PM", text(dashboard, R.id.dropPlace));
-        assertEquals("MH12 AB 4521", text(dashboard, R.id.vehicle));
-        assertEquals("02/06/2025", text(dashboard, R.id.effectiveDate));
-        assertEquals("1500.0", text(dashboard, R.id.transportFee));
+        View details = dashboard.findViewById(R.id.layout_details);
+        assertEquals("Route 1 - Kothrud", SchoolRule.text(details, R.id.routeName));
+        assertEquals("Kothrud Depot at 07:20 AM", SchoolRule.text(details, R.id.pickUpPlace));
+        assertEquals("Paud Road at 02:20 PM", SchoolRule.text(details, R.id.dropPlace));
+        assertEquals("MH12 AB 4521", SchoolRule.text(details, R.id.vehicle));
+        assertEquals("02/06/2025", SchoolRule.text(details, R.id.effectiveDate));
+        assertEquals("1500.0", SchoolRule.text(details, R.id.transportFee));
         SchoolRule.waitFor(() -> dashboard.findViewById(R.id.live_status_btn).getVisibility() == View.VISIBLE);
 
         DashBoardActivity noGps = openTransport("Kabir");
-        assertEquals("Baner Gaon at 07:05 AM", text(noGps, R.id.pickUpPlace));
+        assertEquals("Baner Gaon at 07:05 AM", SchoolRule.text(noGps.findViewById(R.id.layout_details), R.id.pickUpPlace));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, noGps.findViewById(R.id.live_status_btn).getVisibility());
     }
@@ -141,16 +136,17 @@ public class TransportTest {
     public void busTrackingSummaryShowsTheBusTheDriverAndTheStopItCrossed() throws Exception {
         routeIsLive();
         final TransportActivity tracking = openBusTracking("Riya");
+        final View summary = tracking.findViewById(R.id.parent_layout);
         assertEquals("Summary", tracking.getSupportActionBar().getTitle().toString());
-        assertEquals("MH12 AB 4521", text(tracking, R.id.busNumberValue));
-        assertEquals("Suresh", text(tracking, R.id.driverNameValue));
-        assertEquals("9822012345", text(tracking, R.id.driverMobileValue));
-        SchoolRule.waitFor(() -> text(tracking, R.id.lastCrossedLocationValue).length() > 0);
-        assertEquals("Kothrud Depot", text(tracking, R.id.lastCrossedLocationValue));
-        assertEquals("Bus has crossed your stop at", text(tracking, R.id.estimatedTimeText));
-        assertEquals("07:22 AM", text(tracking, R.id.estimatedTime));
-        assertEquals("Kothrud Depot", text(tracking, R.id.school_address));
-        assertEquals("Green Valley School", text(tracking, R.id.home_address));
+        assertEquals("MH12 AB 4521", SchoolRule.text(summary, R.id.busNumberValue));
+        assertEquals("Suresh", SchoolRule.text(summary, R.id.driverNameValue));
+        assertEquals("9822012345", SchoolRule.text(summary, R.id.driverMobileValue));
+        SchoolRule.waitFor(() -> SchoolRule.text(summary, R.id.lastCrossedLocationValue).length() > 0);
+        assertEquals("Kothrud Depot", SchoolRule.text(summary, R.id.lastCrossedLocationValue));
+        assertEquals("Bus has crossed your stop at", SchoolRule.text(summary, R.id.estimatedTimeText));
+        assertEquals("07:22 AM", SchoolRule.text(summary, R.id.estimatedTime));
+        assertEquals("Kothrud Depot", SchoolRule.text(summary, R.id.school_address));
+        assertEquals("Green Valley School", SchoolRule.text(summary, R.id.home_address));
     }
 
     @Test
@@ -160,7 +156,7 @@ public class TransportTest {
         tracking.findViewById(R.id.details).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Track Your Bus", tracking.getSupportActionBar().getTitle().toString());
-        assertEquals("Suresh", text(tracking, R.id.driverNameValue));
+        assertEquals("Suresh", SchoolRule.text(tracking.getWindow().getDecorView(), R.id.driverNameValue));
         final Spinner days = (Spinner) tracking.findViewById(R.id.spinnerDays);
         final Spinner mode = (Spinner) tracking.findViewById(R.id.spinnerMode);
         assertEquals("Today", days.getSelectedItem());
@@ -180,7 +176,7 @@ public class TransportTest {
         assertEquals("tel:9822012345", call.getData().toString());
 
         TransportActivity noPhone = openBusTracking("Kabir");
-        assertEquals("Ramesh", text(noPhone, R.id.driverNameValue));
+        assertEquals("Ramesh", SchoolRule.text(noPhone.findViewById(R.id.parent_layout), R.id.driverNameValue));
         ShadowToast.reset();
         noPhone.findViewById(R.id.call_icon).performClick();
         assertEquals(null, shadowOf(noPhone).getNextStartedActivity());
@@ -189,12 +185,8 @@ public class TransportTest {
 
     @Test
     public void staffTransportDetailsFromTheStaffHome() throws Exception {
-        HomeActivity home = school.home("kavita", "kavita123", null);
-        ListView list = (ListView) home.findViewById(R.id.moduleList);
-        int position = SchoolRule.modules(home).indexOf("Transport");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        final DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
-        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.routeName) != null && text(dashboard, R.id.routeName).length() > 0);
+        final DashBoardActivity dashboard = SchoolRule.openModule(school.home("kavita", "kavita123", null), "Transport");
+        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.routeName) != null && SchoolRule.text(dashboard.findViewById(R.id.layout_details), R.id.routeName).length() > 0);
         assertTrue(SchoolRule.texts(dashboard.findViewById(R.id.layout_details)).containsAll(Arrays.asList(
                 "Route 1 - Kothrud", "Karve Nagar at 07:10 AM", "Karve Nagar at 02:40 PM", "MH12 AB 4521", "600.0")));
     }

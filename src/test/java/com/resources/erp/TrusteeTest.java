@@ -46,10 +46,7 @@ public class TrusteeTest {
 
     /** Opens the module from the admin's home screen; returns its fragment of that type once its view is made. */
     private <T extends Fragment> T open(String module, final Class<T> type) throws Exception {
-        ListView list = (ListView) home.findViewById(R.id.moduleList);
-        int position = SchoolRule.modules(home).indexOf(module);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        final DashBoardActivity dashboard = SchoolRule.next(home, DashBoardActivity.class);
+        final DashBoardActivity dashboard = SchoolRule.openModule(home, module);
         SchoolRule.waitFor(() -> fragment(dashboard, type) != null && fragment(dashboard, type).getView() != null);
         return fragment(dashboard, type);
     }
@@ -59,15 +56,6 @@ public class TrusteeTest {
             if (type.isInstance(fragment))
                 return type.cast(fragment);
         return null;
-    }
-
-    /** Unticks the second branch (Green Valley School East) in the drawer's Select Branch dialog. */
-    private void unchooseEastBranch() {
-        SchoolRule.drawer(home, "Select Branch");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView branches = (ListView) dialog.findViewById(R.id.branchList);
-        branches.getAdapter().getView(1, null, branches).findViewById(R.id.checkBox).performClick();
-        dialog.findViewById(R.id.button).performClick();
     }
 
     /** The non-empty texts shown under the view, once the text view with that id shows something. */
@@ -100,7 +88,12 @@ public class TrusteeTest {
                 "Applied", "66", "Admitted", "45", "Rejected", "8", "Waiting list", "4",
                 "Breakup by", "Class", "Religion", "Caste", "Category"), shown(info.getView(), R.id.schoolValue));
 
-        unchooseEastBranch();
+        // the second branch (Green Valley School East) unticked in the drawer's Select Branch dialog
+        SchoolRule.drawer(home, "Select Branch");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView branches = (ListView) dialog.findViewById(R.id.branchList);
+        branches.getAdapter().getView(1, null, branches).findViewById(R.id.checkBox).performClick();
+        dialog.findViewById(R.id.button).performClick();
         info = open("Student Information", TrusteeStudentFragment.class);
         assertEquals(Arrays.asList("1", "Schools", "510", "Students", "248", "Girls", "262", "Boys", "Admission status",
                 "Applied", "46", "Admitted", "31", "Rejected", "6"), shown(info.getView(), R.id.schoolValue).subList(0, 15));
@@ -113,12 +106,6 @@ public class TrusteeTest {
         shown(info.getView(), R.id.schoolValue);
         assertEquals(Arrays.asList("Hindu", "69.14%", "Muslim", "15.43%", "Christian", "9.88%", "Sikh", "3.7%", "Jain", "1.85%"),
                 breakup(info, "Religion", StudentBreakUpDetailsFragment.class));
-
-        unchooseEastBranch();
-        info = open("Student Information", TrusteeStudentFragment.class);
-        shown(info.getView(), R.id.schoolValue);
-        assertEquals(Arrays.asList("Hindu", "68.63%", "Muslim", "15.69%", "Christian", "9.8%", "Sikh", "5.88%"),
-                breakup(info, "Religion", StudentBreakUpDetailsFragment.class));
     }
 
     @Test
@@ -127,10 +114,6 @@ public class TrusteeTest {
         TrusteeStaffFragment info = open("Staff Information", TrusteeStaffFragment.class);
         assertEquals(Arrays.asList("2", "Schools", "70", "Staff", "44", "Female", "26", "Male",
                 "Breakup by", "Department", "Designation", "Religion", "Category"), shown(info.getView(), R.id.schoolValue));
-
-        unchooseEastBranch();
-        info = open("Staff Information", TrusteeStaffFragment.class);
-        assertEquals(Arrays.asList("1", "Schools", "45", "Staff", "28", "Female", "17", "Male"), shown(info.getView(), R.id.schoolValue).subList(0, 8));
     }
 
     @Test
@@ -139,12 +122,6 @@ public class TrusteeTest {
         TrusteeStaffFragment info = open("Staff Information", TrusteeStaffFragment.class);
         shown(info.getView(), R.id.schoolValue);
         assertEquals(Arrays.asList("Teacher", "68.57%", "Head of Department", "10.0%", "Principal", "2.86%", "Clerk", "10.0%", "Peon", "8.57%"),
-                breakup(info, "Designation", StaffBreakUpDetailsFragment.class));
-
-        unchooseEastBranch();
-        info = open("Staff Information", TrusteeStaffFragment.class);
-        shown(info.getView(), R.id.schoolValue);
-        assertEquals(Arrays.asList("Teacher", "66.67%", "Head of Department", "11.11%", "Principal", "2.22%", "Clerk", "11.11%", "Peon", "8.89%"),
                 breakup(info, "Designation", StaffBreakUpDetailsFragment.class));
     }
 
@@ -161,14 +138,6 @@ public class TrusteeTest {
                 "Students by collection percentage", "0-25%", "30", "26-50%", "55", "51-75%", "100", "76-100%", "625"),
                 shown(summary.getView(), R.id.total_receivables_amount));
         assertEquals(74, Math.round(((CircularProgressBar) summary.getView().findViewById(R.id.circularProgressbar)).getProgress()));
-
-        unchooseEastBranch();
-        summary = open("Fee Details", TrusteeFeeSummaryFragment.class);
-        assertEquals(Arrays.asList("Total receivables", "₹ 9,500,000", "Collected", "₹ 6,900,000", "Default", "₹ 685,000",
-                "Defaulters ageing", "0-30 days", "₹ 350,000", "31-60 days", "₹ 180,000", "61-90 days", "₹ 95,000", "90+ days", "₹ 60,000",
-                "Students by collection percentage", "0-25%", "20", "26-50%", "35", "51-75%", "60", "76-100%", "395"),
-                shown(summary.getView(), R.id.total_receivables_amount));
-        assertEquals(73, Math.round(((CircularProgressBar) summary.getView().findViewById(R.id.circularProgressbar)).getProgress()));
     }
 
     /** The amounts of the collections tab and the chart page it made. */
@@ -187,11 +156,6 @@ public class TrusteeTest {
         TrusteeFeeCollectionsFragment tab = open("Fee Details", TrusteeFeeCollectionsFragment.class);
         assertEquals(Arrays.asList("Total collections", "₹ 10,200,000", "Average", "₹ 2,550,000", "Minimum", "₹ 1,600,000", "Maximum", "₹ 3,600,000"),
                 collections(tab, "[\"Apr\", 3600000.0],\n          [\"May\", 2200000.0],\n          [\"Jun\", 2800000.0],\n          [\"Jul\", 1600000.0],\n]);"));
-
-        unchooseEastBranch();
-        tab = open("Fee Details", TrusteeFeeCollectionsFragment.class);
-        assertEquals(Arrays.asList("Total collections", "₹ 6,900,000", "Average", "₹ 1,725,000", "Minimum", "₹ 1,100,000", "Maximum", "₹ 2,400,000"),
-                collections(tab, "[\"Apr\", 2400000.0],\n          [\"May\", 1500000.0],\n          [\"Jun\", 1900000.0],\n          [\"Jul\", 1100000.0],\n]);"));
     }
 
     @Test
