@@ -75,6 +75,7 @@ public class UsersFragment extends Fragment implements LoginListener, ServerRequ
 
     // login with the account of a Google sign-in
     public void loginWithGoogle(String email, String idToken) {
+        enteredPassword = null;
         HashMap<String, Object> params = new HashMap<>();
         params.put("userName", email);
         params.put("idToken", idToken);
@@ -115,6 +116,7 @@ public class UsersFragment extends Fragment implements LoginListener, ServerRequ
                 ((LoginActivity) getActivity()).showFragment(new KidsFragment(), KidsFragment.class.getName(), true);
         } catch (Exception jsone) {
             CustomLogger.e("UsersFragment", "inside setLoginInfo()", jsone);
+            ERPUtil.showToast(getActivity(), getString(R.string.err_internal));
         }
     }
 

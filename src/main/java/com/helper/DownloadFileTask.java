@@ -23,6 +23,7 @@ import java.util.HashMap;
 import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -119,6 +120,8 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, String>{
 				((HttpPost) request).setEntity(new StringEntity(key, "UTF-8"));
 				((HttpPost) request).setHeader("Accept",  "application/json");
 				((HttpPost) request).setHeader("Content-type",  "application/json");
+				if (!fileName.equalsIgnoreCase(""))
+					downloadfile = new File(fileDownloadPath.getPath()+File.separator+fileName);
 
 			}else{
 
@@ -128,6 +131,11 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, String>{
 			}
 			HttpResponse resp = httpClient.execute(request);
 			HttpEntity entity = resp.getEntity();
+			if (resp.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
+				// the server's error page is not the file
+				entity.consumeContent();
+				return null;
+			}
 
 			if(downloadfile == null && fileName.equalsIgnoreCase("")){
 				BufferedHeader header = (BufferedHeader) resp.getFirstHeader("Content-Disposition");
@@ -163,8 +171,7 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, String>{
 			}
 			is = entity.getContent();
 			CustomLogger.i("DownloadFileTask : doInBackGround()", " ");
-			createFile(downloadfile,is,entity.getContentLength());
-			return is.toString();
+			return createFile(downloadfile,is,entity.getContentLength()) ? is.toString() : null;
 
 		} catch (Exception e) {
 			CustomLogger.i("DownloadFileTask", e.toString());
@@ -176,7 +183,7 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, String>{
 	@Override
 	protected void onPostExecute(String result) {
 
-		if (fileName.equalsIgnoreCase("")){
+		if (result == null || fileName.equalsIgnoreCase("")){
 			builder.setContentText("Download failed...");
 			if (listener != null){
 				listener.onDownloadResponse("Download failed!");
@@ -224,7 +231,8 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, String>{
 
 		}
 	}
-	private void createFile(File file,InputStream inputStream,long lengthOfFile){
+	// false where nothing or only a part of the file could be written
+	private boolean createFile(File file,InputStream inputStream,long lengthOfFile){
 		if(inputStream != null){
 
 			CustomLogger.i("DownloadFileTask : doInBackGround()", "Writing file " + file.getAbsolutePath());
@@ -248,11 +256,13 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, String>{
 
 				output.close();
 				inputStream.close();
+				return true;
 			}catch (IOException e){
 				CustomLogger.e("DownloadFileTask", "inside createFile()", e);
 			} catch (Exception e){
 				CustomLogger.e("DownloadFileTask", "inside createFile()", e);
 			}
 		}
+		return false;
 	}
 }

@@ -42,7 +42,8 @@ public class GlideDownloadImageTask {
         for (Map.Entry<String, String> entry : headers_map.entrySet()) {
             headerkeys.add(entry.getKey());
             headerValues.add(entry.getValue());
-            System.out.println(entry.getKey() + "/" + entry.getValue());
+            // the name only: the values are the request token and the device id
+            System.out.println(entry.getKey());
         }
 
         List<Cookie> cookieList = ServerRequestTask.getCookies();

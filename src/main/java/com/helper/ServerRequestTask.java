@@ -33,6 +33,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -189,7 +190,7 @@ public class ServerRequestTask extends AsyncTask<Void, Void, HashMap<String, Obj
                     reqParamMap.remove("json");
                     String reqParam = new JSONObject(reqParamMap).toString();
                     CustomLogger.i(ServerRequestTask.class.getSimpleName(), "parameter sent--> " + reqParam);
-                    StringEntity params = new StringEntity(reqParam);
+                    StringEntity params = new StringEntity(reqParam, "UTF-8");
                     ((HttpPost) httpUriRequest).setHeader("Accept", "application/json");
                     ((HttpPost) httpUriRequest).setHeader("Content-type", "application/json");
                     ((HttpPost) httpUriRequest).setEntity(params);
@@ -202,8 +203,9 @@ public class ServerRequestTask extends AsyncTask<Void, Void, HashMap<String, Obj
                     ((HttpPost) httpUriRequest).setEntity(params);
                 } else {
                     List<NameValuePair> pairs = getReqParams(reqParamMap);
-                    CustomLogger.i(ServerRequestTask.class.getSimpleName(), "parameter sent--> " + pairs.toString());
-                    ((HttpPost) httpUriRequest).setEntity(new UrlEncodedFormEntity(pairs));
+                    // only the names: the values hold the login's password
+                    CustomLogger.i(ServerRequestTask.class.getSimpleName(), "parameter sent--> " + reqParamMap.keySet());
+                    ((HttpPost) httpUriRequest).setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
                 }
             }
 
@@ -216,7 +218,10 @@ public class ServerRequestTask extends AsyncTask<Void, Void, HashMap<String, Obj
 
 
             CustomLogger.i("ServerRequestTask", "server response : " + response);
-            if (response != null && !response.equals("")) {
+            if (httpResponse.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
+                // an error page of the server, not an answer
+                responseMap.put(ERR_KEY, ApplicationGlobal.getContext().getString(R.string.err_internal));
+            } else if (response != null && !response.equals("")) {
                 responseMap.put(SUCCESS_KEY, response);
             } else {
 

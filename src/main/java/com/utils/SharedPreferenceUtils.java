@@ -362,7 +362,7 @@ public class SharedPreferenceUtils {
 
     public List<Fragment> getFragmentList() {
         Gson gson = new Gson();
-        String json = _sharedPreferences.getString(ERPConstants.FRAGMENT_LIST, null);
+        String json = _sharedPreferences.getString(ERPConstants.FRAGMENT_LIST, "[]");
         Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
         List<String> fragmentStr = gson.fromJson(json, type);
@@ -379,8 +379,11 @@ public class SharedPreferenceUtils {
                 } catch (NoSuchMethodException e) {
 
                 }
-                Object object = cons.newInstance(fragment);
-                fragments.add((Fragment) object);
+                // a class without that constructor is left out, like one that isn't found
+                if (cons != null) {
+                    Object object = cons.newInstance(fragment);
+                    fragments.add((Fragment) object);
+                }
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

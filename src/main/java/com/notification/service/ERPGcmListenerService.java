@@ -277,6 +277,14 @@ public class ERPGcmListenerService extends GcmListenerService {
 
 	private boolean isProperBundle(Bundle bundle) {
 		if (bundle.containsKey("message") && bundle.containsKey("userId") && bundle.containsKey("userName")) {
+			// GCM hands the values of top-level keys over as strings; the child id and time are read as longs
+			try {
+				for (String key : new String[]{"profileId", "createdOn"})
+					if (bundle.get(key) instanceof String)
+						bundle.putLong(key, Long.parseLong(bundle.getString(key)));
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			return true;
 		} else {
 			// Fall back to the JSON payload sent under the "default" key
@@ -335,7 +343,7 @@ public class ERPGcmListenerService extends GcmListenerService {
 		IconceptModel.context=this;
 
 		ContentDataFunction cdf=new ContentDataFunction();
-		String requestToken = cdf.getRequestToken(url, deviceId);
+		String requestToken = cdf.getRequestToken(deviceId, url);
 
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost request = new HttpPost(url);

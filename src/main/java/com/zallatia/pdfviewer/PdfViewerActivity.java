@@ -70,13 +70,11 @@ public class PdfViewerActivity extends AppCompatActivity {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                     return null;
                 File file = new File(getCacheDir(), "document.pdf");
-                InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; )
-                    out.write(buffer, 0, n);
-                out.close();
-                in.close();
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; )
+                        out.write(buffer, 0, n);
+                }
                 return file;
             } catch (Exception e) {
                 CustomLogger.e(TAG, "inside doInBackground()", e);
@@ -103,21 +101,38 @@ public class PdfViewerActivity extends AppCompatActivity {
 
     // renders each page below the message; returns the page count
     private int showPages(File file) throws IOException {
-        PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-        int count = renderer.getPageCount();
-        for (int i = 0; i < count; i++) {
-            PdfRenderer.Page page = renderer.openPage(i);
-            Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.WHITE);
-            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            page.close();
-            ImageView image = new ImageView(this);
-            image.setAdjustViewBounds(true);
-            image.setImageBitmap(bitmap);
-            pagesLayout.addView(image);
+        ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        PdfRenderer renderer = null;
+        try {
+            renderer = new PdfRenderer(descriptor);
+            int count = renderer.getPageCount();
+            // all pages stay in memory: together they take at most a quarter of the memory the app may use
+            double pageBytes = Runtime.getRuntime().maxMemory() / 4.0 / Math.max(1, count);
+            for (int i = 0; i < count; i++) {
+                PdfRenderer.Page page = renderer.openPage(i);
+                Bitmap bitmap;
+                try {
+                    // twice the page's size, or less where that doesn't fit
+                    double scale = Math.min(2, Math.sqrt(pageBytes / 4 / page.getWidth() / page.getHeight()));
+                    bitmap = Bitmap.createBitmap(Math.max(1, (int) (page.getWidth() * scale)), Math.max(1, (int) (page.getHeight() * scale)), Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(Color.WHITE);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                } finally {
+                    page.close();
+                }
+                ImageView image = new ImageView(this);
+                image.setAdjustViewBounds(true);
+                image.setImageBitmap(bitmap);
+                pagesLayout.addView(image);
+            }
+            return count;
+        } finally {
+            // the renderer closes the descriptor with itself
+            if (renderer != null)
+                renderer.close();
+            else
+                descriptor.close();
         }
-        renderer.close();
-        return count;
     }
 
     // where no PdfRenderer runs: the number of page objects in the file (0 if it is no PDF)

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 import android.util.Log;
 
 import com.dorrevia.model.Branch;
@@ -13,10 +14,15 @@ import com.helper.CustomLogger;
 import com.cytalor.kid.model.Kid;
 import com.cytalor.parent.Parent;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class DBService extends SQLiteOpenHelper {
 
@@ -181,7 +187,7 @@ public class DBService extends SQLiteOpenHelper {
 			userTableValues.put(COLUMN_USER_TYPE_TU, userProfile.getUserType());
 			userTableValues.put(COLUMN_USER_EMAIL_TU, userProfile.getEmailId());
 			userTableValues.put(COLUMN_USER_BRANCHID_TU, branch.getBranchId());
-			userTableValues.put(COLUMN_USER_PASSWORD_TU,pwd);
+			userTableValues.put(COLUMN_USER_PASSWORD_TU,hashPassword(pwd));
 			db.insert(TABLE_USER, null, userTableValues);
 			if(isBranchExist(branch.getBranchId())){
 				db.close();/** release db resource before calling updateBranchInfo() **/
@@ -240,10 +246,25 @@ public class DBService extends SQLiteOpenHelper {
 		userTableValues.put(COLUMN_USER_TYPE_TU, userProfile.getUserType());
 		userTableValues.put(COLUMN_USER_EMAIL_TU, userProfile.getEmailId());
 		userTableValues.put(COLUMN_USER_BRANCHID_TU, userProfile.getBranch().getBranchId());
-		userTableValues.put(COLUMN_USER_PASSWORD_TU,pwd);
+		userTableValues.put(COLUMN_USER_PASSWORD_TU,hashPassword(pwd));
 		
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.update(TABLE_USER, userTableValues, COLUMN_USER_ID_TU+"="+userProfile.getUserId(), null);
+	}
+
+	// what is kept of a password: "salt:hash" of PBKDF2, in Base64, never the password itself
+	private static String hashPassword(String pwd) {
+		if (pwd == null)
+			return null;
+		try {
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			return null;
+		}
 	}
 	
 	private void updateChildInfo(Kid kid, long parentId) {
@@ -522,7 +543,7 @@ public class DBService extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * to get user password by user id
+	 * to get what is kept of the user's password (its salted hash) by user id
 	 * 
 	 * @param userId
 	 * @return

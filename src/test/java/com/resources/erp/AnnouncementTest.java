@@ -119,6 +119,23 @@ public class AnnouncementTest {
     }
 
     @Test
+    public void attachmentThatCannotBeFetchedIsReportedAsFailed() throws Exception {
+        // the school no longer holds the file: its server answers 404
+        ((ObjectNode) school.server.getData().get("files")).remove("announcements/501/sports day schedule.txt");
+        DashBoardActivity dashboard = openAnnouncements("meera", "meera123", "Riya");
+        ListView attachments = (ListView) openFirst(dashboard).findViewById(R.id.list);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        attachments.performItemClick(attachments.getAdapter().getView(0, null, attachments), 0, 0);
+        SchoolRule.waitFor(() -> "Download failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Sports day schedule.txt").exists());
+
+        school.server.stop();
+        ShadowToast.reset();
+        attachments.performItemClick(attachments.getAdapter().getView(0, null, attachments), 0, 0);
+        SchoolRule.waitFor(() -> "Download failed!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void childWithoutAnnouncementsSeesTheEmptyState() throws Exception {
         DashBoardActivity dashboard = openAnnouncements("meera", "meera123", "Kabir");
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.errorLayout).getVisibility());

@@ -82,6 +82,15 @@ public class NotificationTest {
         assertEquals("n-1", delivered.getString("notificationId"));
         assertEquals(101, delivered.getLong("profileId"));
         assertEquals(1, delivered.getLong("branchId"));
+
+        // sent as top-level keys, whose values GCM hands over as strings
+        Bundle direct = new Bundle();
+        for (String[] pair : new String[][]{{"message", "Results are out"}, {"createdOn", "1780000001000"}, {"notificationId", "n-7"},
+                {"userId", "0"}, {"userName", "Meera"}, {"profileId", "102"}, {"subject", "ExamResult"}})
+            direct.putString(pair[0], pair[1]);
+        gcm().onMessageReceived("gcm", direct);
+        assertEquals(2, notifications().size());
+        assertEquals(102, new JSONObject(school.server.getData().get("deliveredNotifications").get(1).toString()).getLong("profileId"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.resources.erp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -12,8 +13,14 @@ import com.daldavel.LoginActivity;
 import com.daldavel.URLFragment;
 import com.daldavel.UsersFragment;
 import com.home.HomeActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.utils.ERPModel;
+import com.zalneren.service.DBService;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +53,24 @@ public class StartTest {
         urlScreen.findViewById(R.id.branchDomainEnter).performClick();
         SchoolRule.waitFor(() -> "No school is registered at this url.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(login.getSupportFragmentManager().findFragmentByTag(UsersFragment.class.getName()));
+
+        // a web server that answers with an error page
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] page = "<html><body>Internal Server Error</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            SchoolRule.type(urlScreen, R.id.branchDomainURL, "http://127.0.0.1:" + failing.getAddress().getPort());
+            urlScreen.findViewById(R.id.branchDomainEnter).performClick();
+            SchoolRule.waitFor(() -> "Enter correct school url and try again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            failing.stop(0);
+        }
+        assertNull(login.getSupportFragmentManager().findFragmentByTag(UsersFragment.class.getName()));
     }
 
     @Test
@@ -54,6 +79,15 @@ public class StartTest {
         school.logIn(login, "meera", "wrong");
         SchoolRule.waitFor(() -> "Invalid user name or password.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ERPModel.parentLoggedIn);
+    }
+
+    @Test
+    public void passwordInAnyScriptLogsInAndIsNotKeptReadable() throws Exception {
+        ((ObjectNode) school.server.getData().get("users").get(1)).put("password", "अर्जुन१२३");
+        final LoginActivity login = school.enterSchool(school.url());
+        school.logIn(login, "arjun", "अर्जुन१२३");
+        SchoolRule.waitFor(() -> login.isFinishing());
+        assertFalse(new DBService(login).getPasswordById(12).contains("अर्जुन१२३"));
     }
 
     @Test
