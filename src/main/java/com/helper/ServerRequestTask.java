@@ -203,7 +203,7 @@ public class ServerRequestTask extends AsyncTask<Void, Void, HashMap<String, Obj
                     ((HttpPost) httpUriRequest).setEntity(params);
                 } else {
                     List<NameValuePair> pairs = getReqParams(reqParamMap);
-                    // only the names: the values hold the login's password
+                    // the names only: a login sends the password among the values
                     CustomLogger.i(ServerRequestTask.class.getSimpleName(), "parameter sent--> " + reqParamMap.keySet());
                     ((HttpPost) httpUriRequest).setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
                 }
