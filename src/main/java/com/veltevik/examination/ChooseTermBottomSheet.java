@@ -2,6 +2,7 @@ package com.veltevik.examination;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
@@ -46,6 +47,20 @@ public class ChooseTermBottomSheet extends BottomSheetDialogFragment implements 
     public ChooseTermBottomSheet(BottomSheetListener bottomSheetListener, List<Term> termList) {
         this.mBottomSheetListener = bottomSheetListener;
         this.mTermList = termList;
+    }
+
+    // Android makes the dialog again with this one after a rotation or a restore: it has no terms then and closes,
+    // and the screen behind asks for the terms again
+    public ChooseTermBottomSheet() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mTermList == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

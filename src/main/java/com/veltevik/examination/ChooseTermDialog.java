@@ -2,6 +2,7 @@ package com.veltevik.examination;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +42,20 @@ public class ChooseTermDialog extends DialogFragment implements View.OnClickList
     public ChooseTermDialog(BottomSheetListener bottomSheetListener, List<Term> termList) {
         this.mBottomSheetListener = bottomSheetListener;
         this.mTermList = termList;
+    }
+
+    // Android makes the dialog again with this one after a rotation or a restore: it has no terms then and closes,
+    // and the screen behind asks for the terms again
+    public ChooseTermDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mTermList == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

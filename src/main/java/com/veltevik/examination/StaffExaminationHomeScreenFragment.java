@@ -162,7 +162,8 @@ public class StaffExaminationHomeScreenFragment extends BaseFragment implements 
 
     @Override
     public void onExceptionOccured(String url, String exception) {
-
+        if (isAdded() && getView() != null)
+            showErrorLayout(exception);
     }
 
     @Override
@@ -227,8 +228,10 @@ public class StaffExaminationHomeScreenFragment extends BaseFragment implements 
         _activity.getSupportActionBar().setTitle(_activity.getResources().getString(R.string.exam_title));
         _activity.getSupportActionBar().setSubtitle(null);
 
-        ERPModel.staff.setActivityList(null);
-        ERPModel.staff.setSelectedAssessment(null);
+        if (ERPModel.staff != null) {
+            ERPModel.staff.setActivityList(null);
+            ERPModel.staff.setSelectedAssessment(null);
+        }
 
     }
 

@@ -143,9 +143,7 @@ public class StaffMarksFragment extends BaseFragment implements ServerRequestLis
             isrubric = mSelectedActivity.isRubric();
             marktype = mSelectedActivity.getMarkType();
             mIsMark = mSelectedActivity.isMarks();
-            if (mSelectedActivity.getEndDate() != null) {
-                mCanEdit = !(isDateCrossed(mSelectedActivity.getEndDate()));
-            }
+            mCanEdit = mSelectedActivity.getEndDate() == null || !(isDateCrossed(mSelectedActivity.getEndDate()));
 
         }
 
@@ -258,6 +256,7 @@ public class StaffMarksFragment extends BaseFragment implements ServerRequestLis
             public void onClick(View v) {
                 cleanMarkTypesUi();
                 mCurrentSelectedMarks = null;
+                mCurrentMark = -1;
 
                 if (mCheckbox.isChecked()) {
                     mUserClicked = false;
@@ -291,6 +290,7 @@ public class StaffMarksFragment extends BaseFragment implements ServerRequestLis
 
                     if (mSelectedStudentMarks != null && mSelectedStudentMarks.size() != 0) {
                         showUnSavedAlert();
+                        return true;
                     }
                     return false;
                 }
@@ -320,6 +320,12 @@ public class StaffMarksFragment extends BaseFragment implements ServerRequestLis
                 }
             });
             mAlertBuilder.setCancelable(true);
+            mAlertBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    mIsAlertShowing = false;
+                }
+            });
             mAlertBuilder.show();
         }
 

@@ -88,7 +88,9 @@ public class TermActivitiesFragment extends BaseFragment implements ServerReques
         Bundle mArguments = getArguments();
         if (mArguments != null) {
             mSelectedSubject = mArguments.getParcelable("selectedSubject");
-            if (ERPModel.staff.getActivityList() != null && ERPModel.staff.getActivityList().size() > 0) {
+            // only the screen that chose the term shows its cached activities again (back from the marks);
+            // one made again after a rotation or a restore has no term, assessment or menu yet: it asks for the term
+            if (mTermList != null && ERPModel.staff.getActivityList() != null && ERPModel.staff.getActivityList().size() > 0) {
                 setActivityInfo(ERPModel.staff.getActivityList());
             } else if (ERPModel.parentLoggedIn != null) {
                 if (ERPModel.parentLoggedIn.getBranch() != null) {
@@ -203,7 +205,7 @@ public class TermActivitiesFragment extends BaseFragment implements ServerReques
         super.onResume();
         _activity.getSupportActionBar().setTitle(mSelectedSubject.getSubjectName() + " " +
                 mSelectedSubject.getClassName() + "-" + mSelectedSubject.getSectionName());
-        if (ERPModel.staff.getSelectedAssessment() != null) {
+        if (ERPModel.staff != null && ERPModel.staff.getSelectedAssessment() != null) {
             if (ERPModel.staff.getSelectedAssessment().getName() != null) {
                 _activity.getSupportActionBar().setSubtitle(ERPModel.staff.getSelectedAssessment().getName());
             }

@@ -1,24 +1,33 @@
 package com.resources.erp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daldavel.DashBoardActivity;
+import com.home.HomeActivity;
 
 import java.util.Arrays;
 
+import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 // a tall screen, so that every row of the lists is laid out
@@ -40,19 +49,35 @@ public class StaffExaminationTest {
     /** Taps the first subject (Mathematics VI-A); returns the term and assessment dialog that opens. */
     private DialogFragment chooseTerm(final DashBoardActivity dashboard) throws Exception {
         ((RecyclerView) dashboard.findViewById(R.id.grid_recycler_view)).getChildAt(0).findViewById(R.id.subject_card_view).performClick();
-        SchoolRule.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentByTag("Opened From Fragment") != null);
+        return termDialog(dashboard);
+    }
+
+    /** The term and assessment dialog, once it shows. */
+    private DialogFragment termDialog(final DashBoardActivity dashboard) throws Exception {
+        SchoolRule.waitFor(() -> dashboard.getSupportFragmentManager().findFragmentByTag("Opened From Fragment") != null
+                && ((DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("Opened From Fragment")).getDialog() != null);
         return (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("Opened From Fragment");
     }
 
     /** Chooses Term 2 and its assessment, Unit Test 2; returns the activity list. */
     private ExpandableListView openActivities(final DashBoardActivity dashboard) throws Exception {
-        DialogFragment dialog = chooseTerm(dashboard);
+        return openActivities(dashboard, chooseTerm(dashboard));
+    }
+
+    /** Chooses Term 2 and Unit Test 2 in the term dialog; returns the activity list. */
+    private ExpandableListView openActivities(final DashBoardActivity dashboard, DialogFragment dialog) throws Exception {
         ((Spinner) dialog.getDialog().findViewById(R.id.term_spinner)).setSelection(1);
         SchoolRule.waitFor(() -> true);
         dialog.getDialog().findViewById(R.id.proceed_btn).performClick();
         final ExpandableListView activities = (ExpandableListView) dashboard.findViewById(R.id.expandable_list_view);
         SchoolRule.waitFor(() -> activities.getVisibility() == View.VISIBLE && activities.getChildCount() > 0);
         return activities;
+    }
+
+    /** Presses the device's back key. */
+    private void back(DashBoardActivity dashboard) {
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** Taps the activity (a group without rubrics) and waits for the class's students. */
@@ -114,11 +139,27 @@ public class StaffExaminationTest {
         View riya = students.getChildAt(0);
         assertEquals("Riya Shah", SchoolRule.text(riya, R.id.students_name));
         assertEquals("Marks", SchoolRule.text(riya, R.id.marks_text));
+        // absent chosen and cancelled: the mark typed next is taken
         riya.findViewById(R.id.marks_text).performClick();
+        dashboard.findViewById(R.id.mark_absent).performClick();
+        dashboard.findViewById(R.id.cancel_btn).performClick();
+        SchoolRule.waitFor(() -> true);
+        students.getChildAt(0).findViewById(R.id.marks_text).performClick();
         SchoolRule.type(dashboard.findViewById(R.id.marks_edit_layout), R.id.marks_edit_text, "17");
         dashboard.findViewById(R.id.save_btn).performClick();
         SchoolRule.waitFor(() -> true);
         assertEquals("17", SchoolRule.text(students.getChildAt(0), R.id.marks_text));
+
+        // back with the mark not yet uploaded asks first, each time; No stays on the marks
+        for (int i = 0; i < 2; i++) {
+            back(dashboard);
+            SchoolRule.waitFor(() -> true);
+            AlertDialog unsaved = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(unsaved.isShowing());
+            unsaved.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            SchoolRule.waitFor(() -> true);
+            assertTrue(dashboard.getSupportFragmentManager().findFragmentByTag("Marks Fragment").isAdded());
+        }
         dashboard.findViewById(R.id.upload_marks_img).performClick();
         SchoolRule.waitFor(() -> SchoolRule.texts(dashboard.findViewById(R.id.students_list).getRootView()).contains("Inserted Marks Successfully"));
         assertEquals("[{\"subjectName\":\"Science\",\"marks\":\"18/20\"},{\"subjectName\":\"Mathematics\",\"marks\":\"17/20\"}]",
@@ -163,5 +204,39 @@ public class StaffExaminationTest {
         dashboard.findViewById(R.id.save_btn).performClick();
         assertEquals("Please Enter some marks to save", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, dashboard.findViewById(R.id.upload_marks_img).getVisibility());
+    }
+
+    @Test
+    public void activityWithNoEndDateIsOpenForMarks() throws Exception {
+        for (JsonNode activity : school.server.getData().get("staffExams").get("activities"))
+            ((ObjectNode) activity).remove("endDate");
+        final DashBoardActivity dashboard = openSubjects();
+        RecyclerView students = openMarks(dashboard, openActivities(dashboard), 0);
+        assertEquals(View.VISIBLE, students.getChildAt(0).findViewById(R.id.checkBox).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void subjectsNotReachedShowWhy() throws Exception {
+        HomeActivity home = school.home("kavita", "kavita123", null);
+        school.server.stop();
+        final DashBoardActivity dashboard = SchoolRule.openModule(home, "Examination");
+        final View screen = (View) dashboard.findViewById(R.id.subject_MainLayout).getParent();
+        SchoolRule.waitFor(() -> screen.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertEquals(dashboard.getString(R.string.err_connetion_refused), SchoolRule.text(screen, R.id.error));
+        assertEquals(View.GONE, screen.findViewById(R.id.loadingLayout).getVisibility());
+    }
+
+    @Test
+    public void turnedScreenAsksTheTermAgain() throws Exception {
+        // turned while the term dialog shows, then while the activities show: the term is asked again each time
+        DashBoardActivity dashboard = openSubjects();
+        chooseTerm(dashboard);
+        dashboard = SchoolRule.rotate(dashboard);
+        openActivities(dashboard, termDialog(dashboard));
+        dashboard = SchoolRule.rotate(dashboard);
+        RecyclerView students = openMarks(dashboard, openActivities(dashboard, termDialog(dashboard)), 0);
+        assertEquals("Written test", dashboard.getSupportActionBar().getTitle());
+        assertEquals("Riya Shah", SchoolRule.text(students.getChildAt(0), R.id.students_name));
     }
 }

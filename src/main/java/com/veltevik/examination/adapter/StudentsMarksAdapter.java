@@ -77,7 +77,7 @@ public class StudentsMarksAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         String url = null;
         final String imageUrl = data.getImageUrl();
-        if (imageUrl != null) {
+        if (imageUrl != null && !imageUrl.isEmpty()) {
             if (imageUrl.substring(0, 1).equals("\\")) {
                 url = ERPModel.SERVER_URL.replace("app/", "") + "getFileData" + replaceSlashes(imageUrl.substring(1));
             } else {
