@@ -40,6 +40,10 @@ public class StaffAnnouncementDescriptionFragment extends BaseFragment {
 
     public void setStaffAnnouncement(StaffAnnouncement staffAnnouncement) {
         this.staffAnnouncement = staffAnnouncement;
+        // kept in the arguments too, so that the screen made again after a rotation or a restore shows it
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("staffAnnouncement", staffAnnouncement);
+        setArguments(arguments);
     }
 
     @Override
@@ -51,6 +55,7 @@ public class StaffAnnouncementDescriptionFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        staffAnnouncement = (StaffAnnouncement) getArguments().getSerializable("staffAnnouncement");
         setInforStaff();
     }
 

@@ -145,5 +145,11 @@ public class AnnouncementTest {
         assertEquals("04-Dec-2026", SchoolRule.text(detail, R.id.postedOn));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("<b>Friday at 3:30 pm</b>"));
         assertEquals(View.GONE, detail.findViewById(R.id.list).getVisibility());
+
+        // the device turned, the announcement shows again
+        DashBoardActivity turned = SchoolRule.rotate(dashboard);
+        SchoolRule.waitFor(() -> true);
+        detail = turned.getSupportFragmentManager().findFragmentByTag("Announcements").getView();
+        assertEquals("Staff meeting about the half-yearly examinations", SchoolRule.text(detail, R.id.title));
     }
 }

@@ -3,8 +3,10 @@ package com.veltevik.announcement.model;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 import org.codehaus.jackson.annotate.JsonProperty;
 
+import java.io.Serializable;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class StaffAnnouncement {
+public class StaffAnnouncement implements Serializable {
 
     @JsonProperty("ANNOUNCEMENT_ID")
     private long ANNOUNCEMENT_ID;
