@@ -532,7 +532,7 @@ public class StaffComposeFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onExceptionOccured(String uri, String msg) {
 		if (getView() != null && isAdded()) {
-			String s = "";
+			String s = msg != null ? msg : "";
 			if (s.contains(_activity.getString(R.string.session_expired))) {
 				ERPUtil.showSessionExpiredDialog(_activity, s);
 			} else {
@@ -605,8 +605,7 @@ public class StaffComposeFragment extends BaseFragment implements View.OnClickLi
 			JSONObject jsonObject = new JSONObject(response);
 			if (jsonObject.getString("list").equals("null")) {
 				Toast.makeText(getContext(), "Class details not found!", Toast.LENGTH_LONG).show();
-			}
-			if (jsonObject.has("list")) {
+			} else if (jsonObject.has("list")) {
 				ClassDetails classDetails = objectMapper.readValue(jsonObject.toString(), ClassDetails.class);
 				if (classDetails != null && ERPModel.staff != null) {
 					ERPModel.staff.setSectionData(classDetails);

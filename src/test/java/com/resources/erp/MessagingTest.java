@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -281,5 +282,25 @@ public class MessagingTest {
         assertEquals(Arrays.asList("Zoya Khan: Algebra", "Riya Shah: Maths homework", "Riya Shah: Unit test on Friday"),
                 rows(tab(dashboard, SentFragment.class), R.id.msg_to));
         assertEquals("[\"student/107\"]", latest(8).get("to").toString());
+    }
+
+    @Test
+    public void staffComposeTellsWhyNoClassesCame() throws Exception {
+        // the server has no classes of Kavita's: her class list comes as null
+        ((ObjectNode) school.server.getData().get("staffAttendance").get("classes")).remove("21");
+        final DashBoardActivity dashboard = openMessaging("kavita", "kavita123", null);
+        tab(dashboard, InboxFragment.class).getView().findViewById(R.id.compose).performClick();
+        SchoolRule.waitFor(() -> "Class details not found!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentByTag("Compose").isAdded());
+
+        // the server not reached: the compose screen says why
+        dashboard.onBackPressed();
+        InboxFragment inbox = tab(dashboard, InboxFragment.class);
+        school.server.stop();
+        inbox.getView().findViewById(R.id.compose).performClick();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        final View compose = dashboard.getSupportFragmentManager().findFragmentByTag("Compose").getView();
+        SchoolRule.waitFor(() -> compose.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertEquals(dashboard.getString(R.string.err_connetion_refused), SchoolRule.text(compose, R.id.error));
     }
 }
