@@ -75,6 +75,7 @@ public class CurrentIssuesFragment extends BaseFragment implements ServerRequest
         if (currentIssues != null && currentIssues.size() > 0) {
             listLayout.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.GONE);
             _adapter = new CurrentIssuedAdapter(_activity, new ArrayList<CurrentIssuedItemVO>());
             _adapter.setData(addMonthHeaders(currentIssues));
             _listView.setAdapter(_adapter);

@@ -115,6 +115,7 @@ public class ReservationHistoryFragment extends BaseFragment implements View.OnC
         if(resHistoryDetailVO!=null && resHistoryDetailVO.size()>0) {
             listLayout.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.GONE);
             _adapter = new ReservationHistoryAdapter(this,_resHistoryList);
             _adapter.setData(resHistoryDetailVO);
             _listView.setAdapter(_adapter);

@@ -83,6 +83,7 @@ public class ReserveBookDetailFragment extends BaseFragment implements View.OnCl
 		listLayout = (LinearLayout) view.findViewById(R.id.listLayout);
 		loadingLayout = (LinearLayout) view.findViewById(R.id.loadingLayout);
 		errorLayout = (LinearLayout) view.findViewById(R.id.errorLayout);
+		textError = (TextView) view.findViewById(R.id.error);
 		
 		_bookDetailName = (TextView) view.findViewById(R.id.reserve_book_detail_name);
 		_bookDetailAuthor = (TextView) view.findViewById(R.id.reserve_book_detail_author);
@@ -232,7 +233,7 @@ public class ReserveBookDetailFragment extends BaseFragment implements View.OnCl
 		if (msg.contains(_activity.getString(R.string.session_expired))) {
 			ERPUtil.showSessionExpiredDialog(_activity, msg);
 		} else {
-			ERPUtil.showToast(_activity, msg);
+			showErrorLayout(msg);
 		}
 	}
 
@@ -311,6 +312,8 @@ public class ReserveBookDetailFragment extends BaseFragment implements View.OnCl
 		if(historyVO!=null && historyVO.getCode()!=null && historyVO.getCode().equalsIgnoreCase("success") ){
 			ERPModel.selectedKid.setResHistoryList(historyVO.getResHistoryList());
 			closeActivity();
-		}	
+		} else {
+			showErrorLayout(historyVO.getMsg());
+		}
 	}
 }

@@ -359,7 +359,7 @@ public class ReserveBookFragment extends BaseFragment implements View.OnClickLis
 		if (msg.contains(getString(R.string.session_expired))) {
 			ERPUtil.showSessionExpiredDialog(_activity, msg);
 		} else {
-			ERPUtil.showToast(_activity, msg);
+			showErrorLayout(msg);
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.daldavel.DashBoardActivity;
 import com.library.Issue.CurrentIssuesFragment;
@@ -158,6 +161,16 @@ public class LibraryTest {
         return (ListView) found.findViewById(R.id.res_books_list);
     }
 
+    /** Taps the book in the search's list; returns its details' screen once they or an error show. */
+    private static View book(DashBoardActivity dashboard, ListView books, int position) throws Exception {
+        books.performItemClick(books.getAdapter().getView(position, null, books), position, position);
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        final View detail = dashboard.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
+        SchoolRule.waitFor(() -> detail.findViewById(R.id.listLayout).getVisibility() == View.VISIBLE
+                || detail.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
     @Test
     public void searchFindsTheBooksOfAnAuthorAsTheNameIsTyped() throws Exception {
         ListView books = search(openLibrary("Riya"), "Author", "narayan");
@@ -185,6 +198,41 @@ public class LibraryTest {
     }
 
     @Test
+    public void bookThatLeftTheCatalogueHasNoDetails() throws Exception {
+        DashBoardActivity dashboard = openLibrary("Riya");
+        ListView books = search(dashboard, "Title", "swami and");
+        ((ArrayNode) school.server.getData().get("library").get("books")).remove(3);
+        assertEquals("Book details are not found", SchoolRule.text(book(dashboard, books, 0), R.id.error));
+    }
+
+    @Test
+    public void reservingABookReservedAlreadySaysWhy() throws Exception {
+        DashBoardActivity dashboard = openLibrary("Riya");
+        final View detail = book(dashboard, search(dashboard, "Title", "malgudi"), 0);
+        detail.findViewById(R.id.reserve_button).performClick();
+        SchoolRule.waitFor(() -> detail.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertEquals("The book is not available.", SchoolRule.text(detail, R.id.error));
+        assertEquals(View.GONE, detail.findViewById(R.id.loadingLayout).getVisibility());
+    }
+
+    @Test
+    public void bookDetailsAndSearchThatCannotBeFetchedSayWhy() throws Exception {
+        DashBoardActivity dashboard = openLibrary("Riya");
+        ListView books = search(dashboard, "Author", "narayan");
+        school.server.stop();
+        String refused = dashboard.getString(R.string.err_connetion_refused);
+        assertEquals(refused, SchoolRule.text(book(dashboard, books, 0), R.id.error));
+
+        // back to the search, which is asked for again
+        dashboard.onBackPressed();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        final View found = dashboard.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
+        SchoolRule.waitFor(() -> found.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertEquals(refused, SchoolRule.text(found, R.id.error));
+        assertEquals(View.GONE, found.findViewById(R.id.loadingLayout).getVisibility());
+    }
+
+    @Test
     public void onlineLibraryOpensTheBookshelfInTheBrowserOnceConfirmed() throws Exception {
         DashBoardActivity dashboard = openLibrary("Riya");
         shadowOf(dashboard).clickMenuItem(R.id.online_library);
@@ -204,5 +252,20 @@ public class LibraryTest {
         assertEquals("You are not a library member", ((TextView) issued.findViewById(R.id.error)).getText().toString());
         assertEquals("You are not a library member", ((TextView) history.findViewById(R.id.error)).getText().toString());
         assertEquals(View.GONE, history.findViewById(R.id.fab).getVisibility());
+
+        // he joins and has a book issued: back on the screen, the Issued tab shows it, without the error
+        ObjectNode library = (ObjectNode) school.server.getData().get("library");
+        ((ObjectNode) library.get("members")).put("102", 5002);
+        ObjectNode treasureIsland = ((ObjectNode) library.get("issues")).putArray("102").addObject();
+        treasureIsland.put("book", 6);
+        treasureIsland.put("issueDate", 1777291200000L);
+        treasureIsland.put("returnDueDate", 1778500800000L);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(dashboard);
+        instrumentation.callActivityOnResume(dashboard);
+        SchoolRule.waitFor(() -> issued.findViewById(R.id.listLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, issued.findViewById(R.id.errorLayout).getVisibility());
+        assertEquals(Arrays.asList("April 2026", "Treasure Island", "LIB-1006", "27/04/2026", "11/05/2026"),
+                rows((ListView) issued.findViewById(R.id.current_issue_listview)));
     }
 }
