@@ -525,6 +525,8 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
 
             if (jsonObject != null && jsonObject.optString("code").equalsIgnoreCase("success")) {
                 sendConfirmed();
+            } else {
+                showErrorLayout(jsonObject.optString("msg"), false);
             }
 
         } catch (JSONException e) {

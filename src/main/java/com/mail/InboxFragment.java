@@ -152,6 +152,13 @@ public class InboxFragment extends BaseFragment implements
         if(getView()!=null && isAdded()){
             if (msg.contains(_activity.getString(R.string.session_expired)))
                 ERPUtil.showSessionExpiredDialog(_activity, msg);
+            else {
+                loadingLayout.setVisibility(View.GONE);
+                loadingFlag = false;
+                // the page that failed is asked for again on the next scroll to the end
+                pagination--;
+                ERPUtil.showToast(_activity, msg);
+            }
         }
     }
 

@@ -121,7 +121,7 @@ public class MailDetailFragment extends BaseFragment
             try {
                 params.put("id", sentVO.getId());
                 params.put("detailId", sentVO.getDetailID());
-                params.put("tabType","inbox");
+                params.put("tabType","sent");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -222,7 +222,7 @@ public class MailDetailFragment extends BaseFragment
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(mailDetailVO!=null && mailDetailVO.getList()!=null && mailDetailVO.getList().size()>0)
+        if(mailDetailVO!=null)
             passResponse(mailDetailVO.getList());
     }
 

@@ -82,6 +82,7 @@ public class MessageDetailAdapter  extends BaseAdapter
 
 				}else {
 					holder._reply.setVisibility(View.VISIBLE);
+					holder._replyAll.setVisibility(View.VISIBLE);
 				}
 			} else {
 				holder._subject.setMaxLines(1);

@@ -133,6 +133,13 @@ public class SentFragment extends BaseFragment implements
     public void onExceptionOccured(String key, String msg) {
         if (getView() != null && isAdded() && msg.contains(_activity.getString(R.string.session_expired)))
             ERPUtil.showSessionExpiredDialog(_activity, msg);
+        else if (getView() != null && isAdded()) {
+            loadingLayout.setVisibility(View.GONE);
+            loadingFlag = false;
+            // the page that failed is asked for again on the next scroll to the end
+            pagination--;
+            ERPUtil.showToast(_activity, msg);
+        }
     }
 
     @Override

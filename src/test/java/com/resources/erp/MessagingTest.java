@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldavel.DashBoardActivity;
+import com.home.HomeActivity;
 import com.mail.ComposeFragment;
 import com.mail.InboxFragment;
 import com.mail.MailDetailFragment;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ArrayNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +180,7 @@ public class MessagingTest {
         thread.performItemClick(null, 1, 1);
         assertEquals(Arrays.asList("Riya Shah", "Re: Maths homework", "Riya will hand it in on Monday."), row(thread, 1));
         assertEquals(View.VISIBLE, thread.getAdapter().getView(1, null, thread).findViewById(R.id.reply).getVisibility());
+        assertEquals(View.VISIBLE, thread.getAdapter().getView(1, null, thread).findViewById(R.id.reply_all).getVisibility());
         assertEquals(Arrays.asList("Kavita Iyer", "Maths homework"), row(thread, 0));
         thread.performItemClick(null, 1, 1);
         assertEquals(Arrays.asList("Riya Shah", "Re: Maths homework"), row(thread, 1));
@@ -245,6 +248,58 @@ public class MessagingTest {
         SchoolRule.waitFor(() -> true);
         assertTrue(compose.isAdded());
         assertEquals(7, school.server.getData().get("messages").size());
+    }
+
+    @Test
+    public void composeTheSchoolRefusesSaysWhy() throws Exception {
+        final DashBoardActivity dashboard = openMessaging("meera", "meera123", "Riya");
+        tab(dashboard, InboxFragment.class).getView().findViewById(R.id.compose).performClick();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        final Fragment compose = dashboard.getSupportFragmentManager().findFragmentByTag("Compose");
+        SchoolRule.waitFor(() -> ERPModel.selectedKid.getDeptListVOs() != null);
+        compose.getView().findViewById(R.id.dept_layout).performClick();
+        pick(ShadowDialog.getLatestDialog(), R.id.dept_list_view, "Arts");
+        SchoolRule.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.staff_list) != null);
+        Dialog staff = ShadowDialog.getLatestDialog();
+        pick(staff, R.id.staff_list, "Maria DSouza");
+        staff.findViewById(R.id.done).performClick();
+        // a subject of blanks only
+        SchoolRule.type(compose.getView(), R.id.msg_subject_value, "  ");
+        SchoolRule.type(compose.getView(), R.id.msg_mail, "Riya will come at four.");
+        send(dashboard);
+        SchoolRule.waitFor(() -> compose.getView().findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        assertEquals("Please enter subject/mail. It's must!", SchoolRule.text(compose.getView(), R.id.error));
+        assertTrue(compose.isAdded());
+    }
+
+    @Test
+    public void inboxAndSentThatCannotBeFetchedSayWhy() throws Exception {
+        HomeActivity home = school.home("meera", "meera123", "Riya");
+        school.server.stop();
+        DashBoardActivity dashboard = SchoolRule.openModule(home, "Messaging");
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        tab(dashboard, InboxFragment.class);
+        ((ViewPager) dashboard.findViewById(R.id.pager)).setCurrentItem(1);
+        tab(dashboard, SentFragment.class);
+        assertEquals(dashboard.getString(R.string.err_connetion_refused), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void threadWithNoMessagesLeftSaysSo() throws Exception {
+        final DashBoardActivity dashboard = openMessaging("meera", "meera123", "Riya");
+        InboxFragment inbox = tab(dashboard, InboxFragment.class);
+        for (JsonNode thread : school.server.getData().get("messages"))
+            if (thread.get("id").getLongValue() == 6)
+                ((ArrayNode) thread.get("details")).removeAll();
+        ListView list = (ListView) inbox.getView().findViewById(R.id.inbox_list_view);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        SchoolRule.waitFor(() -> {
+            Fragment f = dashboard.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+            return f instanceof MailDetailFragment && f.getView() != null && f.getView().findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE;
+        });
+        View thread = dashboard.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
+        assertEquals("No details", SchoolRule.text(thread, R.id.error));
+        assertEquals(View.GONE, thread.findViewById(R.id.loadingLayout).getVisibility());
     }
 
     @Test
