@@ -312,7 +312,7 @@ public class ReserveBookDetailFragment extends BaseFragment implements View.OnCl
 		if(historyVO!=null && historyVO.getCode()!=null && historyVO.getCode().equalsIgnoreCase("success") ){
 			ERPModel.selectedKid.setResHistoryList(historyVO.getResHistoryList());
 			closeActivity();
-		} else {
+		} else if (historyVO != null) {
 			showErrorLayout(historyVO.getMsg());
 		}
 	}
