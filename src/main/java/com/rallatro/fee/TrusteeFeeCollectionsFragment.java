@@ -197,7 +197,7 @@ public class TrusteeFeeCollectionsFragment extends BaseFragment implements Serve
 
         WebSettings webSettings = _webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        _webView.loadData(content, "text/html", "UTF-8");
+        _webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 
     private void setFeeCollectionDetails(String response) {
@@ -246,6 +246,8 @@ public class TrusteeFeeCollectionsFragment extends BaseFragment implements Serve
 
     @Override
     public void onExceptionOccured(String uri, String msg) {
+        if (getView() == null || !isAdded())
+            return;
         if (msg.contains(getString(R.string.session_expired)))
             ERPUtil.showSessionExpiredDialog(_activity, msg);
     }

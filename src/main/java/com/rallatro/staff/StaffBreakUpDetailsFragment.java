@@ -195,6 +195,8 @@ public class StaffBreakUpDetailsFragment extends Fragment implements ServerReque
         } catch (Exception jsone) {
             CustomLogger.e("DashBoardActivity",
                     "inside setStaffBreakUpDetails()", jsone);
+            showErrorLayout("Some errors occurred!");
+            return;
         }
         refresh();
     }
@@ -213,6 +215,8 @@ public class StaffBreakUpDetailsFragment extends Fragment implements ServerReque
 
     @Override
     public void onExceptionOccured(String url, String Msg) {
+        if(getView()==null || !isAdded() || getActivity()==null || getActivity().isFinishing())
+            return;
 
         if(Msg.contains(getString(R.string.session_expired)))
             ERPUtil.showSessionExpiredDialog(getActivity(), Msg);

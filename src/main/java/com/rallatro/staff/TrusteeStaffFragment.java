@@ -189,6 +189,7 @@ public class TrusteeStaffFragment extends BaseFragment implements
 		} catch (Exception jsone) {
 			CustomLogger.e("DashBoardActivity", "inside setStaffInfoDetails()",
 					jsone);
+			return;
 		}
 		refresh();
 		Log.v("screenName", "Refreshing TrusteeStaffFragment");
@@ -218,6 +219,9 @@ public class TrusteeStaffFragment extends BaseFragment implements
 
 	@Override
 	public void onExceptionOccured(String uri, String msg) {
+		if (getActivity() == null || getView() == null || !isAdded()) {
+			return;
+		}
 		if (msg.contains(getString(R.string.session_expired))) {
 			ERPUtil.showSessionExpiredDialog(_activity, msg);
 		}

@@ -192,6 +192,8 @@ public class StudentBreakUpDetailsFragment extends Fragment implements
 		} catch (Exception jsone) {
 			CustomLogger.e("DashBoardActivity",
 					"inside setStudentInfoDetails()", jsone);
+			showErrorLayout("Some errors occurred!");
+			return;
 		}
 		refresh();
 	}
@@ -200,6 +202,8 @@ public class StudentBreakUpDetailsFragment extends Fragment implements
 	 *********************************/
 	@Override
 	public void onResponseReceived(String uri, String response) {
+		if (getView() == null || !isAdded() || getActivity() == null || getActivity().isFinishing())
+			return;
 		if (uri.indexOf("getStudentBreakupDetails") != -1) {
 			ERPModel.responseMap.put(uri, true);
 			setStudentBreakUpDetails(response);
@@ -220,6 +224,8 @@ public class StudentBreakUpDetailsFragment extends Fragment implements
 
 	@Override
 	public void onExceptionOccured(String uri, String msg) {
+		if (getView() == null || !isAdded() || getActivity() == null || getActivity().isFinishing())
+			return;
 		if (msg.contains(getString(R.string.session_expired))) {
 			ERPUtil.showSessionExpiredDialog(getActivity(), msg);
 		} else {

@@ -154,6 +154,7 @@ setInfo(ERPModel.admin.getTrusteeStudent());
             }
         }catch(Exception jsone){
             CustomLogger.e("DashBoardActivity", "inside setStudentInfoDetails()", jsone);
+            return;
         }
         refresh();
 

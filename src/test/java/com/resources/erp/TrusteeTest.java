@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -144,7 +145,7 @@ public class TrusteeTest {
     private List<String> collections(TrusteeFeeCollectionsFragment tab, String... chartRows) throws Exception {
         ((TabLayout) tab.getActivity().findViewById(R.id.tabs)).getTabAt(1).select();
         List<String> texts = shown(tab.getView(), R.id.total_collections_amount);
-        String page = shadowOf((WebView) tab.getView().findViewById(R.id.webView1)).getLastLoadData().data;
+        String page = shadowOf((WebView) tab.getView().findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
         for (String row : chartRows)
             assertTrue(page, page.contains(row));
         return texts;
@@ -156,6 +157,28 @@ public class TrusteeTest {
         TrusteeFeeCollectionsFragment tab = open("Fee Details", TrusteeFeeCollectionsFragment.class);
         assertEquals(Arrays.asList("Total collections", "₹ 10,200,000", "Average", "₹ 2,550,000", "Minimum", "₹ 1,600,000", "Maximum", "₹ 3,600,000"),
                 collections(tab, "[\"Apr\", 3600000.0],\n          [\"May\", 2200000.0],\n          [\"Jun\", 2800000.0],\n          [\"Jul\", 1600000.0],\n]);"));
+    }
+
+    @Test
+    public void breakupLeftBeforeItsRequestFails() throws Exception {
+        home = school.home("trustee", "trustee123", null);
+        List<Fragment> infos = Arrays.asList(open("Student Information", TrusteeStudentFragment.class), open("Staff Information", TrusteeStaffFragment.class));
+        for (Fragment info : infos)
+            shown(info.getView(), R.id.schoolValue);
+        // left while its request is out, which is then answered, then fails
+        for (int round = 0; round < 2; round++) {
+            if (round == 1)
+                school.server.stop();
+            for (Fragment info : infos) {
+                ListView categories = (ListView) info.getView().findViewById(R.id.categoryList);
+                categories.performItemClick(categories.getChildAt(1), 1, 1);
+                FragmentManager fragments = info.getActivity().getSupportFragmentManager();
+                fragments.executePendingTransactions();
+                fragments.popBackStackImmediate();
+                SchoolRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+                assertEquals(View.VISIBLE, info.getActivity().findViewById(R.id.pager).getVisibility());
+            }
+        }
     }
 
     @Test
