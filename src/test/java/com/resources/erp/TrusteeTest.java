@@ -22,7 +22,11 @@ import com.rallatro.staff.StaffBreakUpDetailsFragment;
 import com.rallatro.staff.TrusteeStaffFragment;
 import com.rallatro.student.StudentBreakUpDetailsFragment;
 import com.rallatro.student.TrusteeStudentFragment;
+import com.sun.net.httpserver.HttpServer;
+import com.utils.ERPModel;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,15 +71,16 @@ public class TrusteeTest {
         return texts;
     }
 
-    /** Taps the category on the information screen; returns the names and percentages of the breakup shown. */
+    /** Taps the category on the information screen; returns the names and percentages of the breakup shown, or its error. */
     private List<String> breakup(Fragment info, String category, Class<? extends Fragment> type) throws Exception {
         ListView categories = (ListView) info.getView().findViewById(R.id.categoryList);
         int position = SchoolRule.texts(categories).indexOf(category);
         categories.performItemClick(categories.getChildAt(position), position, position);
         final DashBoardActivity dashboard = (DashBoardActivity) info.getActivity();
         SchoolRule.waitFor(() -> fragment(dashboard, type) != null && fragment(dashboard, type).getView() != null
-                && fragment(dashboard, type).getView().findViewById(R.id.list).getVisibility() == View.VISIBLE);
-        List<String> texts = SchoolRule.texts(fragment(dashboard, type).getView().findViewById(R.id.list));
+                && (fragment(dashboard, type).getView().findViewById(R.id.list).getVisibility() == View.VISIBLE
+                || fragment(dashboard, type).getView().findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE));
+        List<String> texts = SchoolRule.texts(fragment(dashboard, type).getView());
         texts.removeIf(String::isEmpty);
         return texts;
     }
@@ -178,6 +183,32 @@ public class TrusteeTest {
                 SchoolRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
                 assertEquals(View.VISIBLE, info.getActivity().findViewById(R.id.pager).getVisibility());
             }
+        }
+    }
+
+    @Test
+    public void answerThatIsNoJsonFillsNothing() throws Exception {
+        home = school.home("trustee", "trustee123", null);
+        // a web page where the school's answers should be, as a network's sign-in page answers
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html><body>Sign in to the network</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        ERPModel.SERVER_URL = "http://127.0.0.1:" + page.getAddress().getPort() + "/";
+        try {
+            TrusteeStudentFragment students = open("Student Information", TrusteeStudentFragment.class);
+            TrusteeStaffFragment staff = open("Staff Information", TrusteeStaffFragment.class);
+            SchoolRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("", SchoolRule.text(students.getView(), R.id.studentValue));
+            assertEquals("", SchoolRule.text(staff.getView(), R.id.studentValue));
+            assertEquals(Arrays.asList("Some errors occurred!"), breakup(students, "Religion", StudentBreakUpDetailsFragment.class));
+            assertEquals(Arrays.asList("Some errors occurred!"), breakup(staff, "Religion", StaffBreakUpDetailsFragment.class));
+        } finally {
+            page.stop(0);
         }
     }
 
