@@ -55,7 +55,7 @@ public class StaffHolidayEventFragment  extends BaseFragment implements ServerRe
         super.onActivityCreated(savedInstanceState);
         initializeLayouts(view);
         listLayout.setVisibility(View.GONE);
-        if (ERPModel.staff.getHolidaysList()!= null && ERPModel.staff.getHolidaysList().size() > 0)
+        if (ERPModel.staff != null && ERPModel.staff.getHolidaysList()!= null && ERPModel.staff.getHolidaysList().size() > 0)
         {
             setInfo(ERPModel.staff.getHolidaysList());
         }
@@ -107,6 +107,7 @@ public class StaffHolidayEventFragment  extends BaseFragment implements ServerRe
     }
     @Override
     public void onExceptionOccured(String uri, String msg) {
+        showErrorLayout(msg);
     }
     @Override
     public Map<String, String> getRequestHeaders(String url) {

@@ -151,6 +151,7 @@ public class StaffHolidayVactionFragment extends BaseFragment implements ServerR
     }
 
     public void onExceptionOccured(String uri, String response) {
+        showErrorLayout(response);
     }
 
     public Map<String, String> getRequestHeaders(String uri) {

@@ -129,7 +129,8 @@ public class StaffTimeTableFragment extends BaseFragment implements ServerReques
                         setInfo(_timeTableInfo);
                         createLayout(calculateTime(_timeTableStartTime, _timeTableInfo.getEndTime()));
                         formTimeTableLayout(setPeriodsinfo(_timeTableInfo));
-                        ERPModel.staff.setTimeTableInfo(_timeTableInfo);
+                        if (ERPModel.staff != null)
+                            ERPModel.staff.setTimeTableInfo(_timeTableInfo);
                     }
                 }
             } catch (JsonParseException e) {
@@ -153,7 +154,7 @@ public class StaffTimeTableFragment extends BaseFragment implements ServerReques
 
     @Override
     public void onExceptionOccured(String uri, String msg) {
-
+        showErrorLayout(msg);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class StaffTransportInfoFragment extends BaseFragment implements ServerRe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         layout_details.setVisibility(View.GONE);
-        if(ERPModel.staff.getTransportFacility()!=null){
+        if(ERPModel.staff != null && ERPModel.staff.getTransportFacility()!=null){
             setInfo(ERPModel.staff.getTransportFacility());
         } else{
             if(ERPModel.parentLoggedIn!=null&& ERPModel.parentLoggedIn.getBranch()!=null
@@ -148,7 +148,8 @@ public class StaffTransportInfoFragment extends BaseFragment implements ServerRe
                     ObjectMapper objectMapper = new ObjectMapper();
                     TransportFacility transportFacility = objectMapper.readValue(transportJson, TransportFacility.class);
                     setInfo(transportFacility);
-                    ERPModel.staff.setTransportFacility(transportFacility);
+                    if (ERPModel.staff != null)
+                        ERPModel.staff.setTransportFacility(transportFacility);
 
                 }
 
@@ -175,6 +176,7 @@ public class StaffTransportInfoFragment extends BaseFragment implements ServerRe
         if(uri.contains("getGpsDeviceListStaff")){
             return;
         }
+        showErrorLayout(msg);
     }
 
     @Override

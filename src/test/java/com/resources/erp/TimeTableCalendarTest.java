@@ -3,17 +3,22 @@ package com.resources.erp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyteRo.EventFragment;
 import com.cyteRo.HolidayFragment;
 import com.daldavel.DashBoardActivity;
+import com.home.HomeActivity;
+import com.utils.ERPModel;
 import com.veltevik.calendar_events.StaffHolidayEventFragment;
 import com.veltevik.calendar_events.StaffHolidayVactionFragment;
 
@@ -23,7 +28,9 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,6 +141,29 @@ public class TimeTableCalendarTest {
         assertEquals("Mathematics", SchoolRule.text(period, R.id.subject));
         assertEquals("VIII - C", SchoolRule.text(period, R.id.section));
         assertEquals("Room 8", SchoolRule.text(period, R.id.building_name));
+    }
+
+    @Test
+    public void staffTimeTableAndCalendarWithoutTheServerAndAfterARestart() throws Exception {
+        HomeActivity home = school.home("kavita", "kavita123", null);
+        school.server.stop();
+        final DashBoardActivity timeTable = SchoolRule.openModule(home, "Time table");
+        SchoolRule.waitFor(() -> timeTable.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        List<String> refused = Arrays.asList(timeTable.getString(R.string.err_connetion_refused));
+        assertEquals(refused, shown(timeTable.findViewById(R.id.errorLayout)));
+        ListView modules = (ListView) home.findViewById(R.id.moduleList);
+        int position = SchoolRule.modules(home).indexOf("Calendar Events");
+        modules.performItemClick(modules.getAdapter().getView(position, null, modules), position, position);
+        ActivityController<DashBoardActivity> calendar = Robolectric.buildActivity(DashBoardActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertEquals(refused, tab(calendar.get(), StaffHolidayVactionFragment.class));
+        assertEquals(refused, tab(calendar.get(), StaffHolidayEventFragment.class));
+
+        // Android ended the app and brings this screen back: the login is read again, the staff record and id are not
+        ERPModel.staff = null;
+        ERPModel.staffId = 0;
+        calendar.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Calendar Events", calendar.get().getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.daldavel.DashBoardActivity;
@@ -34,7 +35,9 @@ import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +184,26 @@ public class TransportTest {
         noPhone.findViewById(R.id.call_icon).performClick();
         assertEquals(null, shadowOf(noPhone).getNextStartedActivity());
         assertEquals(noPhone.getString(R.string.driver_no_not_valid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void staffTransportWithoutTheServerAndAfterARestart() throws Exception {
+        HomeActivity home = school.home("kavita", "kavita123", null);
+        school.server.stop();
+        ListView modules = (ListView) home.findViewById(R.id.moduleList);
+        int position = SchoolRule.modules(home).indexOf("Transport");
+        modules.performItemClick(modules.getAdapter().getView(position, null, modules), position, position);
+        final ActivityController<DashBoardActivity> transport = Robolectric.buildActivity(DashBoardActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        SchoolRule.waitFor(() -> transport.get().findViewById(R.id.errorLayout) != null && transport.get().findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertEquals(transport.get().getString(R.string.err_connetion_refused), SchoolRule.text(transport.get().findViewById(R.id.errorLayout), R.id.error));
+        assertEquals(View.GONE, transport.get().findViewById(R.id.loadingLayout).getVisibility());
+
+        // Android ended the app and brings this screen back: the login is read again, the staff record and id are not
+        ERPModel.staff = null;
+        ERPModel.staffId = 0;
+        transport.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Transport", transport.get().getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -21,6 +21,8 @@ public class StaffCalendarFragmentPagerAdapter extends FragmentStatePagerAdapter
     public StaffCalendarFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
         this.tabCount =2;
+        this.featureId = new Integer[]{258, 259};
+        this.featurenamesArray = new String[]{"Holidays", "Events"};
     }
 
     @Override
