@@ -515,11 +515,12 @@ public class SchoolServer {
         return data.path("staffAttendance").path("classes").path(c.login.user.get("userId").asText());
     }
 
-    /** The class and section with that id among the login's classes, or null. */
+    /** The class and section with that id among the login's classes, or null; a section with id 0 goes by its class's id. */
     private JsonNode[] sectionOf(Call c, long sectionId) {
         for (JsonNode studyClass : classesOf(c))
             for (JsonNode section : studyClass.get("sectionList"))
-                if (section.get("sectionId").getLongValue() == sectionId)
+                if (section.get("sectionId").getLongValue() == sectionId
+                        || section.get("sectionId").getLongValue() == 0 && studyClass.get("classId").getLongValue() == sectionId)
                     return new JsonNode[]{studyClass, section};
         return null;
     }

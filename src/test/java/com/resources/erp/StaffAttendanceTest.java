@@ -1,6 +1,7 @@
 package com.resources.erp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.daldavel.DashBoardActivity;
+import com.home.HomeActivity;
 import com.veltevik.attendance.markabsent.MarkAbsentFragment;
 import com.veltevik.attendance.markabsent.SearchStudentFragment;
 import com.veltevik.attendance.markattendance.StaffMarkAttendanceFragment;
@@ -36,6 +39,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,18 +131,23 @@ public class StaffAttendanceTest {
         throw new AssertionError("no day " + day);
     }
 
-    @Test
-    public void monthDetailsShowTheMonthAsACalendar() throws Exception {
-        DashBoardActivity dashboard = openAttendance();
+    /** Opens My Attendance and taps the details of April 2026; returns its screen once it is there. */
+    private static View openApril(DashBoardActivity dashboard) throws Exception {
         View months = open(dashboard, "My Attendance", StaffMonthwiseAttendanceFragment.class);
         SchoolRule.waitFor(() -> ((RecyclerView) months.findViewById(R.id.attendanceHome)).getAdapter() != null);
         RecyclerView list = laidOut(months, R.id.attendanceHome);
         for (int i = 0; i < list.getChildCount(); i++)
             if (row(list, i).get(0).equals("April-26"))
                 list.getChildAt(i).findViewById(R.id.show_details).performClick();
-        SchoolRule.waitFor(() -> screen(dashboard, MonthWiseCalederViewFragmnet.class) != null
-                && screen(dashboard, MonthWiseCalederViewFragmnet.class).findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
-        View month = screen(dashboard, MonthWiseCalederViewFragmnet.class);
+        SchoolRule.waitFor(() -> screen(dashboard, MonthWiseCalederViewFragmnet.class) != null);
+        return screen(dashboard, MonthWiseCalederViewFragmnet.class);
+    }
+
+    @Test
+    public void monthDetailsShowTheMonthAsACalendar() throws Exception {
+        DashBoardActivity dashboard = openAttendance();
+        View month = openApril(dashboard);
+        SchoolRule.waitFor(() -> month.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
         assertEquals("April-26", dashboard.getSupportActionBar().getTitle().toString());
         assertEquals("94%", ((TextView) month.findViewById(R.id.progress_percentageText)).getText().toString());
         assertEquals(Color.GREEN, dayColor(month, 1));
@@ -151,6 +160,41 @@ public class StaffAttendanceTest {
         for (List<String> mark : Arrays.asList(Arrays.asList("Present", "23"), Arrays.asList("Absent", "0"), Arrays.asList("Half Day", "1"),
                 Arrays.asList("Holiday", "1"), Arrays.asList("Leave", "1")))
             assertEquals(mark.get(1), counts.get(counts.indexOf(mark.get(0)) + 1));
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void monthDetailsOnADeviceInAnotherLanguage() throws Exception {
+        DashBoardActivity dashboard = openAttendance();
+        View month = openApril(dashboard);
+        SchoolRule.waitFor(() -> month.findViewById(R.id.mainLayout).getVisibility() == View.VISIBLE);
+        assertEquals("94%", ((TextView) month.findViewById(R.id.progress_percentageText)).getText().toString());
+        // 1 April 2026 is a Wednesday: three blank days before it
+        assertEquals(3, SchoolRule.texts(laidOut(month, R.id.day_layout)).indexOf("  1"));
+    }
+
+    @Test
+    public void menuSaysWhyTheClassesCannotBeFetched() throws Exception {
+        HomeActivity home = school.home("kavita", "kavita123", null);
+        school.server.stop();
+        final DashBoardActivity dashboard = SchoolRule.openModule(home, "Attendance");
+        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertEquals(dashboard.getString(R.string.err_connetion_refused), ((TextView) dashboard.findViewById(R.id.error)).getText().toString());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.loadingLayout).getVisibility());
+    }
+
+    @Test
+    public void monthSaysWhyItCannotBeFetched() throws Exception {
+        DashBoardActivity dashboard = openAttendance();
+        View months = open(dashboard, "My Attendance", StaffMonthwiseAttendanceFragment.class);
+        SchoolRule.waitFor(() -> ((RecyclerView) months.findViewById(R.id.attendanceHome)).getAdapter() != null);
+        school.server.stop();
+        laidOut(months, R.id.attendanceHome).getChildAt(0).findViewById(R.id.show_details).performClick();
+        SchoolRule.waitFor(() -> screen(dashboard, MonthWiseCalederViewFragmnet.class) != null);
+        View month = screen(dashboard, MonthWiseCalederViewFragmnet.class);
+        SchoolRule.waitFor(() -> month.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertEquals(dashboard.getString(R.string.err_connetion_refused), ((TextView) month.findViewById(R.id.error)).getText().toString());
+        assertEquals(View.GONE, month.findViewById(R.id.loadingLayout).getVisibility());
     }
 
     @Test
@@ -223,6 +267,14 @@ public class StaffAttendanceTest {
         assertEquals("Reports", dashboard.getSupportActionBar().getTitle().toString());
     }
 
+    @Test
+    public void reportOfASectionWithoutIdIsTheReportOfItsClass() throws Exception {
+        // VI-A, the first section in the list, has no id of its own
+        ((ObjectNode) school.server.getData().get("staffAttendance").get("classes").get("21").get(1).get("sectionList").get(0)).put("sectionId", 0);
+        List<List<String>> rows = report(openAttendance(), 1, 2026, 4, 14);
+        assertEquals(Arrays.asList("Riya Shah", "GV-2019-101", "36", "30.5", "5.5", "0", "1", "2"), rows.get(3));
+    }
+
     /** Marks the student found by the text absent on 14 May 2026. */
     private static void markAbsent(DashBoardActivity dashboard, String search) throws Exception {
         View absentees = open(dashboard, "Mark Absent", MarkAbsentFragment.class);
@@ -262,5 +314,21 @@ public class StaffAttendanceTest {
         SchoolRule.type(dashboard.getSupportActionBar().getCustomView(), R.id.search_student_text, "ri");
         assertEquals("Please type atleast 3 characters", ShadowToast.getTextOfLatestToast());
         assertEquals("Search Students by Name", ((TextView) screen(dashboard, SearchStudentFragment.class).findViewById(R.id.error_text)).getText().toString());
+    }
+
+    @Test
+    public void searchingAgainShowsTheStudentsFoundUnchecked() throws Exception {
+        DashBoardActivity dashboard = openAttendance();
+        View absentees = open(dashboard, "Mark Absent", MarkAbsentFragment.class);
+        pickDate(absentees.findViewById(R.id.date_layout), 2026, 4, 14);
+        shadowOf(dashboard).clickMenuItem(R.id.action_search);
+        SchoolRule.waitFor(() -> screen(dashboard, SearchStudentFragment.class) != null);
+        View searching = screen(dashboard, SearchStudentFragment.class);
+        SchoolRule.type(dashboard.getSupportActionBar().getCustomView(), R.id.search_student_text, "kul");
+        SchoolRule.waitFor(() -> searching.findViewById(R.id.student_layout).getVisibility() == View.VISIBLE);
+        laidOut(searching, R.id.students_list).getChildAt(0).findViewById(R.id.checkBox).performClick();
+        SchoolRule.type(dashboard.getSupportActionBar().getCustomView(), R.id.search_student_text, "riy");
+        SchoolRule.waitFor(() -> row(laidOut(searching, R.id.students_list), 0).contains("Riya Shah"));
+        assertFalse(((CheckBox) laidOut(searching, R.id.students_list).getChildAt(0).findViewById(R.id.checkBox)).isChecked());
     }
 }

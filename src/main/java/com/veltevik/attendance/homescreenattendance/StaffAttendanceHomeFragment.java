@@ -284,7 +284,8 @@ public class StaffAttendanceHomeFragment extends BaseFragment implements Recycle
 
     @Override
     public void onExceptionOccured(String uri, String exceptionType) {
-
+        if (uri.contains("getClassList"))
+            showErrorLayout(exceptionType);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class SearchStudentFragment extends BaseFragment implements View.OnClickL
             for (StudentAttendanceInfo studentAttendanceInfo : mSelectedStudents) {
                 mSelectedStudentIds.add(studentAttendanceInfo.getId());
             }
-        // The date key is year-month-day with a zero-based month
+        // The date key is day-month-year with a zero-based month
         String[] arr = mSelectedDateKey.split("-");
         mSelectedDate = arr[2] + "-" + ((Integer.valueOf(arr[1]) + 1) + "") + "-" + arr[0];
         SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -322,7 +322,7 @@ public class MonthWiseCalederViewFragmnet extends BaseFragment implements Server
 
     @Override
     public void onExceptionOccured(String uri, String msg) {
-
+        showErrorLayout(msg);
     }
 
     @Override
@@ -461,7 +461,7 @@ public class MonthWiseCalederViewFragmnet extends BaseFragment implements Server
     private int getMonthNumber(String month) {
         int monthNumber=0;
         try {
-            Date date = new SimpleDateFormat("MMM").parse(month);
+            Date date = new SimpleDateFormat("MMM", Locale.ENGLISH).parse(month);
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             monthNumber = cal.get(Calendar.MONTH);

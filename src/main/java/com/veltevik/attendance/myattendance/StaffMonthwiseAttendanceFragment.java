@@ -26,6 +26,7 @@ import com.utils.ERPModel;
 import com.utils.ERPUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class StaffMonthwiseAttendanceFragment extends BaseFragment implements Se
             if(jsonObject.getString("code").equals("error")){
                 showErrorLayout("Attendance Details not found");
             }else{
-                StudentAttendance studentAttendance=null;
+                StudentAttendance studentAttendance=new StudentAttendance();
                 AttendanceMark todayAttendanceMark = null;
                 if(jsonObject.has("duration")|| jsonObject.has("todayDate") || jsonObject.has("holidayMap")||
                         jsonObject.has("workingMap")||jsonObject.has("workingDayMap") ){
@@ -340,7 +341,8 @@ public class StaffMonthwiseAttendanceFragment extends BaseFragment implements Se
 
     public String calculatePercentage(double workingdays ,double present ){
         double percentage =(present/workingdays)*100;
-        return new DecimalFormat("##.##").format(percentage);
+        // with a point, as Double.parseDouble reads it back
+        return new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(percentage);
     }
 
     @Override

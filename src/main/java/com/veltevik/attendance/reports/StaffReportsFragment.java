@@ -141,9 +141,9 @@ public class StaffReportsFragment extends BaseFragment implements ServerRequestL
 
                         if (sectionList.get(position).getSectionId() != 0) {
                             _sectionId = sectionList.get(position).getSectionId();
-                        } else if (ERPModel.staff.getSectionsInfo().get(position).getSectionId() != 0) {
+                        } else if (ERPModel.staff.getSectionsInfo().get(position - 1).getSectionId() != 0) {
 
-                            _sectionId = ERPModel.staff.getSectionsInfo().get(position).getSectionId();
+                            _sectionId = ERPModel.staff.getSectionsInfo().get(position - 1).getSectionId();
 
                             isSectionSelected = true;
 

@@ -75,6 +75,7 @@ public class SelectStudentsAdapter extends RecyclerView.Adapter<SelectStudentsAd
             holder.studentImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_default));
         }
 
+        holder.checkbox.setChecked(studentAttendanceInfo.isChecked());
         holder.checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,7 +13,7 @@ public class CountData {
     long LATE;
     @JsonProperty("HALFDAY")
     long HALFDAY;
-    @JsonProperty("LEAVESS")
+    @JsonProperty("LEAVES")
     long LEAVES;
 
     public long getPRESENT() {

@@ -74,6 +74,9 @@ public class AttendanceMonthWiseAdapter extends RecyclerView.Adapter<AttendanceM
             holder.progressText.setText(monthParticulars.getPercentage() + "%");
             double progress=Double.parseDouble(monthParticulars.getPercentage());
             holder.progressBar.setProgress((int) progress);
+        } else {
+            holder.progressText.setText("");
+            holder.progressBar.setProgress(0);
         }
         holder.viewDetails.setOnClickListener(new View.OnClickListener() {
             @Override
