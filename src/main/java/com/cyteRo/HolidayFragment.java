@@ -112,7 +112,8 @@ public class HolidayFragment extends BaseFragment
         Collections.sort(filteredList, new Comparator<Holidays>() {
             @Override
             public int compare(Holidays c1, Holidays c2) {
-                return (currentDate <= c1.getDate()) ? 1 : -1;
+                // past entries first, then those to come, each in the server's order
+                return Boolean.compare(currentDate <= c1.getDate(), currentDate <= c2.getDate());
             }
         });
 

@@ -23,6 +23,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.codehaus.jackson.map.ObjectMapper;
+
 public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapter.CustomViewHolder> {
 
     ArrayList<TimeTable> periodsArray = new ArrayList<>();
@@ -86,7 +88,8 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
 
                     if (periods.size() > 1 && String.valueOf(periods.get(periods.size() - 1).getWeekDay()).equals(String.valueOf(tableInfo.getWeekDay()))) {
                         // Two subjects on the same day in this period: merge them into one cell
-                        TimeTable tableInfoObject = periods.get(periods.size() - 1);
+                        // the merged cell is a copy, so that the first subject keeps its own name for the next bind
+                        TimeTable tableInfoObject = new ObjectMapper().convertValue(periods.get(periods.size() - 1), TimeTable.class);
                         if (String.valueOf(tableInfoObject.getWeekDay()).equals(String.valueOf(tableInfo.getWeekDay()))) {
                             tableInfoObject.setWeekDayName(tableInfoObject.getWeekDayName());
                             tableInfoObject.setName(getSubString(tableInfoObject.getSubjectName(), 0, 3) + "/" + getSubString(tableInfo.getSubjectName(), 0, 3));
@@ -139,7 +142,7 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
                 }
             }
             if (periods.size() - 1 < ERPModel.selectedKid.getTimeTableInfo().getWorkingDayMap().size()) {
-                TimeTable tableInfo = periods.get(1);
+                TimeTable tableInfo = periods.size() > 1 ? periods.get(1) : new TimeTable();
                 freePreiods(tableInfo);
             }
             holder.recessLayout.setVisibility(View.GONE);
@@ -163,7 +166,8 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
 
         }
 
-        CustomRecyclerAdapter adapter = new CustomRecyclerAdapter(periods, recyclerViewClickListener);
+        // each row keeps its own cells: the next bind clears periods
+        CustomRecyclerAdapter adapter = new CustomRecyclerAdapter(new ArrayList<>(periods), recyclerViewClickListener);
         holder.recyclerView.setAdapter(adapter);
 
     }

@@ -91,7 +91,7 @@ public class TimeTableFragment extends BaseFragment implements
 
 		listView.setVisibility(View.GONE);
 
-		timeTableInfo = ERPModel.selectedKid.getTimeTableInfo();
+		timeTableInfo = ERPModel.selectedKid != null ? ERPModel.selectedKid.getTimeTableInfo() : null;
 
 		if (timeTableInfo != null) {
 			if (timeTableInfo.getTimeTableMap() == null)

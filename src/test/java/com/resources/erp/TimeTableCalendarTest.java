@@ -3,10 +3,13 @@ package com.resources.erp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.daldavel.DashBoardActivity;
 import com.veltevik.calendar_events.StaffHolidayEventFragment;
 import com.veltevik.calendar_events.StaffHolidayVactionFragment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,6 +89,17 @@ public class TimeTableCalendarTest {
         assertEquals("Wednesday, 08:45 - 09:30", SchoolRule.text(period, R.id.workingDay));
         dialog.findViewById(R.id.but).performClick();
         assertFalse(dialog.isShowing());
+
+        // rows bound again, and each row's cells laid out again, keep their own cells and subject names
+        RecyclerView rows = (RecyclerView) dashboard.findViewById(R.id.dayslayout);
+        rows.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int row = 0; row < rows.getChildCount(); row++)
+            ((RecyclerView) rows.getChildAt(row).findViewById(R.id.itemview_id)).getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(texts, shown(grid));
+        ((View) find(grid, "Mus/Art").getParent()).performClick();
+        assertEquals("Period 2 - Music/Art", SchoolRule.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.periodNo));
     }
 
     @Test
@@ -107,6 +122,9 @@ public class TimeTableCalendarTest {
         assertTrue(holidays.containsAll(Arrays.asList("August 2026", "Independence Day", "15/08/2026", "National holiday",
                 "November 2026", "Nov", "7", "Diwali Vacation", "07/11/2026 to 12/11/2026", "NA", "December 2026", "Christmas")));
         assertFalse(holidays.contains("Annual Sports Day"));
+        // the holidays past, then those to come, in the school's order
+        assertTrue(holidays.indexOf("August 2026") < holidays.indexOf("November 2026"));
+        assertTrue(holidays.indexOf("November 2026") < holidays.indexOf("December 2026"));
         assertEquals(Arrays.asList("December 2026", "Dec", "18", "Annual Sports Day", "18/12/2026 to 19/12/2026",
                 "Track and field events on the school ground", "January 2027", "Jan", "15", "Science Exhibition", "15/01/2027",
                 "Projects of classes VI to VIII"), tab(dashboard, EventFragment.class));
