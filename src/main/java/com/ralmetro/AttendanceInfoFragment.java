@@ -185,12 +185,12 @@ public class AttendanceInfoFragment extends BaseFragment implements ServerReques
     }
 
     public String getCurrentMonth(long todayDate){
-        String formattedDate = new SimpleDateFormat("MMM").format(new Date(todayDate));
+        String formattedDate = new SimpleDateFormat("MMM", Locale.ENGLISH).format(new Date(todayDate));
         return formattedDate;
     }
 
     public String getCurrentYear(long todayDate){
-        String formattedDate = new SimpleDateFormat("dd/mmm/yyyy").format(new Date(todayDate));
+        String formattedDate = new SimpleDateFormat("dd/mmm/yyyy", Locale.ENGLISH).format(new Date(todayDate));
         return formattedDate.split("/")[2];
     }
 

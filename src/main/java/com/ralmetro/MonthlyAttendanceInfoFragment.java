@@ -390,6 +390,8 @@ public class MonthlyAttendanceInfoFragment extends BaseFragment implements Serve
                     attendanceResponseMap.put(uri, attendanceInfoList);
                     studentAttendance.setAttendanceResponseMap(attendanceResponseMap);
                     setInfo(attendanceInfoList);
+                } else {
+                    showErrorLayout("Attendance Information is not found");
                 }
             }
         } catch (Exception jsone) {
@@ -416,7 +418,7 @@ public class MonthlyAttendanceInfoFragment extends BaseFragment implements Serve
     private void setOverviewAttendanceCount(List<AttendanceInfo> attendanceInfoList) {
         Set<String> dateSet = new HashSet<>();
         String selectedMonth = monthDetails.getName();
-        long workingDaysCount = ERPModel.selectedKid.getStudentAttendance().getWorkingMap().get(selectedMonth);
+        long workingDaysCount = getWorkingDaysOfSelectedMonth(selectedMonth);
         mWorkingDayValue.setText("Working Days - " + String.valueOf(workingDaysCount));
         for (AttendanceInfo attendanceInfo : attendanceInfoList) {
             if (mMarkCountMap.get(attendanceInfo.getAttendanceMarkId()) != null) {

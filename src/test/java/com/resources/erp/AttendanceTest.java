@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.daldavel.DashBoardActivity;
 
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import org.codehaus.jackson.node.ArrayNode;
@@ -23,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
@@ -105,6 +107,26 @@ public class AttendanceTest {
             assertEquals(mark.get(1), texts.get(texts.indexOf(mark.get(0)) + 1));
         View absent = counts.getChildAt(texts.indexOf("Absent") / 2);
         assertEquals(Color.RED, shapeColor(absent, R.id.attendance_color));
+    }
+
+    @Test
+    public void monthWhoseMarksAreGoneSaysSo() throws Exception {
+        DashBoardActivity dashboard = openAttendance("Riya");
+        // the school takes back the marks of May after the overview was fetched
+        for (Iterator<String> days = school.server.getData().get("attendance").get("101").getFieldNames(); days.hasNext(); )
+            if (days.next().startsWith("2026-05"))
+                days.remove();
+        dashboard.findViewById(R.id.card_view1).performClick();
+        View month = screen(dashboard, dashboard.getString(R.string.MonthlyAttendanceTitle));
+        assertEquals("Attendance Information is not found", SchoolRule.text(month, R.id.error));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void overviewFindsTheCurrentMonthOnADeviceInAnotherLanguage() throws Exception {
+        View overview = openAttendance("Riya").findViewById(R.id.card_view2).getRootView();
+        assertEquals("May", SchoolRule.text(overview, R.id.currentMonthValue));
+        assertEquals("12", SchoolRule.text(overview, R.id.currentWorkingDaysValue));
     }
 
     @Test
