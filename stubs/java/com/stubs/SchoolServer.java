@@ -749,9 +749,12 @@ public class SchoolServer {
         pickUp.putAll((ObjectNode) find(route.get("stops"), "id", transport.get("pickUp").getLongValue()));
         pickUp.put("route", route.get("name"));
         pickUp.put("feeAmount", transport.get("pickUpFee"));
-        ObjectNode drop = facility.putObject("drop");
-        drop.putAll((ObjectNode) find(route.get("stops"), "id", transport.get("drop").getLongValue()));
-        drop.put("feeAmount", transport.get("dropFee"));
+        // a pick-up only transport comes without a drop
+        if (transport.has("drop")) {
+            ObjectNode drop = facility.putObject("drop");
+            drop.putAll((ObjectNode) find(route.get("stops"), "id", transport.get("drop").getLongValue()));
+            drop.put("feeAmount", transport.get("dropFee"));
+        }
         facility.put("vehicle", route.get("vehicle").get("number"));
         facility.put("effectiveDate", transport.get("effectiveDate"));
         return facility;

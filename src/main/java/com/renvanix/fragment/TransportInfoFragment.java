@@ -172,14 +172,18 @@ public class TransportInfoFragment extends BaseFragment implements ServerRequest
 	public void setInfo(TransportFacility transportFacility) {
 		PickUp pickUp  = transportFacility.getPickUp();
 		Drop drop = transportFacility.getDrop();
-		routeName.setText(pickUp.getRoute());
-		pickUpPlace.setText(pickUp.getName() +" at "+ ERPUtil.changeTimeFormat(pickUp.getPickupTime()));
-		dropPlace.setText(drop.getName() +" at "+ ERPUtil.changeTimeFormat(drop.getDropTime()));
+		// a student may have only a pick-up or only a drop
+		if (pickUp != null) {
+			routeName.setText(pickUp.getRoute());
+			pickUpPlace.setText(pickUp.getName() +" at "+ ERPUtil.changeTimeFormat(pickUp.getPickupTime()));
+		}
+		if (drop != null)
+			dropPlace.setText(drop.getName() +" at "+ ERPUtil.changeTimeFormat(drop.getDropTime()));
 		vehicle.setText(transportFacility.getVehicle());
 		effectiveDate.setText(ERPUtil.changeDateFormat(transportFacility.getEffectiveDate()));
-		if (pickUp.getFeeAmount() > drop.getFeeAmount()) {
+		if (pickUp != null && (drop == null || pickUp.getFeeAmount() > drop.getFeeAmount())) {
 			transportFee.setText(""+pickUp.getFeeAmount());
-		} else {
+		} else if (drop != null) {
 			transportFee.setText(""+drop.getFeeAmount());
 		}
 

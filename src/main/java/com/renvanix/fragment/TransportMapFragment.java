@@ -394,7 +394,7 @@ public class TransportMapFragment extends BaseFragment implements OnMapReadyCall
             float rot = toRotation - startRotation;
             if (rot < -180 || rot > 180) {
                 if (toRotation > startRotation) {
-                    rot = 360 - toRotation + startRotation;
+                    rot = toRotation - startRotation - 360;
                 } else {
                     rot = 360 - startRotation + toRotation;
                 }

@@ -210,7 +210,7 @@ public class TransportSummaryFragment extends Fragment {
         _bus_number.setText(_vehicle.getNumber());
         _driver_name.setText(_driver.getFirstName());
         //Checking if Contact Details are available
-        if(_driver.getContacts()!=null){
+        if(_driver.getContacts()!=null && !_driver.getContacts().isEmpty()){
             driver_number = _driver.getContacts().get(0).getPhone1();
             _driver_number.setText(_driver.getContacts().get(0).getPhone1());
             _driver_number.setVisibility(View.VISIBLE);
@@ -229,6 +229,8 @@ public class TransportSummaryFragment extends Fragment {
      */
 
     public void refresh() {
+        // the window may have changed since the last refresh: only the one found below stays set
+        ERPModel.beforeLive = ERPModel.pickUpLive = ERPModel.afterPickup = ERPModel.dropLive = ERPModel.afterDrop = false;
         Date startPickUp = subBufferTime(_routeStoppagesList.get(0).getPickupTime());                           //Start Pick Up time in Date Object
         Date endPickUp = addBufferTime(_routeStoppagesList.get(stoppagesLength - 1).getPickupTime());           //End Pick Up time in Date Object
         Date startDrop = subBufferTime(_routeStoppagesList.get(0).getDropTime());                               //Start Drop time in Date Object

@@ -27,6 +27,8 @@ public class LocationAddress {
                 try {
                     List<Address> addressList = geocoder.getFromLocation(latitude, longitude,
                             1);
+                    // null when the device has no geocoder backend or no match
+                    if (addressList != null)
                     for (Address adrs : addressList) {
                         if (adrs != null) {
                             String state = adrs.getAdminArea();

@@ -24,13 +24,18 @@ import com.utils.ERPModel;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,21 +95,34 @@ public class TransportTest {
         assertEquals(View.GONE, noGps.findViewById(R.id.live_status_btn).getVisibility());
     }
 
+    /** Opens the live map of Riya's bus in its run, with the tracking server as its tracking address; returns the map's markers. */
+    private List<Marker> openLiveMap(TrackingServer tracking) throws Exception {
+        ERPModel.TRACKING_URL = "http://127.0.0.1:" + tracking.getPort() + "/livetracking";
+        routeIsLive();
+        final DashBoardActivity dashboard = openTransport("Riya");
+        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.live_status_btn).getVisibility() == View.VISIBLE);
+        dashboard.findViewById(R.id.live_status_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment mapScreen = dashboard.getSupportFragmentManager().findFragmentByTag(TransportMapFragment.class.getName());
+        final List<GoogleMap> maps = new ArrayList<>();
+        ((SupportMapFragment) mapScreen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(maps::add);
+        SchoolRule.waitFor(() -> !maps.isEmpty());
+        return maps.get(0).getMarkers();
+    }
+
+    /** Lets the bus marker move until it is at the latitude. */
+    private static void busReaches(List<Marker> markers, double latitude) throws Exception {
+        for (int i = 0; i < 300 && (markers.size() < 5 || Math.abs(markers.get(4).getPosition().latitude - latitude) > 1e-9); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void liveMapShowsTheStopsAndMovesTheBusToThePositionsTheTrackingServerSends() throws Exception {
         TrackingServer tracking = new TrackingServer(0, new File("stubs/school.json"), 100);
         try {
-            ERPModel.TRACKING_URL = "http://127.0.0.1:" + tracking.getPort() + "/livetracking";
-            routeIsLive();
-            final DashBoardActivity dashboard = openTransport("Riya");
-            SchoolRule.waitFor(() -> dashboard.findViewById(R.id.live_status_btn).getVisibility() == View.VISIBLE);
-            dashboard.findViewById(R.id.live_status_btn).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Fragment mapScreen = dashboard.getSupportFragmentManager().findFragmentByTag(TransportMapFragment.class.getName());
-            final List<GoogleMap> maps = new ArrayList<>();
-            ((SupportMapFragment) mapScreen.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(maps::add);
-            SchoolRule.waitFor(() -> !maps.isEmpty());
-            final List<Marker> markers = maps.get(0).getMarkers();
+            final List<Marker> markers = openLiveMap(tracking);
             assertEquals("Karve Nagar", markers.get(0).getTitle());
             assertEquals("Green Valley School", markers.get(3).getTitle());
 
@@ -115,13 +133,35 @@ public class TransportTest {
             for (JsonNode position : sent)
                 known |= Math.abs(markers.get(4).getPosition().latitude - position.get("latitude").asDouble()) < 1e-9;
             assertTrue(known);
-            JsonNode last = sent.get(3);
-            for (int i = 0; i < 300 && Math.abs(markers.get(4).getPosition().latitude - last.get("latitude").asDouble()) > 1e-9; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                Thread.sleep(10);
-            }
+            busReaches(markers, sent.get(3).get("latitude").asDouble());
             assertPosition(18.5045, 73.8165, markers.get(4).getPosition());
             assertEquals(5, markers.size());
+        } finally {
+            tracking.stop();
+        }
+    }
+
+    @Test
+    public void busTurnsTheShortWayToItsNewHeading() throws Exception {
+        // the bus heads north-east, then due south: a turn of about 150 degrees to the left
+        ObjectNode data = (ObjectNode) new ObjectMapper().readTree(new File("stubs/school.json"));
+        ArrayNode positions = ((ObjectNode) data.get("busPositions")).putArray("356938035643809");
+        for (double[] at : new double[][]{{18.489, 73.821}, {18.495, 73.8175}, {18.480, 73.8175}}) {
+            ObjectNode position = positions.addObject();
+            position.put("latitude", at[0]);
+            position.put("longitude", at[1]);
+        }
+        File file = File.createTempFile("school", ".json");
+        file.deleteOnExit();
+        new ObjectMapper().writeValue(file, data);
+        TrackingServer tracking = new TrackingServer(0, file, 400);
+        try {
+            List<Marker> markers = openLiveMap(tracking);
+            busReaches(markers, 18.480);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertPosition(18.480, 73.8175, markers.get(4).getPosition());
+            // the marker's heading for due south
+            assertEquals(270, markers.get(4).getRotation(), 0.5);
         } finally {
             tracking.stop();
         }
@@ -130,6 +170,43 @@ public class TransportTest {
     private static void assertPosition(double latitude, double longitude, LatLng position) {
         assertEquals(latitude, position.latitude, 1e-9);
         assertEquals(longitude, position.longitude, 1e-9);
+    }
+
+    @Test
+    public void detailsOfATransportWithAPickUpOnly() throws Exception {
+        ((ObjectNode) school.server.getData().get("transport").get("101")).remove("drop");
+        View details = openTransport("Riya").findViewById(R.id.layout_details);
+        assertEquals("Route 1 - Kothrud", SchoolRule.text(details, R.id.routeName));
+        assertEquals("Kothrud Depot at 07:20 AM", SchoolRule.text(details, R.id.pickUpPlace));
+        assertEquals("1500.0", SchoolRule.text(details, R.id.transportFee));
+
+        ((ObjectNode) school.server.getData().get("staffTransport").get("21")).remove("drop");
+        final DashBoardActivity staff = SchoolRule.openModule(school.home("kavita", "kavita123", null), "Transport");
+        SchoolRule.waitFor(() -> staff.findViewById(R.id.routeName) != null && SchoolRule.text(staff.findViewById(R.id.layout_details), R.id.routeName).length() > 0);
+        assertTrue(SchoolRule.texts(staff.findViewById(R.id.layout_details)).containsAll(Arrays.asList("Karve Nagar at 07:10 AM", "600.0")));
+    }
+
+    @Test
+    public void summaryFollowsTheRunIntoItsLiveWindow() throws Exception {
+        // the morning run's window (from half an hour before its first stop) opens a few seconds after the summary; not near midnight
+        Assume.assumeTrue(LocalTime.now().isBefore(LocalTime.of(22, 15)));
+        DashBoardActivity dashboard = openTransport("Riya");
+        LocalTime opens = LocalTime.now().plusSeconds(8);
+        JsonNode stops = school.server.getData().get("busRoutes").get(0).get("stops");
+        ((ObjectNode) stops.get(0)).put("pickupTime", opens.plusMinutes(30).format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+        ((ObjectNode) stops.get(stops.size() - 1)).put("pickupTime", opens.plusMinutes(60).format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+        dashboard.findViewById(R.id.track).performClick();
+        final TransportActivity tracking = SchoolRule.next(dashboard, TransportActivity.class);
+        final View summary = tracking.findViewById(R.id.parent_layout);
+        SchoolRule.waitFor(() -> SchoolRule.text(summary, R.id.estimatedTimeText).equals("Bus not in transit!Click on detail view for more details."));
+
+        while (!LocalTime.now().isAfter(opens.plusSeconds(1)))
+            Thread.sleep(100);
+        tracking.findViewById(R.id.details).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tracking.getSupportFragmentManager().popBackStackImmediate();
+        SchoolRule.waitFor(() -> tracking.findViewById(R.id.parent_layout) != null && tracking.findViewById(R.id.parent_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Bus has crossed your stop at", SchoolRule.text(tracking.findViewById(R.id.parent_layout), R.id.estimatedTimeText));
     }
 
     @Test
@@ -181,6 +258,12 @@ public class TransportTest {
         noPhone.findViewById(R.id.call_icon).performClick();
         assertEquals(null, shadowOf(noPhone).getNextStartedActivity());
         assertEquals(noPhone.getString(R.string.driver_no_not_valid), ShadowToast.getTextOfLatestToast());
+
+        // a driver whose contact list is empty has no call button
+        ((ObjectNode) school.server.getData().get("busRoutes").get(1).get("vehicle").get("driver")).putArray("contacts");
+        TransportActivity noContact = openBusTracking("Kabir");
+        assertEquals("Ramesh", SchoolRule.text(noContact.findViewById(R.id.parent_layout), R.id.driverNameValue));
+        assertEquals(View.GONE, noContact.findViewById(R.id.call_icon).getVisibility());
     }
 
     @Test
