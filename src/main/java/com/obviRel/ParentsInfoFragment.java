@@ -72,7 +72,7 @@ public class ParentsInfoFragment extends BaseFragment implements ServerRequestLi
 		top_padding = (int) getResources().getDimension(R.dimen.contact_address_padding);
 
 		layout_parent.setVisibility(View.GONE);
-		student = ERPModel.selectedKid.getStudent();
+		student = ERPModel.selectedKid != null ? ERPModel.selectedKid.getStudent() : null;
 		if(student != null) {
 			setInfo(student);
 		} else {
@@ -101,6 +101,7 @@ public class ParentsInfoFragment extends BaseFragment implements ServerRequestLi
 			showErrorLayout("Parent info not found");
 		} else {
 			contactList = sortContacts(contactList);
+			boolean emptyContact = false, contactShown = false;
 			for (int i = 0; i < contactList.size(); i++) {
 				Contact p = contactList.get(i);
 				if(!p.getRelationship().equalsIgnoreCase("Self")) {
@@ -109,12 +110,17 @@ public class ParentsInfoFragment extends BaseFragment implements ServerRequestLi
 					createTextViewValue(layout_parent, p.getEmailId1());
 					if (p.getFirstName().equals("") && p.getLastName().equals("") &&
 							p.getPhone1().equals("") && p.getEmailId1().equals("")) {
-						showErrorLayout("Parent info not found");
-						return;
+						// left out: the error only when no other contact is shown
+						emptyContact = true;
 					} else {
+						contactShown = true;
 						createTextViewLabel(layout_parent, p.getRelationship().toUpperCase());
 					}
 				}
+			}
+			if (emptyContact && !contactShown) {
+				showErrorLayout("Parent info not found");
+				return;
 			}
 			layout_parent.setVisibility(View.VISIBLE);
 			loadingLayout.setVisibility(View.GONE);

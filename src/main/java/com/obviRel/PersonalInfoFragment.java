@@ -435,7 +435,7 @@ public class PersonalInfoFragment extends BaseFragment implements ServerRequestL
                 }
             }
 
-            if (contactsArray.size() > 1)
+            if (contactsArray.size() > 0)
                 layout_contact.setVisibility(View.VISIBLE);
             else
                 layout_contact.setVisibility(View.GONE);

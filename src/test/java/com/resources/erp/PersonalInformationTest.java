@@ -15,6 +15,9 @@ import com.daldavel.LoginActivity;
 import com.home.HomeActivity;
 import com.utils.ERPModel;
 
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,8 +69,21 @@ public class PersonalInformationTest {
         assertEquals("V - A", ((TextView) list.getChildAt(0).findViewById(R.id.kid_class_Section)).getText().toString());
     }
 
+    /** The child as the stand-in server holds it. */
+    private ObjectNode child(long kidId) {
+        for (JsonNode kid : school.server.getData().get("children"))
+            if (kid.get("id").getLongValue() == kidId)
+                return (ObjectNode) kid;
+        throw new AssertionError("no child " + kidId);
+    }
+
     @Test
     public void contactsListTheParents() throws Exception {
+        // a contact the school left empty is passed over
+        ObjectNode empty = ((ArrayNode) child(101).get("contacts")).addObject();
+        for (String field : new String[]{"firstName", "lastName", "phone1", "emailId1"})
+            empty.put(field, "");
+        empty.put("relationship", "Guardian");
         final DashBoardActivity dashboard = openPersonalInformation("meera", "meera123", "Riya");
         ViewPager pager = (ViewPager) dashboard.findViewById(R.id.pager);
         pager.setCurrentItem(1);
@@ -92,6 +108,18 @@ public class PersonalInformationTest {
             SchoolRule.waitFor(() -> SchoolRule.texts(dashboard.getWindow().getDecorView()).contains("Parent info not found"));
             dashboard.finish();
         }
+    }
+
+    @Test
+    public void theOnlyContactIsShown() throws Exception {
+        // Anika's father is her only contact, with a phone and no mail
+        ((ObjectNode) child(103).get("contacts").get(0)).put("emailId1", "");
+        final DashBoardActivity dashboard = openPersonalInformation("arjun", "arjun123", null);
+        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.admissionNumber) != null
+                && ((TextView) dashboard.findViewById(R.id.admissionNumber)).getText().length() > 0);
+        View contact = dashboard.findViewById(R.id.layout_contact);
+        assertEquals(View.VISIBLE, contact.getVisibility());
+        assertTrue(SchoolRule.texts(contact).containsAll(java.util.Arrays.asList("FATHER", "9890044444")));
     }
 
     @Test
