@@ -138,7 +138,7 @@ public class LeaveReasonFragment extends BaseFragment implements ServerRequestLi
                     leaveDetails.put("fromDate",ERPModel.fromDate);
                     leaveDetails.put("toDate",ERPModel.toDate);
                     leaveDetails.put("noOfDays",ERPModel.no_of_days);
-                    if(basicLeaveData!=null && basicLeaveData.getLeaveTypeList()!=null) {
+                    if(basicLeaveData!=null && basicLeaveData.getLeaveTypeList()!=null && leave_type_spinner.getSelectedItem()!=null) {
                         String text = leave_type_spinner.getSelectedItem().toString();
                         for (LeaveType leaveInfo : leaveList) {
                             if (leaveInfo.getName().equals(text)) {
@@ -201,6 +201,8 @@ public class LeaveReasonFragment extends BaseFragment implements ServerRequestLi
                 ERPUtil.showToast(_activity,jsonObject.getString("msg"));
             }
             else {
+                // only an accepted request closes the form; after an error the reason stays to be sent again
+                _activity.getSupportFragmentManager().popBackStack("Leave Reason", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 if (jsonObject.has("leaves")) {
                     ObjectMapper objectMapper = new ObjectMapper();
                     leaveRequestData = objectMapper.readValue(response, LeaveRequestData.class);
@@ -224,7 +226,6 @@ public class LeaveReasonFragment extends BaseFragment implements ServerRequestLi
             if (uri.indexOf("requestForLeave") != -1) {
                 ERPModel.responseMap.put(uri,true);
                 setLeaveRequestDetails(response);
-                _activity.getSupportFragmentManager().popBackStack("Leave Reason", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         }
     }

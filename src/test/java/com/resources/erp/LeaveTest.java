@@ -1,8 +1,10 @@
 package com.resources.erp;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -98,6 +100,18 @@ public class LeaveTest {
         leave.findViewById(R.id.applyLeaveButton).performClick();
         assertEquals(leave.getString(R.string.err_leave_reason), ShadowToast.getTextOfLatestToast());
         assertEquals(1, leave.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(3, riyasLeaves().size());
+
+        // a blank reason, which the school refuses: the form stays with it
+        View reason = leave.getSupportFragmentManager().findFragmentByTag("Leave Reason").getView();
+        SchoolRule.type(reason, R.id.reasonValue, "   ");
+        ShadowToast.reset();
+        leave.findViewById(R.id.applyLeaveButton).performClick();
+        SchoolRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Please give the dates and the reason of the leave.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, leave.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals("   ", SchoolRule.text(reason, R.id.reasonValue));
         assertEquals(3, riyasLeaves().size());
     }
 
