@@ -234,7 +234,7 @@ public class AssessmentFragment extends BaseFragment implements ServerRequestLis
         if (getView() == null || !isAdded()) {
             return;
         }
-        if (uri.indexOf(ERPModel.URI_ASSESSMENT_ID) != -1) {
+        if (uri.endsWith("/assessment/" + ERPModel.URI_ASSESSMENT_ID)) {
             ERPModel.responseMap.put(uri, true);
             setAssessmentStudentMarksInfo(response);
         } else if (uri.indexOf("assessment") != -1) {

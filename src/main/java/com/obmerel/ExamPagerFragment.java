@@ -115,7 +115,7 @@ public class ExamPagerFragment extends BaseFragment implements TabLayout.OnTabSe
                     enableFeaturesNameList.add(tempFeature.name());
                 }
             }
-        } else {
+        } else if (restrictedModules == null) {
             if (restrictedFeatures == null) {
                 for (examFeature tempFeature : examFeature.values()) {
                     enableFeaturesNameList.add(tempFeature.name());

@@ -40,6 +40,12 @@ public class RemarksAdapter extends RecyclerView.Adapter<RemarksAdapter.CustomVi
 	@Override
 	public void onBindViewHolder(CustomViewHolder customViewHolder, int position) {
 		Discipline discipline = (Discipline) disciplines.get(position);
+		// a recycled row may still hold the header label of the item it showed before
+		if (customViewHolder.parent.getChildAt(0) != customViewHolder.text_remarks)
+			customViewHolder.parent.removeViewAt(0);
+		// the first item of each kind of remark carries its header
+		generalRemark = positiveRemark = negativeRemark = position > 0
+				&& disciplines.get(position - 1).getRemarkType().equals(discipline.getRemarkType());
 		
 		if(discipline.getRemarkType().equals("general")){
 			if(generalRemark == false) {

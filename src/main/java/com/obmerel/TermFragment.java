@@ -229,7 +229,7 @@ public class TermFragment extends BaseFragment implements ServerRequestListener 
     @Override
     public void onResponseReceived(String url, String response) {
         if (getView() != null && isAdded()) {
-            if (url.indexOf(ERPModel.URI_TERM_ID) != -1) {
+            if (url.endsWith("/exam/term/" + ERPModel.URI_TERM_ID)) {
                 ERPModel.responseMap.put(url, true);
                 setStudentMarksInfo(response);
             } else if (url.indexOf("term") != -1) {

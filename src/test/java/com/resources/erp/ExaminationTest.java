@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -159,6 +160,51 @@ public class ExaminationTest {
         tapGroup(assessments, 1);
         SchoolRule.waitFor(() -> assessments.isGroupExpanded(1) && SchoolRule.texts(assessments).contains("18/20"));
         assertEquals(Arrays.asList("Unit Test 1", "B+", "Unit Test 2", "Science", "18/20"), SchoolRule.texts(assessments));
+    }
+
+    @Test
+    public void reportsListTheirTermsAndAssessmentsAgainAfterALogInThatOpenedOne() throws Exception {
+        // the school numbers Term 1 and Unit Test 1 as 1, as it does the branch
+        ObjectNode exams = (ObjectNode) school.server.getData().get("exams").get("101");
+        ((ObjectNode) exams.get("terms").get(0)).put("id", 1);
+        ((ObjectNode) exams.get("assessments").get(0)).put("id", 1);
+        ((ObjectNode) exams.get("assessments").get(0)).put("academicTerm", 1);
+        for (int login = 0; login < 2; login++) {
+            DashBoardActivity dashboard = openExamination("Riya");
+            for (String[] report : new String[][]{{"Term Report", "Term 1"}, {"Assessment Report", "Unit Test 1"}}) {
+                final ExpandableListView list = (ExpandableListView) openReport(dashboard, report[0]).getView().findViewById(R.id.listView);
+                SchoolRule.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
+                assertEquals(report[1], SchoolRule.texts(list).get(0));
+                if (login == 0) {
+                    tapGroup(list, 0);
+                    SchoolRule.waitFor(() -> list.isGroupExpanded(0));
+                }
+                dashboard.getSupportFragmentManager().popBackStackImmediate();
+            }
+        }
+    }
+
+    @Test
+    public void remarksKeepTheirHeadersWhenTheListScrolls() throws Exception {
+        // 1 general, 13 positive and 1 negative remark: more rows than the screen holds
+        ArrayNode positive = (ArrayNode) school.server.getData().get("discipline").get("101").get("positiveDisciplineList");
+        for (int i = 0; i < 12; i++)
+            positive.add(positive.get(0));
+        final DashBoardActivity dashboard = openExamination("Riya");
+        ExamPagerFragment exam = (ExamPagerFragment) dashboard.getSupportFragmentManager().findFragmentByTag(ExamPagerFragment.class.getName());
+        ((ViewPager) exam.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        final View remarks = exam.getView().findViewById(R.id.listLayout);
+        SchoolRule.waitFor(() -> remarks != null && remarks.getVisibility() == View.VISIBLE && SchoolRule.texts(remarks).contains("GENERAL REMARKS"));
+        RecyclerView list = (RecyclerView) remarks.findViewById(R.id.my_recycler_view);
+        // down to the end and back: only the first row of each kind shows its header
+        for (int step = 0; step < 30; step++) {
+            list.scrollBy(0, step < 15 ? 150 : -150);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getChildAdapterPosition(list.getChildAt(i));
+                assertEquals(position == 0 || position == 1 || position == 14, SchoolRule.texts(list.getChildAt(i)).get(0).endsWith(" REMARKS"));
+            }
+        }
+        assertEquals(0, list.getChildAdapterPosition(list.getChildAt(0)));
     }
 
     @Test
