@@ -26,17 +26,18 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,25 +192,31 @@ public class TransportTest {
 
     @Test
     public void summaryFollowsTheRunIntoItsLiveWindow() throws Exception {
-        // the morning run's window (from half an hour before its first stop) opens a few seconds after the summary; not near midnight
-        Assume.assumeTrue(LocalTime.now().isBefore(LocalTime.of(22, 15)));
-        DashBoardActivity dashboard = openTransport("Riya");
-        LocalTime opens = LocalTime.now().plusSeconds(8);
-        JsonNode stops = school.server.getData().get("busRoutes").get(0).get("stops");
-        ((ObjectNode) stops.get(0)).put("pickupTime", opens.plusMinutes(30).format(DateTimeFormatter.ofPattern("HH:mm:ss")));
-        ((ObjectNode) stops.get(stops.size() - 1)).put("pickupTime", opens.plusMinutes(60).format(DateTimeFormatter.ofPattern("HH:mm:ss")));
-        dashboard.findViewById(R.id.track).performClick();
-        final TransportActivity tracking = SchoolRule.next(dashboard, TransportActivity.class);
-        final View summary = tracking.findViewById(R.id.parent_layout);
-        SchoolRule.waitFor(() -> SchoolRule.text(summary, R.id.estimatedTimeText).equals("Bus not in transit!Click on detail view for more details."));
+        // the morning run's window (from half an hour before its first stop) opens a few seconds after the summary,
+        // on a device whose clock shows about ten in the morning, so that the run stays within the day
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((46 - LocalTime.now(ZoneOffset.UTC).getHour()) % 24 - 12)));
+        try {
+            DashBoardActivity dashboard = openTransport("Riya");
+            LocalTime opens = LocalTime.now().plusSeconds(8);
+            JsonNode stops = school.server.getData().get("busRoutes").get(0).get("stops");
+            ((ObjectNode) stops.get(0)).put("pickupTime", opens.plusMinutes(30).format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+            ((ObjectNode) stops.get(stops.size() - 1)).put("pickupTime", opens.plusMinutes(60).format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+            dashboard.findViewById(R.id.track).performClick();
+            final TransportActivity tracking = SchoolRule.next(dashboard, TransportActivity.class);
+            final View summary = tracking.findViewById(R.id.parent_layout);
+            SchoolRule.waitFor(() -> SchoolRule.text(summary, R.id.estimatedTimeText).equals("Bus not in transit!Click on detail view for more details."));
 
-        while (!LocalTime.now().isAfter(opens.plusSeconds(1)))
-            Thread.sleep(100);
-        tracking.findViewById(R.id.details).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tracking.getSupportFragmentManager().popBackStackImmediate();
-        SchoolRule.waitFor(() -> tracking.findViewById(R.id.parent_layout) != null && tracking.findViewById(R.id.parent_layout).getVisibility() == View.VISIBLE);
-        assertEquals("Bus has crossed your stop at", SchoolRule.text(tracking.findViewById(R.id.parent_layout), R.id.estimatedTimeText));
+            while (!LocalTime.now().isAfter(opens.plusSeconds(1)))
+                Thread.sleep(100);
+            tracking.findViewById(R.id.details).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tracking.getSupportFragmentManager().popBackStackImmediate();
+            SchoolRule.waitFor(() -> tracking.findViewById(R.id.parent_layout) != null && tracking.findViewById(R.id.parent_layout).getVisibility() == View.VISIBLE);
+            assertEquals("Bus has crossed your stop at", SchoolRule.text(tracking.findViewById(R.id.parent_layout), R.id.estimatedTimeText));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
