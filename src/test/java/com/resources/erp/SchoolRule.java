@@ -21,9 +21,13 @@ import com.daldavel.UsersFragment;
 import com.helper.ServerRequestTask;
 import com.home.HomeActivity;
 import com.stubs.SchoolServer;
+import com.sun.net.httpserver.HttpServer;
 import com.utils.ERPModel;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -91,6 +95,19 @@ public class SchoolRule extends ExternalResource {
         instrumentation.callActivityOnSaveInstanceState(activity, state);
         instrumentation.callActivityOnDestroy(activity);
         return (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+    }
+
+    /** A web server on loopback that answers every request with the status and an HTML page holding the text. */
+    public static HttpServer pageServer(int status, String text) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = ("<html><body>" + text + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Starts the app and enters the school url; waits for the login screen. */

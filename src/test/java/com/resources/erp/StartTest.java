@@ -17,9 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.utils.ERPModel;
 import com.zalneren.service.DBService;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,14 +52,7 @@ public class StartTest {
         assertNull(login.getSupportFragmentManager().findFragmentByTag(UsersFragment.class.getName()));
 
         // a web server that answers with an error page
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", exchange -> {
-            byte[] page = "<html><body>Internal Server Error</body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(500, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        failing.start();
+        HttpServer failing = SchoolRule.pageServer(500, "Internal Server Error");
         try {
             SchoolRule.type(urlScreen, R.id.branchDomainURL, "http://127.0.0.1:" + failing.getAddress().getPort());
             urlScreen.findViewById(R.id.branchDomainEnter).performClick();

@@ -25,8 +25,6 @@ import com.rallatro.student.TrusteeStudentFragment;
 import com.sun.net.httpserver.HttpServer;
 import com.utils.ERPModel;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -190,14 +188,7 @@ public class TrusteeTest {
     public void answerThatIsNoJsonFillsNothing() throws Exception {
         home = school.home("trustee", "trustee123", null);
         // a web page where the school's answers should be, as a network's sign-in page answers
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", exchange -> {
-            byte[] body = "<html><body>Sign in to the network</body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        page.start();
+        HttpServer page = SchoolRule.pageServer(200, "Sign in to the network");
         ERPModel.SERVER_URL = "http://127.0.0.1:" + page.getAddress().getPort() + "/";
         try {
             TrusteeStudentFragment students = open("Student Information", TrusteeStudentFragment.class);
