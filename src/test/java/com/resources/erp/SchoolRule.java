@@ -1,5 +1,6 @@
 package com.resources.erp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,6 +109,13 @@ public class SchoolRule extends ExternalResource {
         });
         server.start();
         return server;
+    }
+
+    /** Waits for the screen's error layout; it says that the server refused the connection, and the loading layout is gone. */
+    public static void refusalShown(final View screen) throws Exception {
+        waitFor(() -> screen.findViewById(R.id.errorLayout) != null && screen.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertEquals(screen.getContext().getString(R.string.err_connetion_refused), text(screen, R.id.error));
+        assertEquals(View.GONE, screen.findViewById(R.id.loadingLayout).getVisibility());
     }
 
     /** Starts the app and enters the school url; waits for the login screen. */

@@ -178,9 +178,7 @@ public class StaffAttendanceTest {
         HomeActivity home = school.home("kavita", "kavita123", null);
         school.server.stop();
         final DashBoardActivity dashboard = SchoolRule.openModule(home, "Attendance");
-        SchoolRule.waitFor(() -> dashboard.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
-        assertEquals(dashboard.getString(R.string.err_connetion_refused), ((TextView) dashboard.findViewById(R.id.error)).getText().toString());
-        assertEquals(View.GONE, dashboard.findViewById(R.id.loadingLayout).getVisibility());
+        SchoolRule.refusalShown(dashboard.getWindow().getDecorView());
     }
 
     @Test
@@ -192,9 +190,7 @@ public class StaffAttendanceTest {
         laidOut(months, R.id.attendanceHome).getChildAt(0).findViewById(R.id.show_details).performClick();
         SchoolRule.waitFor(() -> screen(dashboard, MonthWiseCalederViewFragmnet.class) != null);
         View month = screen(dashboard, MonthWiseCalederViewFragmnet.class);
-        SchoolRule.waitFor(() -> month.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
-        assertEquals(dashboard.getString(R.string.err_connetion_refused), ((TextView) month.findViewById(R.id.error)).getText().toString());
-        assertEquals(View.GONE, month.findViewById(R.id.loadingLayout).getVisibility());
+        SchoolRule.refusalShown(month);
     }
 
     @Test

@@ -222,9 +222,7 @@ public class StaffExaminationTest {
         school.server.stop();
         final DashBoardActivity dashboard = SchoolRule.openModule(home, "Examination");
         final View screen = (View) dashboard.findViewById(R.id.subject_MainLayout).getParent();
-        SchoolRule.waitFor(() -> screen.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
-        assertEquals(dashboard.getString(R.string.err_connetion_refused), SchoolRule.text(screen, R.id.error));
-        assertEquals(View.GONE, screen.findViewById(R.id.loadingLayout).getVisibility());
+        SchoolRule.refusalShown(screen);
     }
 
     @Test

@@ -284,9 +284,7 @@ public class TransportTest {
         int position = SchoolRule.modules(home).indexOf("Transport");
         modules.performItemClick(modules.getAdapter().getView(position, null, modules), position, position);
         final ActivityController<DashBoardActivity> transport = Robolectric.buildActivity(DashBoardActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        SchoolRule.waitFor(() -> transport.get().findViewById(R.id.errorLayout) != null && transport.get().findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
-        assertEquals(transport.get().getString(R.string.err_connetion_refused), SchoolRule.text(transport.get().findViewById(R.id.errorLayout), R.id.error));
-        assertEquals(View.GONE, transport.get().findViewById(R.id.loadingLayout).getVisibility());
+        SchoolRule.refusalShown(transport.get().getWindow().getDecorView());
 
         // Android ended the app and brings this screen back: the login is read again, the staff record and id are not
         ERPModel.staff = null;
