@@ -438,18 +438,18 @@ public class SharedPreferenceUtils {
     }
 
     public void storeLogoStoredOrNotStatus(boolean value) {
-        storingBoolean("ImageStoredOrNot", value);
+        storingBoolean(ERPConstants.LOGO_STORING_STATUS, value);
     }
 
     public void storeLogoUri(String value) {
-        storingString("BranchImageDirectory", value);
+        storingString(ERPConstants.BRANCH_IMAGE_DIRECTORY, value);
     }
 
     public boolean getLogoStoredOrNotStatus() {
-        return _sharedPreferences.getBoolean("ImageStoredOrNot", false);
+        return _sharedPreferences.getBoolean(ERPConstants.LOGO_STORING_STATUS, false);
     }
 
     public String getLogoUri() {
-        return _sharedPreferences.getString("BranchImageDirectory", null);
+        return _sharedPreferences.getString(ERPConstants.BRANCH_IMAGE_DIRECTORY, null);
     }
 }
