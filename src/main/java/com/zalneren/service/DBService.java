@@ -554,13 +554,13 @@ public class DBService extends SQLiteOpenHelper {
 				+ COLUMN_USER_ID_TU + " = ?";
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(SELECT_QUERY, new String[] { String.valueOf(userId) });
-		StringBuilder childName = new StringBuilder();
+		StringBuilder password = new StringBuilder();
 		if(cursor.moveToFirst()){
-			childName.append(cursor.getString(cursor.getColumnIndex(COLUMN_USER_PASSWORD_TU)));
+			password.append(cursor.getString(cursor.getColumnIndex(COLUMN_USER_PASSWORD_TU)));
 		}
 		cursor.close();
 		db.close();
-		return childName.toString();
+		return password.toString();
 	}
 	
 	/**
