@@ -118,8 +118,8 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, String>{
 				request = new HttpPost(url);
 				String key =  (String) reqParamMap.get("KEY");
 				((HttpPost) request).setEntity(new StringEntity(key, "UTF-8"));
-				((HttpPost) request).setHeader("Accept",  "application/json");
-				((HttpPost) request).setHeader("Content-type",  "application/json");
+				request.setHeader("Accept",  "application/json");
+				request.setHeader("Content-type",  "application/json");
 				if (!fileName.equalsIgnoreCase(""))
 					downloadfile = new File(fileDownloadPath.getPath()+File.separator+fileName);
 
@@ -248,7 +248,7 @@ public class DownloadFileTask extends AsyncTask<Void, Integer, String>{
 				int count = 0;
 
 				while( (count = inputStream.read(data)) > 0){
-					total = total + (long) count;
+					total = total + count;
 					int value = (int) total;
 					output.write(data, 0, count);
 					publishProgress(value);

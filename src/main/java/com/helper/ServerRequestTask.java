@@ -191,15 +191,15 @@ public class ServerRequestTask extends AsyncTask<Void, Void, HashMap<String, Obj
                     String reqParam = new JSONObject(reqParamMap).toString();
                     CustomLogger.i(ServerRequestTask.class.getSimpleName(), "parameter sent--> " + reqParam);
                     StringEntity params = new StringEntity(reqParam, "UTF-8");
-                    ((HttpPost) httpUriRequest).setHeader("Accept", "application/json");
-                    ((HttpPost) httpUriRequest).setHeader("Content-type", "application/json");
+                    httpUriRequest.setHeader("Accept", "application/json");
+                    httpUriRequest.setHeader("Content-type", "application/json");
                     ((HttpPost) httpUriRequest).setEntity(params);
                 } else if (reqParamMap.containsKey("KEY")) {
                     String reqParam = (String) reqParamMap.get("KEY");
                     CustomLogger.i(ServerRequestTask.class.getSimpleName(), "parameter sent--> " + reqParam);
                     StringEntity params = new StringEntity(reqParam, "UTF-8");
-                    ((HttpPost) httpUriRequest).setHeader("Accept", "application/json");
-                    ((HttpPost) httpUriRequest).setHeader("Content-type", "application/json");
+                    httpUriRequest.setHeader("Accept", "application/json");
+                    httpUriRequest.setHeader("Content-type", "application/json");
                     ((HttpPost) httpUriRequest).setEntity(params);
                 } else {
                     List<NameValuePair> pairs = getReqParams(reqParamMap);
