@@ -23,6 +23,8 @@ import com.helper.ERPConstants;
 import com.helper.ServerRequestTask;
 import com.notification.service.DBNotificationService;
 import com.resources.erp.util.ApplicationGlobal;
+import com.utils.ERPModel.featureConfig;
+import com.utils.ERPModel.stafffeatureconfig;
 import com.zallatia.pdfviewer.PdfViewerActivity;
 
 import air.extensions.ContentDataFunction;
@@ -61,29 +63,39 @@ public class ERPUtil {
     private static ProgressDialog progressDialog;
 
     static {
-        for (int featureNo : new int[]{1, 2}) packageNameMap.put(featureNo, "com.obviRel");
-        for (int featureNo : new int[]{3, 4, 5, 6, 8}) packageNameMap.put(featureNo, "com.obmerel");
-        for (int featureNo : new int[]{12, 13, 14, 15}) packageNameMap.put(featureNo, "com.renvanix.fragment");
-        packageNameMap.put(16, "com.ralmetro");
-        packageNameMap.put(17, "com.selrinix");
-        for (int featureNo : new int[]{18, 19}) packageNameMap.put(featureNo, "com.mivovia");
-        packageNameMap.put(20, "com.gartetro");
-        for (int featureNo : new int[]{21, 25}) packageNameMap.put(featureNo, "com.cyteRo");
-        packageNameMap.put(22, "com.library.Issue");
-        packageNameMap.put(23, "com.library.reservation");
-        for (int featureNo : new int[]{26, 27}) packageNameMap.put(featureNo, "com.mail");
-        packageNameMap.put(28, "com.rallatro.student");
-        packageNameMap.put(29, "com.rallatro.staff");
-        for (int featureNo : new int[]{30, 31}) packageNameMap.put(featureNo, "com.rallatro.fee");
-        packageNameMap.put(33, "com.notification");
-        packageNameMap.put(251, "com.veltevik.personal_information");
-        packageNameMap.put(252, "com.veltevik.transport");
-        packageNameMap.put(253, "com.veltevik.announcement");
-        packageNameMap.put(254, "com.veltevik.attendance.homescreenattendance");
-        for (int featureNo : new int[]{258, 259}) packageNameMap.put(featureNo, "com.veltevik.calendar_events");
-        packageNameMap.put(260, "com.veltevik.examination");
-        packageNameMap.put(261, "com.veltevik.pay_slip");
-        packageNameMap.put(262, "com.veltevik.timetable");
+        for (featureConfig feature : new featureConfig[]{featureConfig.Personal_Info, featureConfig.Contacts})
+            packageNameMap.put(feature.getFeatureNo(), "com.obviRel");
+        for (featureConfig feature : new featureConfig[]{featureConfig.Marks, featureConfig.Annual_Report,
+                featureConfig.Term_Report, featureConfig.Assessment_Report, featureConfig.REMARKS})
+            packageNameMap.put(feature.getFeatureNo(), "com.obmerel");
+        for (featureConfig feature : new featureConfig[]{featureConfig.TRANSPORT_INFO, featureConfig.BUS_TRACK,
+                featureConfig.LIST_VIEW, featureConfig.MAP_VIEW})
+            packageNameMap.put(feature.getFeatureNo(), "com.renvanix.fragment");
+        packageNameMap.put(featureConfig.ATTENDANCE.getFeatureNo(), "com.ralmetro");
+        packageNameMap.put(featureConfig.ANNOUNCEMENT.getFeatureNo(), "com.selrinix");
+        for (featureConfig feature : new featureConfig[]{featureConfig.APPLY_LEAVE, featureConfig.LEAVE_SUMMARY})
+            packageNameMap.put(feature.getFeatureNo(), "com.mivovia");
+        packageNameMap.put(featureConfig.Time_Table.getFeatureNo(), "com.gartetro");
+        for (featureConfig feature : new featureConfig[]{featureConfig.Holidays, featureConfig.Events})
+            packageNameMap.put(feature.getFeatureNo(), "com.cyteRo");
+        packageNameMap.put(featureConfig.Issued.getFeatureNo(), "com.library.Issue");
+        packageNameMap.put(featureConfig.History.getFeatureNo(), "com.library.reservation");
+        for (featureConfig feature : new featureConfig[]{featureConfig.Inbox, featureConfig.Sent})
+            packageNameMap.put(feature.getFeatureNo(), "com.mail");
+        packageNameMap.put(featureConfig.Student.getFeatureNo(), "com.rallatro.student");
+        packageNameMap.put(featureConfig.Staff.getFeatureNo(), "com.rallatro.staff");
+        for (featureConfig feature : new featureConfig[]{featureConfig.Summary, featureConfig.Collections})
+            packageNameMap.put(feature.getFeatureNo(), "com.rallatro.fee");
+        packageNameMap.put(featureConfig.Notifications.getFeatureNo(), "com.notification");
+        packageNameMap.put(stafffeatureconfig.Personal_Info.getmoduleNo(), "com.veltevik.personal_information");
+        packageNameMap.put(stafffeatureconfig.Transport_information.getmoduleNo(), "com.veltevik.transport");
+        packageNameMap.put(stafffeatureconfig.Announcements.getmoduleNo(), "com.veltevik.announcement");
+        packageNameMap.put(stafffeatureconfig.My_Attendance.getmoduleNo(), "com.veltevik.attendance.homescreenattendance");
+        for (stafffeatureconfig feature : new stafffeatureconfig[]{stafffeatureconfig.Holidays, stafffeatureconfig.Events})
+            packageNameMap.put(feature.getmoduleNo(), "com.veltevik.calendar_events");
+        packageNameMap.put(stafffeatureconfig.Examination.getmoduleNo(), "com.veltevik.examination");
+        packageNameMap.put(stafffeatureconfig.Salary_information.getmoduleNo(), "com.veltevik.pay_slip");
+        packageNameMap.put(stafffeatureconfig.Time_table.getmoduleNo(), "com.veltevik.timetable");
     }
 
     public static void showToast(Context context, String msg) {
