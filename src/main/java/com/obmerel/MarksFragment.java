@@ -108,7 +108,7 @@ public class MarksFragment extends BaseFragment {
 	}
 
 	public void showErrorLayout(String error) {
-		errorLayout.setVisibility(0);
+		errorLayout.setVisibility(View.VISIBLE);
 		textError.setText(error);
 	}
 
