@@ -150,33 +150,33 @@ public class MarksFragment extends BaseFragment {
 		enablefeaturesNameList = new ArrayList<String>();
 		if(restrictedModuleList != null && restrictedFeatureList != null) {
 			if (!restrictedModuleList.contains(moduleId)) {
-				for (marksFeature course : marksFeature.values()) {
-					if (!restrictedFeatureList.contains(course.label())) {
+				for (marksFeature feature : marksFeature.values()) {
+					if (!restrictedFeatureList.contains(feature.label())) {
 						// Report card is shown only for a selected kid that has one
-						if(course.label() == 7 && (ERPModel.selectedKid == null || !ERPModel.selectedKid.isReportCard())) {
+						if(feature.label() == 7 && (ERPModel.selectedKid == null || !ERPModel.selectedKid.isReportCard())) {
 							continue;
 						}
-						enablefeaturesNameList.add(course.name());
+						enablefeaturesNameList.add(feature.name());
 					}
 				}
 			}
 		}
 		else if(restrictedModuleList == null && restrictedFeatureList != null) {
-			for (marksFeature course : marksFeature.values()) {
-				if (!restrictedFeatureList.contains(course.label())) {
-					if(course.label() == 7 && (ERPModel.selectedKid == null || !ERPModel.selectedKid.isReportCard())) {
+			for (marksFeature feature : marksFeature.values()) {
+				if (!restrictedFeatureList.contains(feature.label())) {
+					if(feature.label() == 7 && (ERPModel.selectedKid == null || !ERPModel.selectedKid.isReportCard())) {
 						continue;
 					}
-					enablefeaturesNameList.add(course.name());
+					enablefeaturesNameList.add(feature.name());
 				}
 			}
 		}
 		else {
-			for(marksFeature course : marksFeature.values()) {
-				if(course.label() == 7 && (ERPModel.selectedKid == null || !ERPModel.selectedKid.isReportCard())) {
+			for(marksFeature feature : marksFeature.values()) {
+				if(feature.label() == 7 && (ERPModel.selectedKid == null || !ERPModel.selectedKid.isReportCard())) {
 					continue;
 				}
-				enablefeaturesNameList.add(course.name());
+				enablefeaturesNameList.add(feature.name());
 			}
 		}
 		String[] featureNameArr = new String[enablefeaturesNameList.size()];
