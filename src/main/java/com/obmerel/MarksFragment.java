@@ -153,7 +153,7 @@ public class MarksFragment extends BaseFragment {
 				for (marksFeature feature : marksFeature.values()) {
 					if (!restrictedFeatureList.contains(feature.label())) {
 						// Report card is shown only for a selected kid that has one
-						if(feature.label() == 7 && (ERPModel.selectedKid == null || !ERPModel.selectedKid.isReportCard())) {
+						if(feature == marksFeature.Report_Card && (ERPModel.selectedKid == null || !ERPModel.selectedKid.isReportCard())) {
 							continue;
 						}
 						enablefeaturesNameList.add(feature.name());
@@ -164,7 +164,7 @@ public class MarksFragment extends BaseFragment {
 		else if(restrictedModuleList == null && restrictedFeatureList != null) {
 			for (marksFeature feature : marksFeature.values()) {
 				if (!restrictedFeatureList.contains(feature.label())) {
-					if(feature.label() == 7 && (ERPModel.selectedKid == null || !ERPModel.selectedKid.isReportCard())) {
+					if(feature == marksFeature.Report_Card && (ERPModel.selectedKid == null || !ERPModel.selectedKid.isReportCard())) {
 						continue;
 					}
 					enablefeaturesNameList.add(feature.name());
@@ -173,7 +173,7 @@ public class MarksFragment extends BaseFragment {
 		}
 		else {
 			for(marksFeature feature : marksFeature.values()) {
-				if(feature.label() == 7 && (ERPModel.selectedKid == null || !ERPModel.selectedKid.isReportCard())) {
+				if(feature == marksFeature.Report_Card && (ERPModel.selectedKid == null || !ERPModel.selectedKid.isReportCard())) {
 					continue;
 				}
 				enablefeaturesNameList.add(feature.name());
