@@ -39,7 +39,7 @@ public class RemarksAdapter extends RecyclerView.Adapter<RemarksAdapter.CustomVi
 
 	@Override
 	public void onBindViewHolder(CustomViewHolder customViewHolder, int position) {
-		Discipline discipline = (Discipline) disciplines.get(position);
+		Discipline discipline = disciplines.get(position);
 		// a recycled row may still hold the header label of the item it showed before
 		if (customViewHolder.parent.getChildAt(0) != customViewHolder.text_remarks)
 			customViewHolder.parent.removeViewAt(0);
@@ -109,11 +109,10 @@ public class RemarksAdapter extends RecyclerView.Adapter<RemarksAdapter.CustomVi
 		}
 	}
     public void createTextViewLabel( LinearLayout layout, String label ){
-    	String s = label.toUpperCase();
 		TextView txtLabel = new TextView( layout.getContext() );
     	txtLabel.setWidth(LayoutParams.MATCH_PARENT);
     	txtLabel.setWidth(LayoutParams.WRAP_CONTENT);
-    	txtLabel.setText( s );
+    	txtLabel.setText( label.toUpperCase() );
     	txtLabel.setPadding(10, 16, 10, 16);
     	txtLabel.setTextSize(15);
     	txtLabel.setTypeface(null, Typeface.BOLD);
