@@ -43,10 +43,10 @@ public class AnnualMarksAdapter extends android.widget.BaseAdapter {
          Marks entry = annualMarksList.get(position);
          ((TextView) rowView.findViewById(R.id.text1)).setText(entry.subjectName);
          if(entry.marks != null) {
-             ((TextView) rowView.findViewById(R.id.text2)).setVisibility(View.VISIBLE);
+             rowView.findViewById(R.id.text2).setVisibility(View.VISIBLE);
              ((TextView) rowView.findViewById(R.id.text2)).setText(entry.marks);
          } else
-             ((TextView) rowView.findViewById(R.id.text2)).setVisibility(View.GONE);
+             rowView.findViewById(R.id.text2).setVisibility(View.GONE);
          return rowView;
 	}
 	
