@@ -11,7 +11,7 @@ import com.resources.erp.R;
 
 import java.util.List;
 
-public class AnnualMarksAdapter extends android.widget.BaseAdapter {
+public class AnnualMarksAdapter extends BaseAdapter {
 
 	public List<Marks> annualMarksList;
 	
