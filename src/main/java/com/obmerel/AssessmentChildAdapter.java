@@ -16,16 +16,16 @@ import java.util.List;
 public class AssessmentChildAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
     private LayoutInflater inflater;
 
-    private List<Assessment> terms;
+    private List<Assessment> assessments;
     private List<Marks> items;
 
     public AssessmentChildAdapter(Context context) {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setData(List<Marks> items, List<Assessment> terms) {
+    public void setData(List<Marks> items, List<Assessment> assessments) {
         this.items = items;
-        this.terms = terms;
+        this.assessments = assessments;
     }
 
     @Override
@@ -70,12 +70,12 @@ public class AssessmentChildAdapter extends AnimatedExpandableListView.AnimatedE
 
     @Override
     public int getGroupCount() {
-        return terms.size();
+        return assessments.size();
     }
 
     @Override
     public Assessment getGroup(int groupPosition) {
-        return terms.get(groupPosition);
+        return assessments.get(groupPosition);
     }
 
     @Override
