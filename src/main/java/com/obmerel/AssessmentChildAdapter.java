@@ -96,14 +96,14 @@ public class AssessmentChildAdapter extends AnimatedExpandableListView.AnimatedE
         if (convertView == null) {
             holder = new AssessmentHolder();
             convertView = inflater.inflate(R.layout.assessment_group_item, parent, false);
-            holder.termTitle = (TextView) convertView.findViewById(R.id.textAssessmentGroup);
+            holder.assessmentTitle = (TextView) convertView.findViewById(R.id.textAssessmentGroup);
             holder.textGradeTitle = (TextView) convertView.findViewById(R.id.textAssessmentGradeGroup);
             convertView.setTag(holder);
         } else {
             holder = (AssessmentHolder) convertView.getTag();
         }
 
-        holder.termTitle.setText(item.getName());
+        holder.assessmentTitle.setText(item.getName());
         if(item.getGrade()!=null) {
             holder.textGradeTitle.setVisibility(View.VISIBLE);
             holder.textGradeTitle.setText(item.getGrade());

@@ -3,6 +3,6 @@ package com.obmerel;
 import android.widget.TextView;
 
 class AssessmentHolder {
-    TextView termTitle;
+    TextView assessmentTitle;
     TextView textGradeTitle;
 }
