@@ -27,7 +27,7 @@ public class ExamPagerFragment extends BaseFragment implements TabLayout.OnTabSe
     Integer[] featureIdArray;
     LinearLayout errorLayout;
     TextView textError;
-    int moduleId = 2;
+    int moduleId = ERPModel.moduleConfig.Examination.getmoduleNo();
 
     public enum examFeature {
         MARKS(3), REMARKS(8);

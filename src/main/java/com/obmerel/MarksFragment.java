@@ -31,7 +31,7 @@ public class MarksFragment extends BaseFragment {
 	LinearLayout errorLayout;
 	ListView listView;
 	TextView textError;
-	int moduleId = 2;
+	int moduleId = ERPModel.moduleConfig.Examination.getmoduleNo();
 
 	StudentInfoListener studentInfoListener;
 	String[] marks_itemName;
