@@ -125,10 +125,10 @@ public class ExamPagerFragment extends BaseFragment implements TabLayout.OnTabSe
                 for (examFeature tempFeature : examFeature.values()) {
                     if (!restrictedFeatures.contains(tempFeature.label())) {
                         // feature id 7 is only listed when the selected kid has a report card
-                        if (tempFeature.label().intValue() == 7 && ERPModel.selectedKid != null && ERPModel.selectedKid.isReportCard()) {
+                        if (tempFeature.label().intValue() == ERPModel.featureConfig.Report_Card.getFeatureNo() && ERPModel.selectedKid != null && ERPModel.selectedKid.isReportCard()) {
                             enableFeaturesNameList.add(tempFeature.name());
                             enableFeaturesIdList.add(tempFeature.label());
-                        } else if (tempFeature.label().intValue() != 7) {
+                        } else if (tempFeature.label().intValue() != ERPModel.featureConfig.Report_Card.getFeatureNo()) {
                             enableFeaturesNameList.add(tempFeature.name());
                             enableFeaturesIdList.add(tempFeature.label());
                         }
