@@ -16,16 +16,16 @@ import java.util.List;
 public class AssessmentChildAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
     private LayoutInflater inflater;
 
-    private List<Assessment> terms;
+    private List<Assessment> assessments;
     private List<Marks> items;
 
     public AssessmentChildAdapter(Context context) {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setData(List<Marks> items, List<Assessment> terms) {
+    public void setData(List<Marks> items, List<Assessment> assessments) {
         this.items = items;
-        this.terms = terms;
+        this.assessments = assessments;
     }
 
     @Override
@@ -70,12 +70,12 @@ public class AssessmentChildAdapter extends AnimatedExpandableListView.AnimatedE
 
     @Override
     public int getGroupCount() {
-        return terms.size();
+        return assessments.size();
     }
 
     @Override
     public Assessment getGroup(int groupPosition) {
-        return terms.get(groupPosition);
+        return assessments.get(groupPosition);
     }
 
     @Override
@@ -96,14 +96,14 @@ public class AssessmentChildAdapter extends AnimatedExpandableListView.AnimatedE
         if (convertView == null) {
             holder = new AssessmentHolder();
             convertView = inflater.inflate(R.layout.assessment_group_item, parent, false);
-            holder.termTitle = (TextView) convertView.findViewById(R.id.textAssessmentGroup);
+            holder.assessmentTitle = (TextView) convertView.findViewById(R.id.textAssessmentGroup);
             holder.textGradeTitle = (TextView) convertView.findViewById(R.id.textAssessmentGradeGroup);
             convertView.setTag(holder);
         } else {
             holder = (AssessmentHolder) convertView.getTag();
         }
 
-        holder.termTitle.setText(item.getName());
+        holder.assessmentTitle.setText(item.getName());
         if(item.getGrade()!=null) {
             holder.textGradeTitle.setVisibility(View.VISIBLE);
             holder.textGradeTitle.setText(item.getGrade());
