@@ -413,7 +413,7 @@ public class StaffMarksFragment extends BaseFragment implements ServerRequestLis
                 studentMarks.get(k.intValue()).setStatus(STATUS_TYPE_PRESENT);
             }
             studentMarks.get(k.intValue()).setChecked(false);
-            mSelectedStudentMarks.add(Long.valueOf(k));
+            mSelectedStudentMarks.add(k);
         }
         mCurrentSelectedMarks = null;
         if (mCheckbox.isChecked()) {
@@ -462,7 +462,7 @@ public class StaffMarksFragment extends BaseFragment implements ServerRequestLis
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject studentObject = (JSONObject) jsonArray.get(i);
                     if (studentObject.has("STATUS") && studentObject.get("STATUS").equals(null)) {
-                        mStudentMarks.get(i).setStatus(2);
+                        mStudentMarks.get(i).setStatus(STATUS_TYPE_PRESENT);
                     }
 
                 }
@@ -665,12 +665,12 @@ public class StaffMarksFragment extends BaseFragment implements ServerRequestLis
             studentMarksRequest.setStudentId(studentMark.getStudentId());
             studentIds.add(studentMark.getStudentId());
             studentMarksRequest.setCceRubId(rubricId);
-            if (studentMark.getStatus() != 2L) {
-                if (studentMark.getStatus() == 0L) {
+            if (studentMark.getStatus() != STATUS_TYPE_PRESENT) {
+                if (studentMark.getStatus() == STATUS_TYPE_ABSENT) {
                     studentMarksRequest.setIsAbsent(true);
                     studentMarksRequest.setIsDC(false);
 
-                } else if (studentMark.getStatus() == 1L) {
+                } else if (studentMark.getStatus() == STATUS_TYPE_DONT_CONSIDER) {
                     studentMarksRequest.setIsAbsent(false);
                     studentMarksRequest.setIsDC(true);
                 }
@@ -787,7 +787,7 @@ public class StaffMarksFragment extends BaseFragment implements ServerRequestLis
             }
             studentMarks.get(k.intValue()).setStatus(mCurrentMark);
             studentMarks.get(k.intValue()).setChecked(false);
-            mSelectedStudentMarks.add(Long.valueOf(k));
+            mSelectedStudentMarks.add(k);
         }
         if (mCheckbox.isChecked()) {
             mUserClicked = false;
