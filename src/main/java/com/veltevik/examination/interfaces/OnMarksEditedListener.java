@@ -1,5 +1,5 @@
 package com.veltevik.examination.interfaces;
 
 public interface OnMarksEditedListener {
-  void onMarksEdited(int marksObtained);
+  void onMarksEdited(int position);
 }
