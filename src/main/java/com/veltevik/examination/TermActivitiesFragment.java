@@ -282,15 +282,15 @@ public class TermActivitiesFragment extends BaseFragment implements ServerReques
         try {
             JSONObject object = new JSONObject(response);
             if (object.has("activityList")) {
-                JSONArray termArray = object.getJSONArray("activityList");
-                mActivityList = mapper.readValue(termArray.toString(), new TypeReference<List<Activity>>() {
+                JSONArray activityArray = object.getJSONArray("activityList");
+                mActivityList = mapper.readValue(activityArray.toString(), new TypeReference<List<Activity>>() {
                 });
                 Log.i("TermActivities", "parseActivityResponse: " + mActivityList);
                 if (mActivityList != null && mActivityList.size() > 0) {
                     Collections.sort(mActivityList, new Comparator<Activity>() {
                         @Override
-                        public int compare(Activity term, Activity term2) {
-                            return term.getSeqNo() - term2.getSeqNo();
+                        public int compare(Activity activity, Activity activity2) {
+                            return activity.getSeqNo() - activity2.getSeqNo();
                         }
                     });
 
