@@ -63,8 +63,8 @@ public class StaffExaminationHomeScreenFragment extends BaseFragment implements 
         mMainLayout = (RelativeLayout) mView.findViewById(R.id.subject_MainLayout);
         mLoadingLayout = (LinearLayout) mView.findViewById(R.id.loadingLayout);
 
-        GridLayoutManager lLayout = new GridLayoutManager(_activity, 2);
-        mSubjectRecyclerview.setLayoutManager(lLayout);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(_activity, 2);
+        mSubjectRecyclerview.setLayoutManager(gridLayoutManager);
 
         return mView;
     }
@@ -199,8 +199,8 @@ public class StaffExaminationHomeScreenFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onClick(Object view) {
-        TeacherSubject selectedSubject = (TeacherSubject) view;
+    public void onClick(Object object) {
+        TeacherSubject selectedSubject = (TeacherSubject) object;
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("selectedSubject", selectedSubject);
