@@ -100,8 +100,8 @@ public class ChooseTermBottomSheet extends BottomSheetDialogFragment implements 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
-                FrameLayout bottomSheet = (FrameLayout) d.findViewById(android.support.design.R.id.design_bottom_sheet);
+                BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialogInterface;
+                FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(android.support.design.R.id.design_bottom_sheet);
 
                 mBehavior = BottomSheetBehavior.from(bottomSheet);
                 mBehavior.setHideable(false);
@@ -193,7 +193,6 @@ public class ChooseTermBottomSheet extends BottomSheetDialogFragment implements 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int height = metrics.heightPixels;
-        int width = metrics.widthPixels;
 
         return height;
     }
