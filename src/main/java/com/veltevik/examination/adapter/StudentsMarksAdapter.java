@@ -183,12 +183,10 @@ public class StudentsMarksAdapter extends RecyclerView.Adapter<RecyclerView.View
         viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean flag;
                 CheckBox checkBox = (CheckBox) view;
-                flag = checkBox.isChecked();
                 data.setChecked(checkBox.isChecked());
                 if (null != mCheckboxChangeListener)
-                    mCheckboxChangeListener.setCheckbox(flag, position);
+                    mCheckboxChangeListener.setCheckbox(checkBox.isChecked(), position);
             }
         });
 
