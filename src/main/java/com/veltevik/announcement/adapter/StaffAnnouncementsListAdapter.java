@@ -41,11 +41,9 @@ public class StaffAnnouncementsListAdapter extends RecyclerView.Adapter<StaffAnn
     public void onBindViewHolder(final CustomViewHolder customViewHolder, int position) {
 
         final StaffAnnouncement staffAnnouncement = staffAnnouncementList.get(position);
-        final StaffAnnouncement tempAnnouncementforstaff = staffAnnouncement;
         customViewHolder.title.setText(ERPUtil.trimLongSentence(staffAnnouncement.getSUBJECT(),25));
 
         try{
-            String dtstart = staffAnnouncement.getVALID_FROM();
             if (ERPUtil.checkDateifToday(ERPUtil.convertStringtoDate(staffAnnouncement.getVALID_FROM()))){
                 formattedDate = new SimpleDateFormat("hh:mm a").format(ERPUtil.convertStringtoDate(staffAnnouncement.getVALID_FROM()));
             }else{
@@ -65,7 +63,7 @@ public class StaffAnnouncementsListAdapter extends RecyclerView.Adapter<StaffAnn
         customViewHolder.parentLayout.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerViewClickListener.onClick(tempAnnouncementforstaff);
+                recyclerViewClickListener.onClick(staffAnnouncement);
             }
         }));
     }
