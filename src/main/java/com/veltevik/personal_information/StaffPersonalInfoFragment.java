@@ -45,7 +45,7 @@ public class StaffPersonalInfoFragment extends BaseFragment implements ServerReq
 			dob_txt, mbl_number_txt, role_txt, empId_txt, gender_txt,
 			natureof_employee,dept_txt, email_txt, doj;
 	private TextView classTeacher_txt;
-	private LinearLayout _studentDetails,loadingLayout;
+	private LinearLayout _staffDetails,loadingLayout;
 	private ImageView dashboardImage;
 	private ListView listview;
 	private String uri;
@@ -88,7 +88,7 @@ public class StaffPersonalInfoFragment extends BaseFragment implements ServerReq
 		loadingLayout = (LinearLayout) mView.findViewById(R.id.loadingLayout);
 		listview = (ListView) mView.findViewById(R.id.listview);
 		classTeacher_txt = (TextView) mView.findViewById(R.id.classteacher);
-		_studentDetails = (LinearLayout) mView.findViewById(R.id.layout_details);
+		_staffDetails = (LinearLayout) mView.findViewById(R.id.layout_details);
 
 		_errorLayout = (LinearLayout) mView.findViewById(R.id.errorLayout);
 		_textError = (TextView) mView.findViewById(R.id.error);
@@ -110,7 +110,7 @@ public class StaffPersonalInfoFragment extends BaseFragment implements ServerReq
 	}
 
     public void refresh(Teacher model) {
-		_studentDetails.setVisibility(View.VISIBLE);
+		_staffDetails.setVisibility(View.VISIBLE);
 		setInfo(model);
 		loadingLayout.setVisibility(View.GONE);
     }
@@ -130,9 +130,9 @@ public class StaffPersonalInfoFragment extends BaseFragment implements ServerReq
 			new GlideDownloadImageTask(this._activity, imageUrl, R.drawable.ic_secret_user, new GlideDownloadListener() {
 				@Override
 				public void onDownloadSuccess(Bitmap bitmap) {
-					RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-					dr.setCircular(true);
-					dashboardImage.setImageDrawable(dr);
+					RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+					circularBitmapDrawable.setCircular(true);
+					dashboardImage.setImageDrawable(circularBitmapDrawable);
 				}
 
 				@Override
@@ -239,9 +239,9 @@ public class StaffPersonalInfoFragment extends BaseFragment implements ServerReq
 			classTeacher_txt.setVisibility(View.VISIBLE);
 			_view.findViewById(R.id.line_below_class_teacher).setVisibility(View.VISIBLE);
 			listview.requestLayout();
-			ArrayAdapter<String> s = new ArrayAdapter<>(_activity,R.layout.class_layout,staffClassInfo);
+			ArrayAdapter<String> adapter = new ArrayAdapter<>(_activity,R.layout.class_layout,staffClassInfo);
 			listview.setClickable(false);
-			listview.setAdapter(s);
+			listview.setAdapter(adapter);
 		}
 
 		loadingLayout.setVisibility(View.GONE);
@@ -272,9 +272,9 @@ public class StaffPersonalInfoFragment extends BaseFragment implements ServerReq
 			if (jsonObject.getString("code").equals("error")) {
 				showErrorLayout("Personal information not found");
 			} else {
-				JSONObject jsonArray = jsonObject.getJSONObject("staffInfo");
+				JSONObject staffInfoObject = jsonObject.getJSONObject("staffInfo");
 				ObjectMapper objectMapper = new ObjectMapper();
-				teacherModel = objectMapper.readValue(jsonArray.toString(), Teacher.class);
+				teacherModel = objectMapper.readValue(staffInfoObject.toString(), Teacher.class);
 				refresh(teacherModel);
 				if (ERPModel.staff != null) {
 					ERPModel.staff.setStaffPersonalInfo(teacherModel);
@@ -328,7 +328,7 @@ public class StaffPersonalInfoFragment extends BaseFragment implements ServerReq
 	}
 
 	private void showErrorLayout(String error) {
-		_studentDetails.setVisibility(View.GONE);
+		_staffDetails.setVisibility(View.GONE);
 		loadingLayout.setVisibility(View.GONE);
 		_errorLayout.setVisibility(View.VISIBLE);
 		_textError.setText(error);
