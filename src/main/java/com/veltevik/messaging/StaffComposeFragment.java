@@ -532,11 +532,11 @@ public class StaffComposeFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onExceptionOccured(String uri, String msg) {
 		if (getView() != null && isAdded()) {
-			String s = msg != null ? msg : "";
-			if (s.contains(_activity.getString(R.string.session_expired))) {
-				ERPUtil.showSessionExpiredDialog(_activity, s);
+			String message = msg != null ? msg : "";
+			if (message.contains(_activity.getString(R.string.session_expired))) {
+				ERPUtil.showSessionExpiredDialog(_activity, message);
 			} else {
-				showErrorLayout(s, false);
+				showErrorLayout(message, false);
 			}
 		}
 	}
