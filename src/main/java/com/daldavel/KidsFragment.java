@@ -127,7 +127,7 @@ public class KidsFragment extends Fragment implements  RecyclerViewClickListener
             JSONArray array = jsonObject.getJSONArray("children");
             List<Kid> kidList = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                JSONObject jsonObject1 = (JSONObject) array.getJSONObject(i);
+                JSONObject jsonObject1 = array.getJSONObject(i);
                 Kid kid = new Kid(jsonObject1.optLong("id"), jsonObject1.optString("firstName"),
                         jsonObject1.optString("middleName"), jsonObject1.optString("lastName"), jsonObject1.optString("studyClass"),
                         jsonObject1.optString("section"), jsonObject1.optString("imageUrl"));
