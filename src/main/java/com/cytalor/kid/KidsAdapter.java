@@ -112,11 +112,10 @@ public class KidsAdapter extends RecyclerView.Adapter<KidsAdapter.CustomViewHold
     public void onBindViewHolder(final CustomViewHolder customViewHolder, int i) {
 
         final Kid kid = kidsList.get(i);
-        final Kid tempKid = kid;
         customViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerViewClickListener.onClick(tempKid);
+                recyclerViewClickListener.onClick(kid);
             }
         });
 

@@ -59,10 +59,9 @@ public class NavigationDrawerKidsAdapter extends RecyclerView.Adapter<Navigation
             @Override
             public void onClick(View v) {
                 if(kid!=null){
-                    final Kid tempKid=kid;
-                    tempKid.setAcademicSession(ERPModel.selectedKid.getAcademicSession());
-                    ERPModel.selectedKid=tempKid;
-                    SharedPreferenceUtils.getInstance().storeSelectedKid(tempKid);
+                    kid.setAcademicSession(ERPModel.selectedKid.getAcademicSession());
+                    ERPModel.selectedKid=kid;
+                    SharedPreferenceUtils.getInstance().storeSelectedKid(kid);
 
                     if(ERPModel.parentLoggedIn!=null && ERPModel.parentLoggedIn.getBranch()!=null && ERPModel.parentLoggedIn.getBranch().getBranchId() != 0 && ERPModel.selectedKid!=null && ERPModel.selectedKid.getId()!=0){
                         String api=ERPModel.parentLoggedIn.getBranch().getBranchId()+"/switchto/"+ERPModel.selectedKid.getId();
