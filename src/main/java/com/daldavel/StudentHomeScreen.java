@@ -205,7 +205,7 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
             ERPModel.selectedModuleNo = getModuleNo(selectedModuleName);
             ERPModel.enableFeatures = ERPUtil.getEnableFeaturesByModuleNo(ERPModel.selectedModuleNo);
             ERPModel.title = selectedModuleName.replace("_", " ");
-            if (ERPModel.selectedModuleNo == 16) {
+            if (ERPModel.selectedModuleNo == ERPModel.moduleConfig.Notifications.getmoduleNo()) {
                 startActivity(new Intent(StudentHomeScreen.this, NotificationsActivity.class));
             } else {
                 Intent i = new Intent(getApplicationContext(), DashBoardActivity.class);
@@ -636,7 +636,7 @@ public class StudentHomeScreen extends ActionBarActivity implements StudentInfoL
         }
         ERPModel.selectedKid.setHolidaysList(holidaysList);
         loading.setVisibility(View.GONE);
-        module_switching(ERPModel.moduleConfig.get(9).toString().replaceAll("_"," "));
+        module_switching(ERPModel.moduleConfig.Calendar_Events.toString().replaceAll("_"," "));
     }
 
     private void switchStudentSession(String data){
