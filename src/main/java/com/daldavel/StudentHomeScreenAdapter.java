@@ -42,7 +42,7 @@ public class StudentHomeScreenAdapter extends ArrayAdapter<String> {
 
         rowView.setTag(filteredEnableModuleList.get(position));
         TextView txtTitle = (TextView) rowView.findViewById(R.id.module_name);
-        TextView imageView = (TextView) rowView.findViewById(R.id.module_icon);
+        TextView moduleIcon = (TextView) rowView.findViewById(R.id.module_icon);
         ImageView ivGroupIndicator = (ImageView) rowView
                 .findViewById(R.id.ivGroupIndicator);
 
@@ -56,10 +56,10 @@ public class StudentHomeScreenAdapter extends ArrayAdapter<String> {
         }
 
         txtTitle.setText(modulename);
-        imageView.setTypeface(ERPModel.typeface);
-        imageView.setText(ERPModel.iconCode.get(modulename));
-        imageView.setTextSize(40);
-        imageView.setBackgroundColor(context.getResources().getColor(R.color.iconBackgroundColor));
+        moduleIcon.setTypeface(ERPModel.typeface);
+        moduleIcon.setText(ERPModel.iconCode.get(modulename));
+        moduleIcon.setTextSize(40);
+        moduleIcon.setBackgroundColor(context.getResources().getColor(R.color.iconBackgroundColor));
 
         return rowView;
     }
