@@ -56,8 +56,8 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
             Fragment obj = null;
             try {
                 obj = (Fragment) ctor.newInstance(ERPUtil.getFeatureTitleByClassName(titles.get(position)));
-            } catch (IllegalArgumentException name) {
-                CustomLogger.e(TAG, "No such constructor exists", name);
+            } catch (IllegalArgumentException iae) {
+                CustomLogger.e(TAG, "No such constructor exists", iae);
             } catch (InvocationTargetException targetException) {
                 CustomLogger.e(TAG, "InvocationTargetException ", targetException);
             }
