@@ -51,7 +51,7 @@ public class StaffCategoryDetailsAdapter extends ArrayAdapter<BreakUpType> {
 		ProgressBar progressBar = (ProgressBar) rowView.findViewById(R.id.progressBar);
 		name.setText(staffBreakUpList.get(position).getName().replace("\n","").replace("\r",""));
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress",(int) staffBreakUpList.get(position).getPercentage());
 			animation.setDuration(1000);
 			animation.setInterpolator(new DecelerateInterpolator());
