@@ -47,7 +47,7 @@ public class TrusteeStaffFragment extends BaseFragment implements
 	public TrusteeStaffFragment(String tabTittle) {
 		currentTab = tabTittle;
 	}
-	TextView _schoolCount, _studentCount, _girlsCount, _boysCount;
+	TextView _schoolCount, _staffCount, _femaleCount, _maleCount;
 
 	/* ******************************** onCreateView ********************************* */
 	@Nullable
@@ -59,9 +59,9 @@ public class TrusteeStaffFragment extends BaseFragment implements
 
 		_categoryList = (ListView) _view.findViewById(R.id.categoryList);
 		_schoolCount = (TextView) _view.findViewById(R.id.schoolValue);
-		_studentCount = (TextView) _view.findViewById(R.id.studentValue);
-		_girlsCount = (TextView) _view.findViewById(R.id.girlsValue);
-		_boysCount = (TextView) _view.findViewById(R.id.boysValue);
+		_staffCount = (TextView) _view.findViewById(R.id.studentValue);
+		_femaleCount = (TextView) _view.findViewById(R.id.girlsValue);
+		_maleCount = (TextView) _view.findViewById(R.id.boysValue);
 
 		_categoryList.setOnItemClickListener(this);
 		return _view;
@@ -119,11 +119,11 @@ public class TrusteeStaffFragment extends BaseFragment implements
 /******************************** setInfo ********************************* */
 	void setInfo(TrusteeStaff trusteeStaff) {
 		_schoolCount.setText("" + trusteeStaff.getSchoolsCount());
-		_studentCount.setText(""
+		_staffCount.setText(""
 				+ String.valueOf(trusteeStaff.getStudentsCount().get("total")));
-		_girlsCount.setText(""
+		_femaleCount.setText(""
 				+ String.valueOf(trusteeStaff.getStudentsCount().get("female")));
-		_boysCount.setText(""
+		_maleCount.setText(""
 				+ String.valueOf(trusteeStaff.getStudentsCount().get("male")));
 	}
 
