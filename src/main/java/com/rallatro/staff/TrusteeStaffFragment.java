@@ -141,8 +141,8 @@ public class TrusteeStaffFragment extends BaseFragment implements
 		// measure every item to get the total height
 		int totalHeight = 0;
 		int noOfItemsHeight = 0;
-		for (int size = 0; size < myListAdapter.getCount(); size++) {
-			View listItem = myListAdapter.getView(size, null, listView);
+		for (int position = 0; position < myListAdapter.getCount(); position++) {
+			View listItem = myListAdapter.getView(position, null, listView);
 			listItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			listItem.measure(0, 0);
