@@ -36,7 +36,7 @@ public class StudentBreakUpDetailsFragment extends Fragment implements
 	LinearLayout _loadingLayout, _errorLayout;
 	TextView _textError;
 	StudentInfoListener _studentInfoListener;
-	StudentBreakUpDetails _studentStudentBreakUpDetails;
+	StudentBreakUpDetails _studentBreakUpDetails;
 	String uri;
 
 	/************************************ onAttach *************************************/
@@ -124,10 +124,10 @@ public class StudentBreakUpDetailsFragment extends Fragment implements
 	}
 
 	/************************************ setInfo *************************************/
-	private void setInfo(StudentBreakUpDetails studentStudentBreakUpDetails) {
-		if (studentStudentBreakUpDetails.getStudentsBreakupList().size() != 0) {
+	private void setInfo(StudentBreakUpDetails studentBreakUpDetails) {
+		if (studentBreakUpDetails.getStudentsBreakupList().size() != 0) {
 			StudentCategoryDetailsAdapter _studentCategoryDetailsAdapter = new StudentCategoryDetailsAdapter(
-					getActivity(), studentStudentBreakUpDetails);
+					getActivity(), studentBreakUpDetails);
 			_listView.setAdapter(_studentCategoryDetailsAdapter);
 			_listView.setVisibility(View.VISIBLE);
 			_loadingLayout.setVisibility(View.GONE);
@@ -171,22 +171,22 @@ public class StudentBreakUpDetailsFragment extends Fragment implements
 				return;
 			} else {
 				ObjectMapper objectMapper = new ObjectMapper();
-				StudentBreakUpDetails _studentBreakUpDetails = objectMapper
+				StudentBreakUpDetails studentBreakUpDetails = objectMapper
 						.readValue(response, StudentBreakUpDetails.class);
 				if (ERPModel.selectedCategory.equalsIgnoreCase("class")) {
 					ERPModel.admin.getTrusteeStudent().setClassStudentBreakUpDetails(
-							_studentBreakUpDetails);
+							studentBreakUpDetails);
 				} else if (ERPModel.selectedCategory
 						.equalsIgnoreCase("religion")) {
 					ERPModel.admin.getTrusteeStudent().setReligionStudentBreakUpDetails(
-							_studentBreakUpDetails);
+							studentBreakUpDetails);
 				} else if (ERPModel.selectedCategory.equalsIgnoreCase("caste")) {
 					ERPModel.admin.getTrusteeStudent().setCasteStudentBreakUpDetails(
-							_studentBreakUpDetails);
+							studentBreakUpDetails);
 				} else if (ERPModel.selectedCategory
 						.equalsIgnoreCase("category")) {
 					ERPModel.admin.getTrusteeStudent().setCategoryStudentBreakUpDetails(
-							_studentBreakUpDetails);
+							studentBreakUpDetails);
 				}
 			}
 		} catch (Exception jsone) {
