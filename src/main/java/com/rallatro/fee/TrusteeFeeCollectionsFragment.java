@@ -145,8 +145,8 @@ public class TrusteeFeeCollectionsFragment extends BaseFragment implements Serve
         ArrayList<List<String>> list = new ArrayList<>();
         for (GraphData data : _feeCollections.getMonthList()) {
             String[] dataArr = {data.getChartName(), data.getChartData() + ""};
-            List<String> ls = Arrays.asList(dataArr);
-            list.add(ls);
+            List<String> row = Arrays.asList(dataArr);
+            list.add(row);
         }
         String content1 = "<html>\n" +
                 "  <head>\n" +
@@ -202,12 +202,12 @@ public class TrusteeFeeCollectionsFragment extends BaseFragment implements Serve
 
     private void setFeeCollectionDetails(String response) {
         ObjectMapper objectMapper = null;
-        JSONObject jo;
+        JSONObject jsonObject;
         TrusteeFeeCollections trusteeFeeCollections = null;
         try {
-            jo = new JSONObject(response);
-            if (jo.getString("code").equals("error")) {
-                ERPUtil.showToast(_activity, jo.getString("msg"));
+            jsonObject = new JSONObject(response);
+            if (jsonObject.getString("code").equals("error")) {
+                ERPUtil.showToast(_activity, jsonObject.getString("msg"));
                 return;
             }
             objectMapper = new ObjectMapper();
