@@ -235,7 +235,7 @@ public class TrusteeFeeCollectionsFragment extends BaseFragment implements Serve
     }
 
     @Override
-    public void dismissPaymentLoadingScreen(String paymentPaymentResponse, String url) {
+    public void dismissPaymentLoadingScreen(String msg, String response) {
 
     }
 
