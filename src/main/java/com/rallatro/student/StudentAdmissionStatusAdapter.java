@@ -42,9 +42,9 @@ public class StudentAdmissionStatusAdapter extends ArrayAdapter<Map<String, Long
 	 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        LayoutInflater lf = LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
  
-        View studentAdmissionStatusView = lf.inflate(R.layout.student_admission_status_item, null, true);
+        View studentAdmissionStatusView = inflater.inflate(R.layout.student_admission_status_item, null, true);
         studentAdmissionStatusView.setTag(admissionValues.get(position));
         TextView statusValue = (TextView) studentAdmissionStatusView.findViewById(R.id.statusValue);
         statusValue.setText(""+String.valueOf(admissionValues.get(position)));
