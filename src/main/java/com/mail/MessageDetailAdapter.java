@@ -25,10 +25,10 @@ public class MessageDetailAdapter  extends BaseAdapter
 	MailDetailFragment fragment;
 
 
-	public MessageDetailAdapter(Context context, ArrayList<MessageDetailVO> diaryVOs,long id,MailDetailFragment mailDetailFragment)
+	public MessageDetailAdapter(Context context, ArrayList<MessageDetailVO> messageDetailVOs,long id,MailDetailFragment mailDetailFragment)
 	{
 		this._context = context;
-		this._messageDetailVOs = diaryVOs;
+		this._messageDetailVOs = messageDetailVOs;
 		this._id = id;
 		_positions = new ArrayList<Integer>();
 		fragment=mailDetailFragment;

@@ -20,10 +20,10 @@ public class MessagingInboxAdapter extends BaseAdapter
 	private Context _context;
 	private ArrayList<InboxVO> _inboxVOs;
 
-	public MessagingInboxAdapter(Context context, ArrayList<InboxVO> diaryVOs)
+	public MessagingInboxAdapter(Context context, ArrayList<InboxVO> inboxVOs)
 	{
 		this._context = context;
-		this._inboxVOs = diaryVOs;
+		this._inboxVOs = inboxVOs;
 	}
 
 	@Override

@@ -20,10 +20,10 @@ public class MessagingSentAdapter  extends BaseAdapter
 	private Context _context;
 	private ArrayList<SentVO> _sentVOs;
 
-	public MessagingSentAdapter(Context context, ArrayList<SentVO> diaryVOs)
+	public MessagingSentAdapter(Context context, ArrayList<SentVO> sentVOs)
 	{
 		this._context = context;
-		this._sentVOs = diaryVOs;
+		this._sentVOs = sentVOs;
 	}
 
 	@Override
