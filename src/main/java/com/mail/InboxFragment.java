@@ -270,11 +270,11 @@ public class InboxFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Object inboxObj = existinginboxVOs.get(i);
+        InboxVO inboxVO = existinginboxVOs.get(i);
         Bundle bundle = new Bundle();
         MailDetailFragment mailFragment = new MailDetailFragment();
         bundle.putBoolean("inboxvo", true);
-        bundle.putParcelable("mailvo", (InboxVO) inboxObj);
+        bundle.putParcelable("mailvo", inboxVO);
         mailFragment.setArguments(bundle);
         _onNavigationListener.onShowFragment(mailFragment,"Message Info",true,false,false);
     }

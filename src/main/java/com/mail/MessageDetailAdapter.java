@@ -55,7 +55,7 @@ public class MessageDetailAdapter  extends BaseAdapter
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
-		final MessageDetailVO messageDetailVO = (MessageDetailVO) _messageDetailVOs.get(position);
+		final MessageDetailVO messageDetailVO = _messageDetailVOs.get(position);
 		Holder holder;
 		if (convertView == null)
 		{

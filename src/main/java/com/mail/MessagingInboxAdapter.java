@@ -47,7 +47,7 @@ public class MessagingInboxAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		InboxVO inboxVO = (InboxVO) _inboxVOs.get(position);
+		InboxVO inboxVO = _inboxVOs.get(position);
 		Holder holder;
 		if (convertView == null)
 		{

@@ -47,7 +47,7 @@ public class MessagingSentAdapter  extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		SentVO sentVO = (SentVO) _sentVOs.get(position);
+		SentVO sentVO = _sentVOs.get(position);
 		Holder holder;
 		if (convertView == null)
 		{

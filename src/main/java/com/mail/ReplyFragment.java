@@ -133,7 +133,7 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener,
     public void callReplyWebService(String uri, HashMap <String,Object> requestParams )
     {
         ServerRequestTask serverAsyncTask;
-        serverAsyncTask = new  ServerRequestTask(this, ERPModel.SERVER_URL, uri, (HashMap <String,Object>)requestParams, true, "post");
+        serverAsyncTask = new  ServerRequestTask(this, ERPModel.SERVER_URL, uri, requestParams, true, "post");
         serverAsyncTask.execute();
     }
 
