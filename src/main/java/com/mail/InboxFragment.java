@@ -124,9 +124,9 @@ public class InboxFragment extends BaseFragment implements
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("list") && !jsonObject.isNull("list")) {
-                JSONArray holidaysJsonArray = jsonObject.getJSONArray("list");
+                JSONArray inboxJsonArray = jsonObject.getJSONArray("list");
                 ObjectMapper objectMapper = new ObjectMapper();
-                inboxVOList = objectMapper.readValue(holidaysJsonArray.toString(), new TypeReference<ArrayList<InboxVO>>() {
+                inboxVOList = objectMapper.readValue(inboxJsonArray.toString(), new TypeReference<ArrayList<InboxVO>>() {
                 });
             }
         } catch (Exception jsone) {
