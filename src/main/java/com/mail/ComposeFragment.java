@@ -335,7 +335,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         parent.setEnabled(false);
-        long _id = getDeptID(position);
+        long deptId = getDeptID(position);
 
         if (ERPModel.parentLoggedIn != null && ERPModel.parentLoggedIn.getBranch() != null && ERPModel.parentLoggedIn.getBranch().getBranchId() != 0
                 && ERPModel.selectedKid != null && ERPModel.selectedKid.getId() != 0) {
@@ -343,7 +343,7 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
             String uri = ERPModel.parentLoggedIn.getBranch().getBranchId()
                     + "/" + "messaging" + "/" + "student" + "/"
                     + ERPModel.selectedKid.getId() + "/"
-                    + "getStaffList" + "/" + _id;
+                    + "getStaffList" + "/" + deptId;
 
             ServerRequestTask requestTask = new ServerRequestTask(this,
                     ERPModel.SERVER_URL, uri, null, true, "get");
@@ -599,13 +599,13 @@ public class ComposeFragment extends BaseFragment implements View.OnClickListene
 
         if (getView() != null && isAdded()) {
 
-            String s = msg != null ? msg : "";
+            String message = msg != null ? msg : "";
 
-            if (s.contains(_activity.getString(R.string.session_expired))) {
-                ERPUtil.showSessionExpiredDialog(_activity, s);
+            if (message.contains(_activity.getString(R.string.session_expired))) {
+                ERPUtil.showSessionExpiredDialog(_activity, message);
             } else {
 
-                showErrorLayout(s, false);
+                showErrorLayout(message, false);
             }
 
         }
