@@ -17,11 +17,11 @@ import java.util.List;
 public class ReservationHistoryAdapter extends BaseAdapter {
 
     private List<ResHistoryDetailVO> resHistoryList;
-    private ReservationHistoryFragment ctx;
+    private ReservationHistoryFragment fragment;
 
-    public ReservationHistoryAdapter(ReservationHistoryFragment context, List<ResHistoryDetailVO> resHistoryList){
+    public ReservationHistoryAdapter(ReservationHistoryFragment fragment, List<ResHistoryDetailVO> resHistoryList){
         this.resHistoryList = resHistoryList;
-        ctx = context;
+        this.fragment = fragment;
     }
 
     @Override
@@ -106,9 +106,9 @@ public class ReservationHistoryAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if(view.getTag().equals(new Integer(1))){
-                    ctx.doCancelReser(resHistory);
+                    fragment.doCancelReser(resHistory);
                 }else {
-                    ctx.showRemarksPopup(resHistory);
+                    fragment.showRemarksPopup(resHistory);
                 }
             }
         });
