@@ -131,11 +131,11 @@ public class CurrentIssuesFragment extends BaseFragment implements ServerRequest
     }
 
     @Override
-    public void showPaymentLoadingScreen(String transportBylaw) {
+    public void showPaymentLoadingScreen(String msg) {
     }
 
     @Override
-    public void dismissPaymentLoadingScreen(String transportBylaw, String response) {
+    public void dismissPaymentLoadingScreen(String msg, String response) {
     }
 
     @Override

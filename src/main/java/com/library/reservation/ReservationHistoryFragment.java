@@ -199,11 +199,11 @@ public class ReservationHistoryFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void showPaymentLoadingScreen(String transportBylaw) {
+    public void showPaymentLoadingScreen(String msg) {
     }
 
     @Override
-    public void dismissPaymentLoadingScreen(String transportBylaw, String response) {
+    public void dismissPaymentLoadingScreen(String msg, String response) {
     }
 
     @Override
