@@ -256,8 +256,8 @@ public class LibraryPagerFragment extends BaseFragment implements TabLayout.OnTa
         private Integer value = null;
         public static Map<Integer, String> lookup = new HashMap<>();
 
-        libraryFeature(int s) {
-            this.value = s;
+        libraryFeature(int value) {
+            this.value = value;
         }
 
         Integer label() {
