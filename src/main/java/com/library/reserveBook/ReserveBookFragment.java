@@ -341,7 +341,7 @@ public class ReserveBookFragment extends BaseFragment implements View.OnClickLis
 
 	// Marks spinner changes as user-initiated so that a new search is run
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		userSelected = true;
 		return false;
 	}
