@@ -182,12 +182,12 @@ public class ReserveBookDetailFragment extends BaseFragment implements View.OnCl
 		}	
 	}
 
-	public void refreshLayout(ReserveBookDetailVO list) {
-		if (list != null) {
+	public void refreshLayout(ReserveBookDetailVO bookDetail) {
+		if (bookDetail != null) {
 			loadingLayout.setVisibility(View.GONE);
 			listLayout.setVisibility(View.VISIBLE);
 			errorLayout.setVisibility(View.GONE);
-			setValuesToViews(list);
+			setValuesToViews(bookDetail);
 		} else {
 			showErrorLayout("Book details are not found");
 		}
