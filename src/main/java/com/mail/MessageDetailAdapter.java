@@ -25,10 +25,10 @@ public class MessageDetailAdapter  extends BaseAdapter
 	MailDetailFragment fragment;
 
 
-	public MessageDetailAdapter(Context context, ArrayList<MessageDetailVO> diaryVOs,long id,MailDetailFragment mailDetailFragment)
+	public MessageDetailAdapter(Context context, ArrayList<MessageDetailVO> messageDetailVOs,long id,MailDetailFragment mailDetailFragment)
 	{
 		this._context = context;
-		this._messageDetailVOs = diaryVOs;
+		this._messageDetailVOs = messageDetailVOs;
 		this._id = id;
 		_positions = new ArrayList<Integer>();
 		fragment=mailDetailFragment;
@@ -55,7 +55,7 @@ public class MessageDetailAdapter  extends BaseAdapter
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
-		final MessageDetailVO messageDetailVO = (MessageDetailVO) _messageDetailVOs.get(position);
+		final MessageDetailVO messageDetailVO = _messageDetailVOs.get(position);
 		Holder holder;
 		if (convertView == null)
 		{

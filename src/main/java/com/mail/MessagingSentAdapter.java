@@ -20,10 +20,10 @@ public class MessagingSentAdapter  extends BaseAdapter
 	private Context _context;
 	private ArrayList<SentVO> _sentVOs;
 
-	public MessagingSentAdapter(Context context, ArrayList<SentVO> diaryVOs)
+	public MessagingSentAdapter(Context context, ArrayList<SentVO> sentVOs)
 	{
 		this._context = context;
-		this._sentVOs = diaryVOs;
+		this._sentVOs = sentVOs;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class MessagingSentAdapter  extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		SentVO sentVO = (SentVO) _sentVOs.get(position);
+		SentVO sentVO = _sentVOs.get(position);
 		Holder holder;
 		if (convertView == null)
 		{
