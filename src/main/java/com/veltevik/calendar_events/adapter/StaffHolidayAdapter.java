@@ -58,17 +58,17 @@ public class StaffHolidayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             customViewHolder.headerTextView.setText(rowData.getHeaderName());
         }else {
             final CustomViewHolder customViewHolder = (CustomViewHolder) viewHolder;
-            long dateTStamp = ERPUtil.convertStringToTimestamp(rowData.getDATE());
-            long toDateTStamp = ERPUtil.convertStringToTimestamp(rowData.getTODATE());
+            long lastDayStamp = ERPUtil.convertStringToTimestamp(rowData.getDATE());
+            long firstDayStamp = ERPUtil.convertStringToTimestamp(rowData.getTODATE());
             // TODATE holds the server's DATE, the first day: the fragments cross the two keys
-            customViewHolder.text_month.setText(ERPUtil.getMonthFromDate(new Date(toDateTStamp)));
-            int dayValue = ERPUtil.getDateFromDate(new Date(toDateTStamp));
+            customViewHolder.text_month.setText(ERPUtil.getMonthFromDate(new Date(firstDayStamp)));
+            int dayValue = ERPUtil.getDateFromDate(new Date(firstDayStamp));
             customViewHolder.text_date.setText(dayValue + "");
             customViewHolder.text_holiday.setText(rowData.getName());
-            if (dateTStamp == toDateTStamp) {
-                customViewHolder.text_holiday_date_range.setText(ERPUtil.changeDateFormat(new Date(toDateTStamp)));
+            if (lastDayStamp == firstDayStamp) {
+                customViewHolder.text_holiday_date_range.setText(ERPUtil.changeDateFormat(new Date(firstDayStamp)));
             } else {
-                customViewHolder.text_holiday_date_range.setText(ERPUtil.changeDateFormat(new Date(toDateTStamp)) + " to " + ERPUtil.changeDateFormat(new Date(dateTStamp)));
+                customViewHolder.text_holiday_date_range.setText(ERPUtil.changeDateFormat(new Date(firstDayStamp)) + " to " + ERPUtil.changeDateFormat(new Date(lastDayStamp)));
             }
             if (rowData.getDescription() != null && !(rowData.getDescription() != null && rowData.getDescription().equalsIgnoreCase("null"))) {
                 customViewHolder.text_discription.setText(rowData.getDescription());
