@@ -106,10 +106,10 @@ public class StaffHolidayVactionFragment extends BaseFragment implements ServerR
 
     // keeps only the entries of type 1393 (staff vacations)
     private List<Holidays> getHolidays(List<Holidays> holidaysList) {
-        Iterator itr = holidaysList.iterator();
+        Iterator<Holidays> itr = holidaysList.iterator();
         List<Holidays> staffHolidays = new ArrayList<Holidays>();
         while(itr.hasNext()) {
-            Holidays holiday = (Holidays) itr.next();
+            Holidays holiday = itr.next();
             if(holiday.getTypeId() == 1393L)
                 staffHolidays.add(holiday);
         }
