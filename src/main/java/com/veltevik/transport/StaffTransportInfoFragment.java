@@ -147,8 +147,8 @@ public class StaffTransportInfoFragment extends BaseFragment implements ServerRe
                 if (jsonObject.getString("code").equals("error")) {
                     showErrorLayout("Details Not Found");
                 } else {
-                    JSONObject studentJsonObject = jsonObject.getJSONObject("transportFacility");
-                    String transportJson = studentJsonObject.toString();
+                    JSONObject transportJsonObject = jsonObject.getJSONObject("transportFacility");
+                    String transportJson = transportJsonObject.toString();
                     ObjectMapper objectMapper = new ObjectMapper();
                     TransportFacility transportFacility = objectMapper.readValue(transportJson, TransportFacility.class);
                     setInfo(transportFacility);
