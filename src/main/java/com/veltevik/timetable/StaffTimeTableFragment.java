@@ -237,7 +237,7 @@ public class StaffTimeTableFragment extends BaseFragment implements ServerReques
             e.printStackTrace();
         }
         int diffMs = (int) (endDate.getTime() - statrDate.getTime());
-        int diffSec = (int) (diffMs / 1000);
+        int diffSec = diffMs / 1000;
         int min1 = diffSec / 60;
         System.out.println("minutes======>" + min1);
 
@@ -333,7 +333,7 @@ public class StaffTimeTableFragment extends BaseFragment implements ServerReques
             ERPModel.width = widthx / 7;
         } else {
             int workingDaymapSize = _timetableInfo.getWorkingDayMap().size();
-            ERPModel.width = (int) ((widthx) / (workingDaymapSize + 1));
+            ERPModel.width = widthx / (workingDaymapSize + 1);
         }
 
         weekView.setHasFixedSize(true);
