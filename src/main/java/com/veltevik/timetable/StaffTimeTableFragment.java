@@ -238,10 +238,10 @@ public class StaffTimeTableFragment extends BaseFragment implements ServerReques
         }
         int diffMs = (int) (endDate.getTime() - statrDate.getTime());
         int diffSec = diffMs / 1000;
-        int min1 = diffSec / 60;
-        System.out.println("minutes======>" + min1);
+        int minutes = diffSec / 60;
+        System.out.println("minutes======>" + minutes);
 
-        return min1;
+        return minutes;
     }
 
 
@@ -268,9 +268,9 @@ public class StaffTimeTableFragment extends BaseFragment implements ServerReques
         return map;
     }
 
-    private int getCellMargin(String starTime, String endTimeInfo) {
-        String arry[] = endTimeInfo.split(" ");
-        String endTime = arry[1];
+    private int getCellMargin(String starTime, String periodStart) {
+        String dateAndTime[] = periodStart.split(" ");
+        String periodStartTime = dateAndTime[1];
 
         int min = 0;
         try {
@@ -278,7 +278,7 @@ public class StaffTimeTableFragment extends BaseFragment implements ServerReques
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTime(time1);
 
-            Date time2 = new SimpleDateFormat("HH:mm").parse(endTime);
+            Date time2 = new SimpleDateFormat("HH:mm").parse(periodStartTime);
             Calendar calendar2 = Calendar.getInstance();
             calendar2.setTime(time2);
             calendar2.add(Calendar.DATE, 1);
@@ -290,15 +290,15 @@ public class StaffTimeTableFragment extends BaseFragment implements ServerReques
         return min;
     }
 
-    private int calculateTime(String temp, String temp1) {
+    private int calculateTime(String startTime, String endTime) {
         int hours = 0;
 
         try {
-            Date time1 = new SimpleDateFormat("HH:mm:ss").parse(temp);
+            Date time1 = new SimpleDateFormat("HH:mm:ss").parse(startTime);
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTime(time1);
 
-            Date time2 = new SimpleDateFormat("HH:mm:ss").parse(temp1);
+            Date time2 = new SimpleDateFormat("HH:mm:ss").parse(endTime);
             Calendar calendar2 = Calendar.getInstance();
             calendar2.setTime(time2);
             calendar2.add(Calendar.DATE, 1);
@@ -378,11 +378,11 @@ public class StaffTimeTableFragment extends BaseFragment implements ServerReques
     }
 
 
-    private void createDummyTimeTableLayout(ViewGroup layout, int i, int j) {
-        if (j == 1 && layout.getId() == 1) {
+    private void createDummyTimeTableLayout(ViewGroup layout, int hours, int column) {
+        if (column == 1 && layout.getId() == 1) {
             arrangeSerialNumber(calculateTime(_timeTableStartTime, _timeTableInfo.getEndTime()), layout);
         } else {
-            for (int k = 11; k <= i + 11; k++) //plus 11 bcz of unique id
+            for (int k = 11; k <= hours + 11; k++) //plus 11 bcz of unique id
             {
                 LayoutInflater linflater = (LayoutInflater) _activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = linflater.inflate(R.layout.week_item, null);
@@ -400,17 +400,17 @@ public class StaffTimeTableFragment extends BaseFragment implements ServerReques
                     layout.addView(view);
                 }
             }
-            if (ERPModel.layOutPosition == j - 1) {
+            if (ERPModel.layOutPosition == column - 1) {
                 layout.setBackgroundColor(getResources().getColor(R.color.selectedDayBackgroundColor));
             }
         }
     }
 
-    public void arrangeSerialNumber(int i, ViewGroup layout) {
+    public void arrangeSerialNumber(int hours, ViewGroup layout) {
         LayoutInflater linflater = (LayoutInflater) _activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = null;
         int time = Integer.parseInt(_timeTableStartTime.split(":")[0]);
-        for (int k = 1; k <= i + 1; k++) //plus 20 bcz of unique id
+        for (int k = 1; k <= hours + 1; k++) //plus 20 bcz of unique id
         {
             view = linflater.inflate(R.layout.week_item, null);
             TextView time_txt = (TextView) view.findViewById(R.id.weektxt);
@@ -440,15 +440,15 @@ public class StaffTimeTableFragment extends BaseFragment implements ServerReques
         }
     }
 
-    public void createLayout(int i) {
+    public void createLayout(int hours) {
         int j = 1;
-        for (int i1 = 1; i1 <= weekDays.size(); i1++) {
+        for (int column = 1; column <= weekDays.size(); column++) {
             RelativeLayout relativeLayout = new RelativeLayout(_activity);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) ERPModel.width, RelativeLayout.LayoutParams.MATCH_PARENT);
-            relativeLayout.setId(i1);
+            relativeLayout.setId(column);
             relativeLayout.setLayoutParams(params);
             mainLayout.addView(relativeLayout);
-            createDummyTimeTableLayout(relativeLayout, i, j++);
+            createDummyTimeTableLayout(relativeLayout, hours, j++);
         }
     }
 
