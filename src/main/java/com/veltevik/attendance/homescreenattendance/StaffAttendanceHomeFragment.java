@@ -398,51 +398,51 @@ public class StaffAttendanceHomeFragment extends BaseFragment implements Recycle
 
     // The configured module and feature lists hold the disabled entries.
     private void getEnableFeatureList() {
-        List<Integer> enableModuleList = null;
-        List<Integer> enableFeatureList = null;
+        List<Integer> restrictedModuleList = null;
+        List<Integer> restrictedFeatureList = null;
         if (ERPModel.parentLoggedIn != null) {
-            enableModuleList = ERPModel.parentLoggedIn.getModuleConfig();
-            enableFeatureList = ERPModel.parentLoggedIn.getFeatureConfig();
+            restrictedModuleList = ERPModel.parentLoggedIn.getModuleConfig();
+            restrictedFeatureList = ERPModel.parentLoggedIn.getFeatureConfig();
         }
-        List<Integer> featuresList = new ArrayList<>();
-        List<String> featuresList1 = new ArrayList<>();
+        List<Integer> enablefeaturesIdList = new ArrayList<>();
+        List<String> enablefeaturesNameList = new ArrayList<>();
 
-        if (enableModuleList != null && !enableModuleList.contains(moduleId)) {
+        if (restrictedModuleList != null && !restrictedModuleList.contains(moduleId)) {
             for (attendanceFeature features : attendanceFeature.values()) {
-                if (enableFeatureList != null && !enableFeatureList.contains(features.label())) {
+                if (restrictedFeatureList != null && !restrictedFeatureList.contains(features.label())) {
 
-                    featuresList1.add(features.name());
-                    featuresList.add(features.label());
+                    enablefeaturesNameList.add(features.name());
+                    enablefeaturesIdList.add(features.label());
 
-                } else if (enableFeatureList == null) {
-                    featuresList.add(features.label());
-                    featuresList1.add(features.name());
+                } else if (restrictedFeatureList == null) {
+                    enablefeaturesIdList.add(features.label());
+                    enablefeaturesNameList.add(features.name());
                 }
             }
-        } else if (enableFeatureList != null) {
+        } else if (restrictedFeatureList != null) {
 
             for (attendanceFeature features : attendanceFeature.values()) {
-                if (!enableFeatureList.contains(features.label())) {
+                if (!restrictedFeatureList.contains(features.label())) {
 
-                    featuresList1.add(features.name());
-                    featuresList.add(features.label());
+                    enablefeaturesNameList.add(features.name());
+                    enablefeaturesIdList.add(features.label());
 
                 }
             }
 
         } else {
             for (attendanceFeature features : attendanceFeature.values()) {
-                featuresList1.add(features.name());
-                featuresList.add(features.label());
+                enablefeaturesNameList.add(features.name());
+                enablefeaturesIdList.add(features.label());
 
             }
         }
 
-        featureNameArray = new String[featuresList1.size()];
-        featureNameArray = featuresList1.toArray(featureNameArray);
+        featureNameArray = new String[enablefeaturesNameList.size()];
+        featureNameArray = enablefeaturesNameList.toArray(featureNameArray);
 
-        featureIdArray = new Integer[featuresList.size()];
-        featureIdArray = featuresList.toArray(featureIdArray);
+        featureIdArray = new Integer[enablefeaturesIdList.size()];
+        featureIdArray = enablefeaturesIdList.toArray(featureIdArray);
 
     }
 }
