@@ -141,8 +141,8 @@ public class StaffMarkAttendanceFragment extends BaseFragment implements ServerR
         mMarkLayout = (RelativeLayout) mView.findViewById(R.id.topsheetLayout);
         mRecyclerVie_top_sheet = (RecyclerView) mView.findViewById(R.id.recyclerview_top_sheet);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_activity, LinearLayoutManager.VERTICAL, false);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(_activity, LinearLayoutManager.HORIZONTAL, false);
-        mRecyclerVie_top_sheet.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager topSheetLayoutManager = new LinearLayoutManager(_activity, LinearLayoutManager.HORIZONTAL, false);
+        mRecyclerVie_top_sheet.setLayoutManager(topSheetLayoutManager);
         mStudentRecyclerview.setLayoutManager(linearLayoutManager);
         mErrorLayout = (RelativeLayout) mView.findViewById(R.id.errorLayout);
         mErrorText = (TextView) mView.findViewById(R.id.error);
@@ -194,8 +194,8 @@ public class StaffMarkAttendanceFragment extends BaseFragment implements ServerR
                                mExpandCollapseImage.setRotation(0);
                                Log.i(getClass().getSimpleName(), "onClick: mExpanded = "+mIsExpanded+" "+mExpandCollapseImage.getRotation());
                            } else {
-                               LinearLayout.LayoutParams my = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                               mAttendanceCountRecyclerView.setLayoutParams(my);
+                               LinearLayout.LayoutParams expandedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                               mAttendanceCountRecyclerView.setLayoutParams(expandedParams);
                                mIsExpanded = true;
                                mExpandCollapseImage.setRotation(180);
                                Log.i(getClass().getSimpleName(), "onClick: mExpanded = "+mIsExpanded+"  "+mExpandCollapseImage.getRotation());
@@ -297,13 +297,13 @@ public class StaffMarkAttendanceFragment extends BaseFragment implements ServerR
         mHolidayMapStudent = ERPModel.staff.getSectionData().getHolidayMapStudent();
         try {
             Date d = sdf.parse(date);
-            SimpleDateFormat goalDateFormat = new SimpleDateFormat("EEEE");
-            String goalDate = goalDateFormat.format(d);
-            isworkingday = workingDayMap.containsKey(goalDate);
-            String goaldate = sdf.format(d);
+            SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE");
+            String dayName = dayNameFormat.format(d);
+            isworkingday = workingDayMap.containsKey(dayName);
+            String dateKey = sdf.format(d);
             boolean isHoliday = false;
             if (mHolidayMapStudent != null && mHolidayMapStudent.get(String.valueOf(mClassId)) != null) {
-                if (mHolidayMapStudent.get(String.valueOf(mClassId)).get(goaldate) != null) {
+                if (mHolidayMapStudent.get(String.valueOf(mClassId)).get(dateKey) != null) {
                     isHoliday = true;
                 }
                 if (isHoliday){
