@@ -620,8 +620,7 @@ public class StaffMarkAttendanceFragment extends BaseFragment implements ServerR
 
     @Override
     public void onClick(Object markObj) {
-        Integer wrappedMarkId = (Integer) markObj;
-        int markPosition = wrappedMarkId.intValue();
+        int markPosition = (Integer) markObj;
         Mark selectedMark = markList.get(markPosition);
         List<StudentAttendanceData> studentsList = mAdapter.getStudentsList();
         if (mCurrentSelectedMarks == null) {
@@ -690,7 +689,7 @@ public class StaffMarkAttendanceFragment extends BaseFragment implements ServerR
         List<StudentAttendanceData> studentsList = mAdapter.getStudentsList();
         while (iterator.hasNext()) {
             Map.Entry<Long, Mark> pair = iterator.next();
-            long position = ((Long) pair.getKey());
+            long position = pair.getKey();
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("attendanceId", studentsList.get((int) position).getATTENDANCE_ID());

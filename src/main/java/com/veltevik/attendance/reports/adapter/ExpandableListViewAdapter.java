@@ -219,7 +219,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
     {
         // Get the integer part.
         int intpart = (int)num;
-        float decimal = (float)(num -intpart);
+        float decimal = num -intpart;
 
         // Check the fractional part
         if (decimal>0)
