@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.helper.BaseFragment;
 import com.helper.ServerRequestTask;
-import com.home.HomeActivity;
 import com.interfaces.ServerRequestListener;
 import com.resources.erp.R;
 import com.veltevik.attendance.markabsent.adapter.SelectStudentsAdapter;
@@ -83,22 +82,22 @@ public class SearchStudentFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initCustomActionBar() {
-        ((HomeActivity) _activity).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        _activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
-        LayoutInflater mInflater = LayoutInflater.from((HomeActivity) _activity);
-        ((HomeActivity) _activity).getSupportActionBar().setDisplayShowHomeEnabled(false);
-        ((HomeActivity) _activity).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ((HomeActivity) _activity).getSupportActionBar().setDisplayUseLogoEnabled(false);
+        LayoutInflater mInflater = LayoutInflater.from(_activity);
+        _activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        _activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        _activity.getSupportActionBar().setDisplayUseLogoEnabled(false);
         View mCustomView = mInflater.inflate(R.layout.custom_action_bar_search_student, null);
         mClearSearch = (ImageView) mCustomView.findViewById(R.id.clear_search_icon);
         mClearSearch.setTag("close");
         mSearchStudent = (EditText) mCustomView.findViewById(R.id.search_student_text);
         mSearchStudent.addTextChangedListener(this);
-        ((HomeActivity) _activity).getSupportActionBar().setCustomView(mCustomView, layoutParams);
-        ((HomeActivity) _activity).getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
-        ((HomeActivity) _activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((HomeActivity) _activity).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        _activity.getSupportActionBar().setCustomView(mCustomView, layoutParams);
+        _activity.getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
+        _activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        _activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
         showKeyboard();
 
     }
@@ -313,9 +312,9 @@ public class SearchStudentFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((HomeActivity) _activity).getSupportActionBar().setDisplayShowCustomEnabled(false);
-        ((HomeActivity) _activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
-        ((HomeActivity) _activity).getSupportActionBar().setDisplayShowTitleEnabled(true);
+        _activity.getSupportActionBar().setDisplayShowCustomEnabled(false);
+        _activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        _activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
         hideKeyboard();
     }
 
