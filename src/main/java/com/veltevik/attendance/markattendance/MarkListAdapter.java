@@ -227,9 +227,9 @@ public class MarkListAdapter extends RecyclerView.Adapter<MarkListAdapter.Studen
 
     private String getCurentMark(long markid) {
         String mark = null;
-        for (Mark list : mMarkList) {
-            if (list.getMarkId() == (markid)) {
-                mark = list.getMark();
+        for (Mark markItem : mMarkList) {
+            if (markItem.getMarkId() == (markid)) {
+                mark = markItem.getMark();
                 break;
             }
         }

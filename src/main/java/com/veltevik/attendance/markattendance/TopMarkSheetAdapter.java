@@ -59,15 +59,15 @@ public class TopMarkSheetAdapter extends RecyclerView.Adapter<TopMarkSheetAdapte
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        Mark markList = mMarkList.get(position);
+        Mark mark = mMarkList.get(position);
         GradientDrawable bgShape = (GradientDrawable) holder.markText.getBackground().mutate();
-        if (markList.getColor() != null && colourMap.get(markList.getColor()) != null) {
-            bgShape.setColor(colourMap.get(markList.getColor()));
+        if (mark.getColor() != null && colourMap.get(mark.getColor()) != null) {
+            bgShape.setColor(colourMap.get(mark.getColor()));
         } else {
             bgShape.setColor(Color.WHITE);
         }
-        holder.markText.setText(markList.getMark());
-        if (markList.getColor() != null && markList.getColor().equalsIgnoreCase("Yellow")) {
+        holder.markText.setText(mark.getMark());
+        if (mark.getColor() != null && mark.getColor().equalsIgnoreCase("Yellow")) {
             holder.markText.setTextColor(Color.BLACK);
         } else {
             holder.markText.setTextColor(Color.WHITE);
