@@ -186,7 +186,7 @@ public class MonthWiseCalederViewFragmnet extends BaseFragment implements Server
         Map<String, Boolean> currentMonthHolidayMap = new HashMap<>();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String dateFormat = null;
+        String monthName = null;
 
         Calendar cal = Calendar.getInstance();
 
@@ -198,13 +198,13 @@ public class MonthWiseCalederViewFragmnet extends BaseFragment implements Server
                 try {
                     Date date = sdf.parse(dateString);
                     cal.setTime(date);
-                    dateFormat = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US);
+                    monthName = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US);
 
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                if(dateFormat != null && mMonthdetails != null && mMonthdetails.getMonthname().equalsIgnoreCase(dateFormat)) {
+                if(monthName != null && mMonthdetails != null && mMonthdetails.getMonthname().equalsIgnoreCase(monthName)) {
                     currentMonthHolidayMap.put(dateString,true);
                 }
 

@@ -318,8 +318,8 @@ public class StaffMonthwiseAttendanceFragment extends BaseFragment implements Se
 
         List<SesstionMonthDetils> list=ERPModel.monthdetailliststaff;
         for(int i=0;i<list.size();i++){
-            SesstionMonthDetils monthname=list.get(i);
-            if(monthname.getMonthname().equals(month)){
+            SesstionMonthDetils monthDetils=list.get(i);
+            if(monthDetils.getMonthname().equals(month)){
                 position=i;
                 break;
             }
