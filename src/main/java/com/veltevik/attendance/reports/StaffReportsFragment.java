@@ -366,9 +366,9 @@ public class StaffReportsFragment extends BaseFragment implements ServerRequestL
         sectionList = new ArrayList<SortedClassData>();
 
 
-        for (SortedClassData add : ERPModel.staff.getSectionsInfo()) {
+        for (SortedClassData sectionData : ERPModel.staff.getSectionsInfo()) {
 
-            sectionList.add(add);
+            sectionList.add(sectionData);
         }
         if (sectionList.size() > 0) {
             SortedClassData selectsection = new SortedClassData();
