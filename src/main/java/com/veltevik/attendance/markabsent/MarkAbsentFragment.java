@@ -54,8 +54,8 @@ public class MarkAbsentFragment extends BaseFragment implements ServerRequestLis
     private static final int RC_GET_STUDENTS = 1001;
 
     private TextView mDateText;
-    private ImageView mDropDownImage1;
-    private ImageView mDropDownImage2;
+    private ImageView mSessionDropDown;
+    private ImageView mDateDropDown;
     private RelativeLayout mDateLayout;
     private RelativeLayout mSessionLayout;
     private int mDay, mMonth, mYear;
@@ -117,7 +117,7 @@ public class MarkAbsentFragment extends BaseFragment implements ServerRequestLis
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mDateText = (TextView) view.findViewById(R.id.selected_date);
-        mDropDownImage1 = (ImageView) view.findViewById(R.id.drop_down1);
+        mSessionDropDown = (ImageView) view.findViewById(R.id.drop_down1);
         mDefaultLayout = (LinearLayout) view.findViewById(R.id.default_layout);
         mDefaultText = (TextView) view.findViewById(R.id.default_text);
         mDateLayout = (RelativeLayout) view.findViewById(R.id.date_layout);
@@ -129,12 +129,12 @@ public class MarkAbsentFragment extends BaseFragment implements ServerRequestLis
         errorLayout = (LinearLayout) view.findViewById(R.id.errorLayout);
         error_text = (TextView) view.findViewById(R.id.error_text);
         mSelectedSessionText = (TextView) view.findViewById(R.id.selected_session);
-        mDropDownImage2 = (ImageView) view.findViewById(R.id.drop_down2);
+        mDateDropDown = (ImageView) view.findViewById(R.id.drop_down2);
         mSessionLayout = (RelativeLayout) view.findViewById(R.id.session_layout);
 
         mDateLayout.setOnClickListener(this);
-        mDropDownImage1.setOnClickListener(this);
-        mDropDownImage2.setOnClickListener(this);
+        mSessionDropDown.setOnClickListener(this);
+        mDateDropDown.setOnClickListener(this);
         mSessionLayout.setOnClickListener(this);
     }
 
@@ -350,9 +350,9 @@ public class MarkAbsentFragment extends BaseFragment implements ServerRequestLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == mDropDownImage2.getId() || v.getId() == mDateLayout.getId()) {
+        if (v.getId() == mDateDropDown.getId() || v.getId() == mDateLayout.getId()) {
             showConfirmDialog();
-        } else if (v.getId() == mDropDownImage1.getId() || v.getId() == mSessionLayout.getId()) {
+        } else if (v.getId() == mSessionDropDown.getId() || v.getId() == mSessionLayout.getId()) {
             isFromAttendanceHomeScreen = false;
             if (ERPModel.staff.getSectionData() != null && ERPModel.staff.getSectionData().getDaySessionList() != null && ERPModel.staff.getSectionData().getDaySessionList().size() > 0)
                 showDaySessionDialog();
