@@ -85,8 +85,8 @@ public class StaffAttendanceHomeFragment extends BaseFragment implements Recycle
         mErrorLayout = (LinearLayout) view.findViewById(R.id.errorLayout);
         mTextError = (TextView) view.findViewById(R.id.error);
 
-        LinearLayoutManager linearLayout = new LinearLayoutManager(_activity, LinearLayoutManager.VERTICAL, false);
-        mRecyclerView.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(_activity, LinearLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(layoutManager);
 
         getEnableFeatureList();
 
