@@ -30,14 +30,14 @@ import org.json.JSONObject;
 
 /**
  * Bus tracking of the selected child: the summary, then the track-your-bus detail. Fetches the child's route
- * details for them, and the stops the bus has crossed on the run in i (4 to school, 3 from school), again and
+ * details for them, and the stops the bus has crossed on the run in runType (4 to school, 3 from school), again and
  * again while that run is live.
  */
 public class TransportActivity extends AppCompatActivity implements StudentInfoListener, ServerRequestListener {
 
     private static final long LIVE_REFRESH_TIME = 30000;
     // the run asked for: 4 to school (pick-up), 3 from school (drop)
-    public int i;
+    public int runType;
     private final Handler timer = new Handler();
     private final Runnable liveRequest = new Runnable() {
         @Override
@@ -78,7 +78,7 @@ public class TransportActivity extends AppCompatActivity implements StudentInfoL
         new ServerRequestTask(this, ERPModel.SERVER_URL, uri, null, true, "get").execute();
     }
 
-    // the crossed stops of the run in i, today or on the day chosen in the detail
+    // the crossed stops of the run in runType, today or on the day chosen in the detail
     public void requestToServer() {
         TransportContainerFragment detail = (TransportContainerFragment) getSupportFragmentManager()
                 .findFragmentByTag(TransportContainerFragment.class.getName());
@@ -86,13 +86,13 @@ public class TransportActivity extends AppCompatActivity implements StudentInfoL
         if (detail != null && "Yesterday".equals(detail.spinner_selected_day))
             day.add(Calendar.DATE, -1);
         String uri = ERPModel.parentLoggedIn.getBranch().getBranchId() + "/transport/" + ERPModel.selectedKid.getId()
-                + "/" + i + "/" + new SimpleDateFormat("dd-MM-yyyy").format(day.getTime()) + "/getGpsData";
+                + "/" + runType + "/" + new SimpleDateFormat("dd-MM-yyyy").format(day.getTime()) + "/getGpsData";
         new ServerRequestTask(this, ERPModel.SERVER_URL, uri, null, false, "get").execute();
     }
 
     // the run of the live window (ERPModel.before: to school), now and every LIVE_REFRESH_TIME
     public void startTimer() {
-        i = ERPModel.before ? 4 : 3;
+        runType = ERPModel.before ? 4 : 3;
         timer.removeCallbacks(liveRequest);
         liveRequest.run();
     }
@@ -146,8 +146,8 @@ public class TransportActivity extends AppCompatActivity implements StudentInfoL
             for (PickUp stop : busTracking.getRouteStoppages())
                 if (String.valueOf(stop.getId()).equals(crossed.getKey()))
                     delay = ERPUtil.getMilliSecs(new SimpleDateFormat("HH:mm:ss").format(crossed.getValue().getCrossedTime()))
-                            - ERPUtil.getMilliSecs(i == 4 ? stop.getPickupTime() : stop.getDropTime());
-        ERPModel.estimatedTime = timeFormat.format(ERPUtil.getMilliSecs(i == 4 ? home.getPickupTime() : home.getDropTime()) + delay);
+                            - ERPUtil.getMilliSecs(runType == 4 ? stop.getPickupTime() : stop.getDropTime());
+        ERPModel.estimatedTime = timeFormat.format(ERPUtil.getMilliSecs(runType == 4 ? home.getPickupTime() : home.getDropTime()) + delay);
     }
 
     @Override

@@ -162,12 +162,12 @@ public class TransportContainerFragment extends Fragment implements AdapterView.
         if (spinner_selected_mode.equals("To School")) {
             ERPModel.before = true;
             ERPModel.after = false;
-            ((TransportActivity) getActivity()).i = 4;
+            ((TransportActivity) getActivity()).runType = 4;
             ((TransportActivity) getActivity()).requestToServer();
         } else {
             ERPModel.after = true;
             ERPModel.before = false;
-            ((TransportActivity) getActivity()).i = 3;
+            ((TransportActivity) getActivity()).runType = 3;
             ((TransportActivity) getActivity()).requestToServer();
         }
     }

@@ -246,7 +246,7 @@ public class TransportSummaryFragment extends Fragment {
             if (!ERPModel.isSummaryFragmentLive) {
                 ERPModel.before = true;
                 ERPModel.after = false;
-                ((TransportActivity) getActivity()).i = 4;
+                ((TransportActivity) getActivity()).runType = 4;
                 ((TransportActivity) getActivity()).requestToServer();
                 ERPModel.isSummaryFragmentLive = true;
             } else {
@@ -273,7 +273,7 @@ public class TransportSummaryFragment extends Fragment {
             if (!ERPModel.isSummaryFragmentLive) {
                 ERPModel.before = true;
                 ERPModel.after = false;
-                ((TransportActivity) getActivity()).i = 4;
+                ((TransportActivity) getActivity()).runType = 4;
                 ((TransportActivity) getActivity()).requestToServer();
                 ERPModel.isSummaryFragmentLive = true;
                 settingTextImageHomeToSchool(_busTracking);
@@ -298,7 +298,7 @@ public class TransportSummaryFragment extends Fragment {
             if (!ERPModel.isSummaryFragmentLive) {
                 ERPModel.after = true;
                 ERPModel.before = false;
-                ((TransportActivity) getActivity()).i = 3;
+                ((TransportActivity) getActivity()).runType = 3;
                 ((TransportActivity) getActivity()).requestToServer();
                 ERPModel.isSummaryFragmentLive = true;
                 settingTextSchoolToHome(_busTracking);
