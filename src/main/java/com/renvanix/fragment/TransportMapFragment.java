@@ -345,9 +345,9 @@ public class TransportMapFragment extends BaseFragment implements OnMapReadyCall
             },mAnimationDuration);
 
             valueAnimator.setInterpolator(new LinearInterpolator());
-            double brng = bearingBetweenLocations(src, end);
-            brng = (brng - 270 + 360) % 360;
-            rotateMarker(marker, (float) brng);
+            double bearing = bearingBetweenLocations(src, end);
+            bearing = (bearing - 270 + 360) % 360;
+            rotateMarker(marker, (float) bearing);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -378,12 +378,12 @@ public class TransportMapFragment extends BaseFragment implements OnMapReadyCall
         double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1)
                 * Math.cos(lat2) * Math.cos(dLon);
 
-        double brng = Math.atan2(y, x);
+        double bearing = Math.atan2(y, x);
 
-        brng = Math.toDegrees(brng);
-        brng = (brng + 360) % 360;
+        bearing = Math.toDegrees(bearing);
+        bearing = (bearing + 360) % 360;
 
-        return brng;
+        return bearing;
     }
 
     private void rotateMarker(final Marker marker, final float toRotation) {
