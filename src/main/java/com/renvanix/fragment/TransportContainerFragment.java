@@ -24,7 +24,6 @@ import com.daldavel.ViewPagerAdapter;
 import com.renvanix.TransportActivity;
 import com.renvanix.model.BusTracking;
 import com.renvanix.model.Driver;
-import com.renvanix.model.DriverContactDetails;
 import com.renvanix.model.Vehicle;
 import com.utils.ERPModel;
 import com.utils.ERPUtil;
@@ -97,7 +96,7 @@ public class TransportContainerFragment extends Fragment implements AdapterView.
                     callIntent.setData(Uri.parse("tel:" + driver_number));
                     startActivity(callIntent);
                 } else {
-                    ERPUtil.showToast((TransportActivity) getActivity(), IconceptModel.context.getString(R.string.driver_no_not_valid));
+                    ERPUtil.showToast(getActivity(), IconceptModel.context.getString(R.string.driver_no_not_valid));
                 }
             }
         });
@@ -233,8 +232,8 @@ public class TransportContainerFragment extends Fragment implements AdapterView.
 
     void settingCallInfoOfDriver() {
         if (_driver.getContacts() != null && !_driver.getContacts().isEmpty()) {
-            driver_number = ((DriverContactDetails) _driver.getContacts().get(0)).getPhone1();
-            _driver_number.setText(((DriverContactDetails) _driver.getContacts().get(0)).getPhone1());
+            driver_number = _driver.getContacts().get(0).getPhone1();
+            _driver_number.setText(_driver.getContacts().get(0).getPhone1());
             _driver_number.setVisibility(View.VISIBLE);
             _driver_number_tag.setVisibility(View.VISIBLE);
             _call.setVisibility(View.VISIBLE);

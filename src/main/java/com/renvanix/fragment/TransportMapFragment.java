@@ -290,7 +290,7 @@ public class TransportMapFragment extends BaseFragment implements OnMapReadyCall
                     mAnimationElapsedTime = 0;
                     _activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            mBusMarker = ((GoogleMap) mMap).addMarker(new MarkerOptions().position(mBusLocation).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_icon)));
+                            mBusMarker = mMap.addMarker(new MarkerOptions().position(mBusLocation).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_icon)));
                             mBusMarker.setRotation(186);
                             CameraUpdate yourLocation = CameraUpdateFactory.newLatLngZoom(mBusLocation, 16.5f);
                             mMap.animateCamera(yourLocation);

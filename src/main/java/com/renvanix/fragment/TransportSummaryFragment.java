@@ -165,7 +165,7 @@ public class TransportSummaryFragment extends Fragment {
                 callIntent.setData(Uri.parse("tel:" + driver_number));
                 startActivity(callIntent);
             } else {
-                    ERPUtil.showToast((TransportActivity) getActivity(), IconceptModel.context.getString(R.string.driver_no_not_valid));
+                    ERPUtil.showToast(getActivity(), IconceptModel.context.getString(R.string.driver_no_not_valid));
               }
             }
         });
