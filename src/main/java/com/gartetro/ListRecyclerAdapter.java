@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zallatia.model.Periods;
 import com.interfaces.RecyclerViewClickListener;
 import com.resources.erp.R;
 import com.resources.erp.util.ApplicationGlobal;
@@ -74,11 +73,11 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
         TimeTable addperiods = new TimeTable();
         if (ERPModel.selectedKid != null && ERPModel.selectedKid.getTimeTableInfo() != null) {
             if (ERPModel.selectedKid.getTimeTableInfo().getPeriods() != null && ERPModel.selectedKid.getTimeTableInfo().getPeriods().size() > 0) {
-                start = ((Periods) ERPModel.selectedKid.getTimeTableInfo().getPeriods().get(position)).getStartTime();
-                end = ((Periods) ERPModel.selectedKid.getTimeTableInfo().getPeriods().get(position)).getEndTime();
+                start = ERPModel.selectedKid.getTimeTableInfo().getPeriods().get(position).getStartTime();
+                end = ERPModel.selectedKid.getTimeTableInfo().getPeriods().get(position).getEndTime();
             }
-            periodsArray = (ArrayList<TimeTable>) ERPModel.selectedKid.getTimeTableInfo().getTimeTableMap().get("" + ((Periods) ERPModel.selectedKid.getTimeTableInfo().getPeriods().get(position)).getId());
-            addperiods.setName(((Periods) ERPModel.selectedKid.getTimeTableInfo().getPeriods().get(position)).getName().toUpperCase() + "\n" + getSubString(start, 0, 5) + "\n" + getSubString(end, 0, 5));
+            periodsArray = ERPModel.selectedKid.getTimeTableInfo().getTimeTableMap().get("" + ERPModel.selectedKid.getTimeTableInfo().getPeriods().get(position).getId());
+            addperiods.setName(ERPModel.selectedKid.getTimeTableInfo().getPeriods().get(position).getName().toUpperCase() + "\n" + getSubString(start, 0, 5) + "\n" + getSubString(end, 0, 5));
         }
         periods.add(addperiods);
         if (periodsArray != null) {
@@ -148,7 +147,7 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
             holder.recessLayout.setVisibility(View.GONE);
             holder.recyclerView.setVisibility(View.VISIBLE);
         } else {
-            if (((Periods) ERPModel.selectedKid.getTimeTableInfo().getPeriods().get(position)).getName().equals("Recess")) {
+            if (ERPModel.selectedKid.getTimeTableInfo().getPeriods().get(position).getName().equals("Recess")) {
                 TimeTable tableInfo = new TimeTable();
                 freePreiods(tableInfo);
                 holder.recessLayout.setVisibility(View.VISIBLE);
@@ -186,7 +185,7 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
                 addfreeperiods.setEndTime(tableInfo.getEndTime());
                 addfreeperiods.setStartTime(tableInfo.getStartTime());
             }
-            addfreeperiods.setPeriodName(((Periods) ERPModel.selectedKid.getTimeTableInfo().getPeriods().get(position)).getName());
+            addfreeperiods.setPeriodName(ERPModel.selectedKid.getTimeTableInfo().getPeriods().get(position).getName());
             periods.add(addfreeperiods);
         }
     }
@@ -216,7 +215,7 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
             recessLayout = (LinearLayout) itemView.findViewById(R.id.recessLayout);
             recessTxt = (TextView) itemView.findViewById(R.id.recessTxt);
             recessTxtTime = (TextView) itemView.findViewById(R.id.recessTime);
-            recessBorderBottom = (View) itemView.findViewById(R.id.recess_border_bottom);
+            recessBorderBottom = itemView.findViewById(R.id.recess_border_bottom);
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
