@@ -237,16 +237,16 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
 
     }
 
-    public String getNameOfTeacher(TimeTable teacherName, int trim) {
+    public String getNameOfTeacher(TimeTable timeTable, int trim) {
         String name = "";
-        if (teacherName.getFirstName() != null && !teacherName.getFirstName().equals("")) {
+        if (timeTable.getFirstName() != null && !timeTable.getFirstName().equals("")) {
 
-            name = teacherName.getFirstName() + " " + teacherName.getMiddleName() + " " + teacherName.getLastName();
+            name = timeTable.getFirstName() + " " + timeTable.getMiddleName() + " " + timeTable.getLastName();
             if (name.length() > trim) {
-                if (teacherName.getFirstName().length() > trim)
-                    name = ERPUtil.trimLongName(teacherName.getFirstName(), trim);
+                if (timeTable.getFirstName().length() > trim)
+                    name = ERPUtil.trimLongName(timeTable.getFirstName(), trim);
                 else
-                    name = teacherName.getFirstName();
+                    name = timeTable.getFirstName();
             }
         }
         return name;

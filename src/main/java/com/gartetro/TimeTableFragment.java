@@ -156,14 +156,14 @@ public class TimeTableFragment extends BaseFragment implements
 		// gets screen size from this activity
 		DisplayMetrics displayMetrics = _activity.getResources()
 				.getDisplayMetrics();
-		int widthx = displayMetrics.widthPixels;
+		int widthPixels = displayMetrics.widthPixels;
 		int heightPixels = displayMetrics.heightPixels;
 
 		if (timeTableInfo.getWorkingDayMap().size() > 6) {
-			ERPModel.width = widthx / 8;
+			ERPModel.width = widthPixels / 8;
 
 		} else {
-			ERPModel.width = widthx / 7;
+			ERPModel.width = widthPixels / 7;
 		}
 
 		weekView.setHasFixedSize(true);
