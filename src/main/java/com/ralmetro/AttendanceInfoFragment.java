@@ -355,14 +355,12 @@ public class AttendanceInfoFragment extends BaseFragment implements ServerReques
     }
 
     public void getCurrentMonthWorkingDays(StudentAttendance studentAttendance){
-        String key;
         Map<String, Long> workingMap = studentAttendance.getWorkingMap();
         if(workingMap!=null) {
             Set<String> keys = workingMap.keySet();
             for(String k:keys){
-                key = k;
                 if(k.toLowerCase().contains(currentMonth.toLowerCase()) && k.toLowerCase().contains(currentYear)){
-                    currentMonthWorkingDays = workingMap.get(key);
+                    currentMonthWorkingDays = workingMap.get(k);
                     return;
                 }
             }

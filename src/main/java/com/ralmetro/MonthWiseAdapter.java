@@ -40,12 +40,11 @@ public class MonthWiseAdapter extends RecyclerView.Adapter<MonthWiseAdapter.Cust
     @Override
     public void onBindViewHolder(final CustomViewHolder customViewHolder, int i) {
         final MonthDetails monthDetails = monthDetailsList.get(i);
-        final MonthDetails tempMonthDetails = monthDetails;
 
         customViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerViewClickListener.onClick(tempMonthDetails);
+                recyclerViewClickListener.onClick(monthDetails);
             }
         });
 
