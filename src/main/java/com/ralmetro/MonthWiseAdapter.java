@@ -26,10 +26,10 @@ public class MonthWiseAdapter extends RecyclerView.Adapter<MonthWiseAdapter.Cust
     RecyclerViewClickListener recyclerViewClickListener;
     GradientDrawable drawable;
 
-    public MonthWiseAdapter(Context mContext, RecyclerViewClickListener mRecyclerViewClickListener, List<MonthDetails> monthDetailsList1) {
+    public MonthWiseAdapter(Context mContext, RecyclerViewClickListener mRecyclerViewClickListener, List<MonthDetails> monthDetailsList) {
         context = mContext;
         recyclerViewClickListener = mRecyclerViewClickListener;
-        monthDetailsList = monthDetailsList1;
+        this.monthDetailsList = monthDetailsList;
     }
 
     @Override

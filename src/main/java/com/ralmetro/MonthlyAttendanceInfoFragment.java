@@ -310,13 +310,13 @@ public class MonthlyAttendanceInfoFragment extends BaseFragment implements Serve
         if (holidayList != null && holidayList.size() > 0) {
             for (Integer i : holidayList) {
                 if (mAttendanceMarkMap.get(holidayId) != null) {
-                    String s;
+                    String color;
                     if (mAttendanceMarkMap.get(holidayId).getColor() != null) {
-                        s = mAttendanceMarkMap.get(holidayId).getColor().getName();
+                        color = mAttendanceMarkMap.get(holidayId).getColor().getName();
                     } else {
-                        s = "WHITE";
+                        color = "WHITE";
                     }
-                    dateColorMap.put(i, s);
+                    dateColorMap.put(i, color);
                 }
             }
         }
