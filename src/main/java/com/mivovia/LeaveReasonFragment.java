@@ -177,10 +177,10 @@ public class LeaveReasonFragment extends BaseFragment implements ServerRequestLi
 
     }
 
-    public void sendLeaveDetails(String feeJson){
+    public void sendLeaveDetails(String leaveJson){
         String uri;
         HashMap<String, Object> reqParamMap = new HashMap<>();
-        reqParamMap.put("KEY", feeJson);
+        reqParamMap.put("KEY", leaveJson);
 
         if (ERPModel.parentLoggedIn != null && ERPModel.parentLoggedIn.getBranch() != null
                 && ERPModel.parentLoggedIn.getBranch().getBranchId() != 0
