@@ -39,11 +39,10 @@ public class AnnouncementsListAdapter extends RecyclerView.Adapter<Announcements
     @Override
     public void onBindViewHolder(CustomViewHolder customViewHolder, int position) {
         final Announcements announcement = announcementsList.get(position);
-        final Announcements tempAnnouncement = announcement;
         customViewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerViewClickListener.onClick(tempAnnouncement);
+                recyclerViewClickListener.onClick(announcement);
             }
         });
 
