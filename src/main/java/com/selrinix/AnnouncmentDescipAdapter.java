@@ -18,9 +18,9 @@ public class AnnouncmentDescipAdapter extends BaseAdapter {
 	public  List<AnnouncementAttachment> attachmentList;
 	private Context context;
 
-	public AnnouncmentDescipAdapter(Context context, List<AnnouncementAttachment> attachmentList2) {
+	public AnnouncmentDescipAdapter(Context context, List<AnnouncementAttachment> attachmentList) {
 		this.context = context;
-		this.attachmentList = attachmentList2;
+		this.attachmentList = attachmentList;
 	}
 
 	public int getCount() {
