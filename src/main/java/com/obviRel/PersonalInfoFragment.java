@@ -255,10 +255,10 @@ public class PersonalInfoFragment extends BaseFragment implements ServerRequestL
                     // move the currently selected session to the front of the list
                     for(Session session: mSessionData){
                         if(session.getDuration().equals(ERPModel.duration_selected)){
-                            Session x = mSessionData.get(0);
-                            Session y = mSessionData.get(i);
-                            mSessionData.set(0,y);
-                            mSessionData.set(i,x);
+                            Session first = mSessionData.get(0);
+                            Session selected = mSessionData.get(i);
+                            mSessionData.set(0,selected);
+                            mSessionData.set(i,first);
                             break;
                         }
                         ++i;
