@@ -12,6 +12,9 @@ package com.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -180,7 +183,7 @@ public class SchoolServer {
             c.login.sessionId = c.id(2);
             return answer;
         });
-        route("GET", "branchImage", false, c -> blankImage());
+        route("GET", "branchImage", false, c -> picture(branch().path("imageUrl").asText()));
         route("POST", "updateNotificationStatus", false, c -> {
             if (c.body == null || !c.body.has("notificationId"))
                 return message("error", "Notification id missing.");
@@ -1544,9 +1547,16 @@ public class SchoolServer {
         return answer;
     }
 
-    private static byte[] blankImage() throws IOException {
+    /** The data file names its pictures but holds none: a placeholder of one circle, coloured by the picture's path. */
+    private static byte[] picture(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 256f, 0.6f, 0.75f));
+        g.fillOval(0, 0, 64, 64);
+        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", out);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 
@@ -1559,7 +1569,8 @@ public class SchoolServer {
             String path = exchange.getRequestURI().getPath();
             String prefix = data.get("domainPath").getTextValue() + "/nerp/";
             if (path.startsWith(prefix + "getFileData/")) {
-                answer = imageKnown(path.substring(prefix.length() + "getFileData".length())) ? blankImage()
+                String file = path.substring(prefix.length() + "getFileData".length());
+                answer = imageKnown(file) ? picture(file.replace('/', '\\'))
                         : storedFile(path.substring(prefix.length() + "getFileData/".length()));
                 status = answer == null ? 404 : 200;
             } else if (path.contains("/nerp/app/") && !path.startsWith(prefix + "app/")) {
